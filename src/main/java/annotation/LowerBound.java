@@ -1,0 +1,16 @@
+package annotation;
+
+import qualifier.DefaultFor;
+import qualifier.SubtypeOf;
+import qualifier.TypeLocation;
+
+/**
+ * Bottom qualifier of the hierarchy, default for lower bounds.
+ */
+@java.lang.annotation.Target({java.lang.annotation.ElementType.TYPE_USE, java.lang.annotation.ElementType.TYPE_PARAMETER})
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+@java.lang.annotation.Documented
+@DefaultFor(TypeLocation.LOWER_BOUND)
+@SubtypeOf(PrimitiveOrString.class)
+public @interface LowerBound {
+}

@@ -1,0 +1,22 @@
+package app.bluetooth;
+
+import model.BaseError;
+
+/**
+ * Receives the progress, lifecycle and result events of a DeviceSession, and is set through
+ * setCallback.
+ */
+public interface ProgressListener {
+    void addCallback(BaseError callBack);
+
+    void onProgress(int pro, float speed);
+
+    void onStop();
+
+    void onStart();
+
+    void onFinish();
+
+
+    void onResult(String code, boolean isReconnect);
+}

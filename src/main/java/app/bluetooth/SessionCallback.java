@@ -1,0 +1,14 @@
+package app.bluetooth;
+
+import model.BaseError;
+import model.Frame;
+
+/**
+ * sendCommand carries an outgoing Frame, while receiveCommand is passed a BaseError rather than a
+ * Frame.
+ */
+public interface SessionCallback {
+    void sendCommand(Frame frame);
+
+    void receiveCommand(BaseError error);
+}

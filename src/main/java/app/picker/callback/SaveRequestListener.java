@@ -1,0 +1,17 @@
+package app.picker.callback;
+
+import android.content.Context;
+
+/**
+ * The outcome comes back through the passed SaveResultListener, so saving may finish later.
+ */
+public interface SaveRequestListener {
+    /**
+     * 保存请求
+     * 
+     * @param context 上下文
+     * @param path 路径
+     * @param listener 监听器
+     */
+    void onSaveRequest(Context context, String path, SaveResultListener listener);
+}

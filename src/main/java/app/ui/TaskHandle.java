@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface TaskHandle {
+    void execute();
+
+    void cancel();
+}

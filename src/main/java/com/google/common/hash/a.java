@@ -1,0 +1,7 @@
+package com.google.common.hash;
+
+/**
+ * Has no fields or methods; final, so it cannot be subclassed.
+ */
+public final class a {
+}

@@ -1,0 +1,21 @@
+package com.norsavo.blewatch.base.db.various;
+
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+import com.norsavo.blewatch.base.db.dbModel.BodyHeatData;
+
+/**
+ * Adds the userId column to the existing body heat table.
+ */
+public class MigrationT extends AlterTableMigration<BodyHeatData> {
+
+    public MigrationT(Class<BodyHeatData> table) {
+        super(table);
+    }
+
+    @Override
+    public void onPreMigrate() {
+        // Existing rows get NULL in the new INTEGER userId column.
+        addColumn(SQLiteType.get(Long.class.getName()),"userId");
+    }
+}

@@ -1,0 +1,18 @@
+package meta.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.PolymorphicQualifier;
+
+/**
+ * Polymorphic qualifier of the ArrayKinds hierarchy, which holds TypeTags and TypeParameterMarker.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE,ElementType.TYPE_PARAMETER})
+@PolymorphicQualifier(ArrayKinds.class)
+public @interface ArrayMarker {}

@@ -1,0 +1,30 @@
+package meta.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.InheritedAnnotation;
+import qualifiers.JavaExpression;
+import qualifiers.PostconditionAnnotation;
+import qualifiers.QualifierArgument;
+
+/**
+ * A postcondition with TypeTags as its qualifier. The map element supplies that qualifier's value,
+ * and its entries are Java expressions.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD,ElementType.CONSTRUCTOR})
+@PostconditionAnnotation(qualifier = TypeTags.class)
+@InheritedAnnotation
+public @interface Mapping {
+
+  String[] value();
+
+  @QualifierArgument("value")
+  @JavaExpression
+  String[] map();
+}
