@@ -9,7 +9,8 @@ import app.prefs.FileUtil;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norsavo.blewatch.base.Util.Dt;
 
-import ib.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -59,8 +60,8 @@ public class RetrofitHelper {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(server.getBaseUrl());
             builder.client(buildOkHttpClient());
-            builder.b(jb.a.f());
-            builder.a(h_2.d());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             Retrofit retrofit = builder.build();
             serviceCache.put(server.getBaseUrl() + serviceClass.getName(), retrofit);
             return retrofit;

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import app.download.SportDataRepository;
 import app.health.model.ReportData;
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 
 public class MonthSleepPresenter implements SleepPresenter {
 

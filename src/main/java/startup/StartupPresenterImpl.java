@@ -14,7 +14,7 @@ import com.norsavo.user.R;
 
 import app.download.SportDataRepository;
 import app.download.UserInfoManager;
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 import network.AppSettings;
 import network.BaseObserver;
 import network.RetrofitHelper;

@@ -34,7 +34,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.DateUtil;
-import utils.PrefsStore;
+import prefs.PrefsStore;
 import settings.BleSettings;
 
 /**

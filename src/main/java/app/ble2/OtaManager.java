@@ -17,7 +17,7 @@ import com.norsavo.blewatch.base.vm.SportSyncVm;
 
 import app.bluetooth.ProgressListener;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
 import app.prefs.FileUtil;
 

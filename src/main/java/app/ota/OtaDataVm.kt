@@ -19,7 +19,7 @@ import java.io.File
 import java.util.Locale
 import text.TextUtil
 import sdk.datatransfer.DataTransferClient
-import util.AppPrefs
+import app.prefs.AppPrefs
 import app.prefs.FileUtil
 import app.ble2.WatchConnectManager
 import watch.WatchManager

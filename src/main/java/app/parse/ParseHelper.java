@@ -16,7 +16,7 @@ import app.protocol2.CommandRegistry;
 import app.protocol.response.BatteryResponse;
 import app.protocol.response.SysInfoResponse;
 import util.ByteUtils;
-import util.LogUtils;
+import app.util.LogUtils;
 import util.StringUtils;
 
 import java.nio.ByteBuffer;

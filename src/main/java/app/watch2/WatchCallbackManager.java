@@ -13,7 +13,7 @@ import device.model.BatteryInfo;
 import app.protocol.packet.BaseError;
 import app.protocol.packet.BaseRequest;
 import app.protocol.response.ExternalFlashMsgResponse;
-import util.LogUtils;
+import app.util.LogUtils;
 import app.watch.WatchEventAdapter;
 
 /**

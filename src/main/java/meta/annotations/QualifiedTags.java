@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.PreconditionAnnotation;
+import org.checkerframework.framework.qual.PreconditionAnnotation;
 
 /**
  * A precondition: each expression in value must carry TypeKinds when the method or constructor is

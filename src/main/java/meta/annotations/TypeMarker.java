@@ -6,8 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.MonotonicQualifier;
-import qualifiers.SubtypeOf;
+import org.checkerframework.framework.qual.MonotonicQualifier;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Sits under VoidType and is marked monotonic with TypeKinds, which is declared directly beneath

@@ -36,7 +36,7 @@ import app.ota.HealthCardVm;
 import app.prefs.AppPrefs;
 import app.prefs.MusicController;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import network.BaseObserver;
 import network.BaseResponse;
@@ -156,7 +156,7 @@ public class DataService extends Service {
             // The application context is not an Activity, so NEW_TASK is required to start a
             // screen from it; SINGLE_TOP keeps a second camera screen from stacking if one is
             // already on top.
-            a.j().d("/user/camera").addFlags(
+            ARouter.getInstance().build("/user/camera").addFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(getApplicationContext());
         }
     }

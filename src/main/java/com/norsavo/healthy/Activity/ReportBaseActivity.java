@@ -17,7 +17,7 @@ import java.util.Calendar;
 import app.calendar.CalendarPicker;
 import app.prefs.DateUtil;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Base for day, week and month reports. Subclasses fill loadReportData, and the chosen day is
@@ -102,7 +102,7 @@ public abstract class ReportBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.healthy_activity_report);
-        a.j().l(this);
+        ARouter.getInstance().inject(this);
         setStatusBarStyle(this, true);
         titles = new String[]{getString(R.string.healthy_day), getString(R.string.healthy_week), getString(R.string.healthy_month)};
 

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import app.download.SportDataRepository;
 import listener.ItemClickListener;
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
 
 /**

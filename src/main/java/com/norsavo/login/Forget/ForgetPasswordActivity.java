@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import account.AccountService;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import com.norsavo.blewatch.base.View.BaseActivity;
 import com.norsavo.blewatch.base.sdk.MyAlerDialog;

@@ -2,8 +2,8 @@ package com.norsavo.login.HttpModel;
 
 import io.reactivex.Observable;
 
-import kb.a;
-import kb.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import network.BaseResponse;
 
@@ -11,34 +11,34 @@ import okhttp3.RequestBody;
 
 public interface LoginApi {
 
-    @o_2("user/retrievePassword")
-    Observable<BaseResponse> postForgotPassword(@a RequestBody requestBody);
+    @POST("user/retrievePassword")
+    Observable<BaseResponse> postForgotPassword(@Body RequestBody requestBody);
 
-    @o_2("v2/user/sendVerifyCode")
-    Observable<BaseResponse> postCheckVerifyCode_v2(@a RequestBody requestBody);
+    @POST("v2/user/sendVerifyCode")
+    Observable<BaseResponse> postCheckVerifyCode_v2(@Body RequestBody requestBody);
 
     /**
      * v3 replies as CheckVerificationBean, while v2 of the same path replies as a plain
      * BaseResponse.
      */
-    @o_2("v3/user/sendVerifyCode")
-    Observable<CheckVerificationBean> postImageVerify(@a RequestBody requestBody);
+    @POST("v3/user/sendVerifyCode")
+    Observable<CheckVerificationBean> postImageVerify(@Body RequestBody requestBody);
 
-    @o_2("user/checkVerifyCode")
-    Observable<CheckVerificationBean> postCheckSMSCode(@a RequestBody requestBody);
+    @POST("user/checkVerifyCode")
+    Observable<CheckVerificationBean> postCheckSMSCode(@Body RequestBody requestBody);
 
-    @o_2("user/changePassword")
-    Observable<BaseResponse> postChangePassword(@a RequestBody requestBody);
+    @POST("user/changePassword")
+    Observable<BaseResponse> postChangePassword(@Body RequestBody requestBody);
 
-    @o_2("v2/user/login")
-    Observable<LoginBean> postLogin(@a RequestBody requestBody);
+    @POST("v2/user/login")
+    Observable<LoginBean> postLogin(@Body RequestBody requestBody);
 
-    @o_2("user/signUp")
-    Observable<BaseResponse> postRegister(@a RequestBody requestBody);
+    @POST("user/signUp")
+    Observable<BaseResponse> postRegister(@Body RequestBody requestBody);
 
     /**
      * This call takes no request body, unlike every other call here.
      */
-    @o_2("user/captcha")
+    @POST("user/captcha")
     Observable<ImageVerificationBean> getImageVerifyCode();
 }

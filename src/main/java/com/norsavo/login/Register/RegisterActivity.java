@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import listener.CityPickCallback;
 

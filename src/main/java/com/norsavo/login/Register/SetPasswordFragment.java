@@ -20,7 +20,7 @@ import com.norsavo.login.HttpModel.LoginBean;
 import com.norsavo.login.R;
 import com.zaaach.citypicker.view.BasePopFragment;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import app.download.UserInfoManager;
 

@@ -16,7 +16,7 @@ import com.norsavo.blewatch.base.db.dbModel.SportData;
 import com.norsavo.sport.R;
 
 import listener.ItemClickListener;
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,9 +37,9 @@ import com.norsavo.user.R;
 
 import java.util.Calendar;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.download.SportDataRepository;
 import app.download.UserInfoManager;
@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.user_activity_about);
         setStatusBarStyle(this, true);
 
-        a.j().l(this);
+        ARouter.getInstance().inject(this);
         // The unbind and back buttons are set up before the config is loaded, so they still work
         // when no config exists.
         initUnbindButton();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import picker.PickerPopupWindow;
 

@@ -31,7 +31,7 @@ import adapter.PageController;
 
 import java.util.List;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import app.download.SportDataRepository;
 

@@ -26,9 +26,9 @@ import com.norsavo.user.HttpModel.FirmwareBean;
 import com.norsavo.user.HttpModel.UserApi;
 import com.norsavo.user.R;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.download.SportDataRepository;
 
@@ -71,7 +71,7 @@ public class Upgrade4GActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.user_activity_upgrade);
         setStatusBarStyle(this,true);
-        a.j().l(this);
+        ARouter.getInstance().inject(this);
         deviceConfig = SportDataRepository.getInstance()
                 .getSportConfig(AppPrefs.getInstance().getCurrentDevice(getApplicationContext()));
         // Without a device config the page is left uninitialised: no views are bound, no OTA check

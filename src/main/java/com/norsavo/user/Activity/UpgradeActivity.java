@@ -29,9 +29,9 @@ import com.norsavo.user.R;
 
 import java.util.Calendar;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.download.SportDataRepository;
 
@@ -95,7 +95,7 @@ public class UpgradeActivity extends BaseActivity {
         setContentView(R.layout.user_activity_upgrade);
         setStatusBarStyle(this, true);
         // 路由参数注入
-        a.j().l(this);
+        ARouter.getInstance().inject(this);
         watchConfig = SportDataRepository.getInstance().getSportConfig(AppPrefs.getInstance().getUserId(getApplicationContext()));
         // Without a watch config for this user the page stays unbound: no views, no OTA check and
         // no observers are set up.

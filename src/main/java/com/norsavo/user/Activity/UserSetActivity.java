@@ -24,9 +24,9 @@ import com.norsavo.user.Activity.help.HelpActivity;
 import com.norsavo.user.Activity.userInfo.UserInfoActivity;
 import com.norsavo.user.R;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -128,7 +128,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent(this, HelpActivity.class);
             startActivity(intent);
         } else if (id == R.id.privacyRl) {
-            a.j().d("/app/privacy").navigation();
+            ARouter.getInstance().build("/app/privacy").navigation();
         } else if (id == R.id.logoutTv) {
             // 弹窗确认
             MyAlerDialog.getSingle().showAlerDialog(

@@ -23,7 +23,7 @@ import com.norsavo.user.R;
 
 import java.util.List;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import app.download.SportDataRepository;
 
@@ -138,7 +138,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialViewHolder
             }
         }
         Glide.with(context).load(url)
-                .x0(R.mipmap.dial_default)
+                .placeholder(R.mipmap.dial_default)
                 .into(imageView);
     }
 

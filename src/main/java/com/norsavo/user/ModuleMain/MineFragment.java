@@ -1,5 +1,6 @@
 package com.norsavo.user.ModuleMain;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +66,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.ble.BleClientHelper;
 import app.ota.HealthCardVm;
 import listener.ItemClickListener;
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 import app.download.SportDataRepository;
 import app.watch.sync.SyncController;
 import app.watch.sync.SyncView;
@@ -474,8 +475,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 DataClient.getInstance().findWatch(FindAction.FIND);
                 showToast(getString(R.string.watch_ring));
             } else if (position == R.string.user_ble_call) {
-                n.a.j()
-                        .d("/user/faq")
+                ARouter.getInstance()
+                        .build("/user/faq")
                         .withString("id", "CALL")
                         .navigation();
             } else if (position == R.string.user_ble_camera) {

@@ -59,7 +59,7 @@ import network.ApiService;
 import network.BaseObserver;
 import network.RetrofitHelper;
 import ui.tab.TabItem;
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 import app.prefs.CrashHandler;
 import app.ota.HealthCardVm;
 

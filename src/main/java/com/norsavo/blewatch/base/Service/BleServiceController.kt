@@ -28,7 +28,7 @@ import com.norsavo.blewatch.base.sdk.ProgressHudModel
 import com.norsavo.blewatch.base.sdk.SdkClient
 import com.norsavo.blewatch.base.vm.SportSyncVm
 
-import common.AppPrefs
+import app.prefs.AppPrefs
 import app.prefs.CrashHandler
 import app.ble.BleDeviceHandler
 import app.ble.BleStatusListener

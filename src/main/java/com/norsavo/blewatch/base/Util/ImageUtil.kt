@@ -12,9 +12,10 @@ import com.bumptech.glide.Glide
 import com.norsavo.blewatch.base.R
 import com.yalantis.ucrop.UCrop
 
-import f0.k0_2
-import f0.o_2
-import n0.i_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 
 import java.util.UUID
 
@@ -78,44 +79,44 @@ object ImageUtil {
     }
 
     fun loadUri(context: Context, url: Uri, dialIv: ImageView) {
-        Glide.with(context).load(url).signature(q0.e_2(UUID.randomUUID().toString())).apply(i_2.W0(o_2())).into(dialIv)
+        Glide.with(context).load(url).signature(ObjectKey(UUID.randomUUID().toString())).apply(RequestOptions.bitmapTransform(CircleCrop())).into(dialIv)
     }
 
     fun loadUrlWithDefault(context: Context, url: String?, dialIv: ImageView, vararg defImg: Int) {
         // A default is used only when exactly one is given. With zero or several, none are
         // applied.
         if (defImg.isNotEmpty() && defImg.size == 1) {
-            Glide.with(context).load(url).x0(defImg[0]).apply(i_2.W0(o_2())).into(dialIv)
+            Glide.with(context).load(url).placeholder(defImg[0]).apply(RequestOptions.bitmapTransform(CircleCrop())).into(dialIv)
         } else {
-            Glide.with(context).load(url).apply(i_2.W0(o_2())).into(dialIv)
+            Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(CircleCrop())).into(dialIv)
         }
     }
 
     fun loadUrlWithPlaceholder(context: Context, url: String?, dialIv: ImageView, defImg: Int){
         // The same resource is passed to all three calls.
-        Glide.with(context).load(url).z(defImg).x(defImg).x0(defImg).apply(i_2.W0(o_2())).into(dialIv)
+        Glide.with(context).load(url).error(defImg).fallback(defImg).placeholder(defImg).apply(RequestOptions.bitmapTransform(CircleCrop())).into(dialIv)
     }
 
     fun loadResId(context: Context, url: Int, dialIv: ImageView) {
-        Glide.with(context).load(url).signature(q0.e_2(UUID.randomUUID().toString())).into(dialIv)
+        Glide.with(context).load(url).signature(ObjectKey(UUID.randomUUID().toString())).into(dialIv)
     }
 
     fun loadUriRounded(context: Context, url: Uri, dialIv: ImageView) {
         // A new random UUID string is passed on every call, and the corner radius is fixed at
         // 18dp.
-        Glide.with(context).load(url).signature(q0.e_2(UUID.randomUUID().toString())).apply(i_2.W0(k0_2(dpToPx(18).toInt()))).into(dialIv)
+        Glide.with(context).load(url).signature(ObjectKey(UUID.randomUUID().toString())).apply(RequestOptions.bitmapTransform(RoundedCorners(dpToPx(18).toInt()))).into(dialIv)
     }
 
     fun loadUrlRounded(context: Context, url: String?, dialIv: ImageView, round: Int) {
-        Glide.with(context).load(url).apply(i_2.W0(k0_2(dpToPx(round).toInt()))).into(dialIv)
+        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(RoundedCorners(dpToPx(round).toInt()))).into(dialIv)
     }
 
     fun loadUrlRoundedWithDefault(context: Context, url: String?, dialIv: ImageView, vararg defImg: Int) {
         if (defImg.isNotEmpty() && defImg.size == 1) {
             // The radius is fixed at 20dp in both branches.
-            Glide.with(context).load(url).x0(defImg[0]).apply(i_2.W0(k0_2(dpToPx(20).toInt()))).into(dialIv)
+            Glide.with(context).load(url).placeholder(defImg[0]).apply(RequestOptions.bitmapTransform(RoundedCorners(dpToPx(20).toInt()))).into(dialIv)
         } else {
-            Glide.with(context).load(url).apply(i_2.W0(k0_2(dpToPx(20).toInt()))).into(dialIv)
+            Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(RoundedCorners(dpToPx(20).toInt()))).into(dialIv)
         }
     }
 }

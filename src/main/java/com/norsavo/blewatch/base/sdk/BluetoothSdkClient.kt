@@ -19,7 +19,7 @@ import app.ble.BleClientHelper
 import app.ble2.WatchConnectManager
 import app.ota.HealthCardVm
 import app.ota.OtaDataVm
-import prefs.AppPrefs
+import app.prefs.AppPrefs
 import app.prefs.FileUtil
 import com.norsavo.blewatch.base.Model.BatteryModel
 import com.norsavo.blewatch.base.Service.BleService

@@ -42,7 +42,7 @@ import java.io.FileInputStream
 import java.io.InputStream
 import java.util.ArrayList
 import app.watch.ResponseCallback
-import prefs.AppPrefs
+import app.prefs.AppPrefs
 import app.prefs.FileUtil
 import ble.DataTransferManager
 import app.ble.OtaUpdater

@@ -23,7 +23,7 @@ import app.ota.HealthCardVm
 import network.RetrofitHelper
 import sdk.datatransfer.AppConfig
 import startup.AppInit
-import log.LogUtils
+import app.util.LogUtils
 import logger.LogConfig
 
 import java.lang.ref.SoftReference

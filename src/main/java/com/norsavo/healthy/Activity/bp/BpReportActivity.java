@@ -16,7 +16,7 @@ import app.download.SportDataRepository;
 
 import java.util.ArrayList;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * The router opens this screen by this path.
@@ -81,7 +81,7 @@ public class BpReportActivity extends ReportBaseActivity {
         findViewById(R.id.rightIv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.j().d("/user/faq").withString("id", "BlOOD_PRESSURE").navigation();
+                ARouter.getInstance().build("/user/faq").withString("id", "BlOOD_PRESSURE").navigation();
             }
         });
     }

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import app.download.SportDataRepository;
 import app.ota.FemaleHealthyCalendar;
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
 
 import com.haibin.calendarview.Calendar;
@@ -33,7 +33,7 @@ import com.norsavo.healthy.R;
 
 import java.util.Map;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Cycle calendar. Day schemes come from FemaleHealthyCalendar and are built from the stored user
@@ -94,8 +94,8 @@ public class FemaleHealthyMainActivity extends BaseActivity implements
      * Static, so it can be passed as a method reference without an instance.
      */
     public static void onFaqClick(View view) {
-        a.j()
-                .d("/user/faq")
+        ARouter.getInstance()
+                .build("/user/faq")
                 .withString("id", "FEMALE_HEALTH")
                 .navigation();
     }

@@ -14,7 +14,7 @@ import com.norsavo.blewatch.base.db.dbModel.UserModel;
 import com.norsavo.blewatch.base.sdk.ProgressHudModel;
 import com.norsavo.healthy.R;
 
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
 
 import app.ota.FemaleHealthyCalendar;

@@ -20,7 +20,7 @@ import com.norsavo.blewatch.base.View.BaseActivity;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
 import com.norsavo.healthy.R;
 
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
 
 import app.download.SportDataRepository;

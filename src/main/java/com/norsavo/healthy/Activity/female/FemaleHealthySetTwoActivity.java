@@ -19,7 +19,7 @@ import com.norsavo.healthy.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 
 import app.download.SportDataRepository;
 

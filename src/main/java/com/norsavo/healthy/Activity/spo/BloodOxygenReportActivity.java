@@ -16,7 +16,7 @@ import app.download.SportDataRepository;
 
 import java.util.ArrayList;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Route path used to open this screen. The trailing number has to differ from other report
@@ -86,7 +86,7 @@ public class BloodOxygenReportActivity extends ReportBaseActivity {
         findViewById(R.id.rightIv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.j().d("/user/faq").withString("id", "BLOOD_OXYGEN").navigation();
+                ARouter.getInstance().build("/user/faq").withString("id", "BLOOD_OXYGEN").navigation();
             }
         });
     }

@@ -15,7 +15,7 @@ import sport.SportListPresenter;
 import sport.SportListView;
 import sport.SportPresenterImpl;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class SportListActivity extends BaseActivity implements SportListView {
             Bundle bundle = new Bundle();
             // The whole SportData record is passed on as a Serializable extra.
             bundle.putSerializable("sportData", sportList.get(position));
-            a.j().d("/sport/sportResult").withBundle("bundle", bundle).navigation();
+            ARouter.getInstance().build("/sport/sportResult").withBundle("bundle", bundle).navigation();
         }
     }
 

@@ -16,7 +16,7 @@ import com.norsavo.healthy.R;
 
 import java.util.ArrayList;
 
-import n.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Route(path = "/healthy/report/7")
 public class TempReportActivity extends ReportBaseActivity {
@@ -38,8 +38,8 @@ public class TempReportActivity extends ReportBaseActivity {
         findViewById(R.id.rightIv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.j()
-                        .d("/user/faq")
+                ARouter.getInstance()
+                        .build("/user/faq")
                         .withString("id", "TEMPERATURE").navigation();
             }
         });

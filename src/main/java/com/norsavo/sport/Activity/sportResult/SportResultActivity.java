@@ -1,5 +1,6 @@
 package com.norsavo.sport.Activity.sportResult;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
@@ -141,7 +142,7 @@ public class SportResultActivity extends BaseActivity implements SportResultView
         sportData = (SportData) bundle.getSerializable("sportData");
         Dt.d("SportResultActivity sportData=" + sportData);
 
-        n.a.j().l(this);
+        ARouter.getInstance().inject(this);
 
         presenter = new SportPresenterImpl(getApplicationContext(), this);
 

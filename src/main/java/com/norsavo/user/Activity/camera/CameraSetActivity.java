@@ -21,7 +21,7 @@ import app.diy.DiyDialManager;
 import app.download.SportDataRepository;
 import network.BaseObserver;
 import network.BaseResponse;
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 /**
  * Screen holding the switch for the watch's Bluetooth camera. The value is saved on the server

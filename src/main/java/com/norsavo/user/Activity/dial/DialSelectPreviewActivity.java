@@ -31,7 +31,7 @@ import com.norsavo.user.Adapter.DialAdapter;
 import com.norsavo.user.R;
 
 import app.protocol.packet.BaseError;
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 import app.download.SportDataRepository;
 
 import java.util.ArrayList;

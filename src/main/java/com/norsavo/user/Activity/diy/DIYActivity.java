@@ -42,9 +42,9 @@ import com.yalantis.ucrop.UCrop;
 
 import java.util.ArrayList;
 
-import o0.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import p0.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Screen for building a DIY dial: pick and crop a background, download the dial, then send its
@@ -122,12 +122,12 @@ public class DIYActivity extends BaseActivity implements DialView {
     @Override
     public void showDial(Dial dial) {
         currentDial = dial;
-        com.bumptech.glide.b_2.H(this)
-                .u()
-                .q(dial.getPointerImg())
-                .o1(new n_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .load(dial.getPointerImg())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void l(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         clockIv.setImageBitmap(resource);
                         Dt.d("setDialView backgroundIv");
                         // The preview is built only once diyIv holds a bitmap, i.e. after a crop.
