@@ -126,7 +126,7 @@ class DialTransferManager {
         // Once every byte is out, packet type 0x02 with an empty payload ends the transfer.
         if (backgroundOffset >= bkData.size) {
             BleServiceController.getConnection()?.sendPacket(0x02, 0, 0, 0, ByteArray(0))
-            DataClient.getInstance().resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.BACKGROUND_PROGRESS))
+            DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.BACKGROUND_PROGRESS))
             return
         }
         // A 300-byte image goes as 128, 128 and 44 bytes with indices 0, 1 and 2.
@@ -141,14 +141,14 @@ class DialTransferManager {
             BleServiceController.getConnection()?.sendPacket(1, 0, 0, backgroundOffset / 128, temp)
         }
         backgroundOffset += size
-        DataClient.getInstance().resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.BACKGROUND_PROGRESS))
+        DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.BACKGROUND_PROGRESS))
     }
 
     fun sendBleBackground(command: Int, clock: Int, pictureUrl: String) {
         Dt.d("BleService sendBleBackground command=$command,clock=$clock,pictureUrl=$pictureUrl")
         if (SportSyncVm.bleStatus != BleStatus.BLE_WATCH_CONNECTED) {
             ProgressHudModel.newInstance().diss()
-            val sms = SmsService.getInstance()
+            val sms = SmsService.inst
             sms?.showThrottledToast(SdkClient.mApplication.getString(R.string.ble_error))
             return
         }
@@ -236,7 +236,7 @@ class DialTransferManager {
                             sendByte2()
                             handler?.sendEmptyMessageDelayed(msgProgressTick, 10)
                         } else if (ackPackage % 100 == 0) {
-                            DataClient.getInstance().resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.DIAL_PROGRESS))
+                            DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.DIAL_PROGRESS))
                         }
                     }
                     msgBackgroundSend -> sendBackgroundByte2()

@@ -338,7 +338,7 @@ class WriteOrder(val context: Context) : ICommand {
                 val thumbBitmap = FileUtil.getInstance().mergeBitmaps(picBackground, clockDial)
                 // If merging yields null, no thumbnail is written.
                 if (thumbBitmap != null) {
-                    val localThumb = DataClient.getInstance().getLOCAL_THUMB(dialPoint)
+                    val localThumb = DataClient.instance.getLOCAL_THUMB(dialPoint)
                     val thumbFile = File(FileUtil.getInstance().getFilePath(localThumb))
                     Dt.d("saveThumbBitmap thumbFile= " + thumbFile.absolutePath)
                     var stream: FileOutputStream? = null

@@ -161,7 +161,7 @@ object FemaleHealthyCalendar {
                 // Type 1 (a period day on or after today) is folded into 0, so all period days use
                 // one color entry.
                 if (type == 1) type = 0
-                if (SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED &&
+                if (SportSyncVm.bleStatus == BleStatus.BLE_WATCH_CONNECTED &&
                     (type == 0 || type == 2 || type == 3)
                 ) {
                     // Only sync when a color is mapped for this type.

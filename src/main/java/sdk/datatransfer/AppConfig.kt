@@ -18,6 +18,6 @@ object AppConfig {
 
     var imageUri: Uri? = null // 图片uri
 
-    var optionB: Boolean = true
-    var optionC: Boolean = true
+    var isFileLogEnabled: Boolean = true
+    var isConsoleLogEnabled: Boolean = true
 }

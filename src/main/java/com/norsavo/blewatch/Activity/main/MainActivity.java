@@ -54,7 +54,7 @@ import app.download.SportDataRepository;
 import app.download.UserInfoManager;
 import home.MainView;
 import home.PageController;
-import listener.PairObserver;
+import observer.PairObserver;
 import network.ApiService;
 import network.BaseObserver;
 import network.RetrofitHelper;
@@ -475,12 +475,12 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
 
     public final void registerLocaleReceiver() {
         toActivityBroadcast = new ToActivityBroadcast();
-        // Delivers ACTION_LOCALE_CHANGED to onLocaleChanged.
+        // Delivers ACTION_LOCALE_CHANGED to handleIntent.
         toActivityBroadcast.registerWithHandle(this, this, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
     }
 
     @Override
-    public void onLocaleChanged(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
             Dt.d("MainActivity onReceive ACTION_LOCALE_CHANGED");
             // Stored country code and name are cleared. Every tracked activity whose soft

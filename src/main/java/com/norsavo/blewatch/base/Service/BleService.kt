@@ -29,7 +29,7 @@ class BleService : Service(), PairObserver {
     fun startDialDownload(url: String?, fileName: String?, size: Int) {
         // url and fileName must be non-null, or the !! throws. The call does nothing when there is
         // no current DownloadTask.
-        DownloadTask.currentInstance()?.downloadFile(url!!, fileName!!, size)
+        DownloadTask.getInstance()?.downloadFile(url!!, fileName!!, size)
     }
 
     fun stopSyncService() {
@@ -37,11 +37,11 @@ class BleService : Service(), PairObserver {
     }
 
     fun pauseBle() {
-        SmsService.getInstance()?.startSmsService2()
+        SmsService.inst?.startSmsService2()
     }
 
     fun resumeBle() {
-        SmsService.getInstance()?.stopSmsService()
+        SmsService.inst?.stopSmsService()
     }
 
 
@@ -57,7 +57,7 @@ class BleService : Service(), PairObserver {
     override fun onCreate() {
         super.onCreate()
         Dt.d("BleService onCreate ,forehead=${HealthCardVm.isDeviceConnected()}")
-        SmsService.getInstance()?.initHandler(this)
+        SmsService.inst?.initHandler(this)
         BleServiceController.onServiceCreate(this)
     }
 
@@ -79,7 +79,7 @@ class BleService : Service(), PairObserver {
     }
 
     override fun onUnbind(intent: Intent): Boolean {
-        Dt.d("BleService onUnbind=${SportSyncVm.getBleStatus()},sdk=${Build.VERSION.SDK_INT}")
+        Dt.d("BleService onUnbind=${SportSyncVm.bleStatus},sdk=${Build.VERSION.SDK_INT}")
         binder = null
         // The notification is removed once all clients have unbound.
         BleServiceController.stopNotification(this)

@@ -98,7 +98,7 @@ object BleServiceController {
                 MESSAGE_NOTIFICATION_OFF -> {
                     Dt.d("$tag handleMessage notify NOTIFICATION_FLAG_OFF")
 
-                    val haveError: Boolean = DataClient.getInstance().isOtaError()
+                    val haveError: Boolean = DataClient.instance.isOtaError()
                     val hasOtaFile: Boolean = OtaDataVm.hasOtaFile()
 
                     // Reconnect is retried only when there is no OTA error and no OTA file
@@ -154,7 +154,7 @@ object BleServiceController {
         Dt.d("$tag iBluetoothState state  = ${state.name}")
         BleServiceController.startForegroundForState(state)
 
-        if (state.name == SportSyncVm.getBleStatus().name) {
+        if (state.name == SportSyncVm.bleStatus.name) {
             return
         }
     }
@@ -180,9 +180,9 @@ object BleServiceController {
             // On Q and above a notification is sent only if an activity exists to check or request
             // POST_NOTIFICATIONS; with no activity nothing is sent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (SdkClient.activity != null) {
+                if (SdkClient.getActivity() != null) {
                     if (XXPermissions.isGranted(
-                            SdkClient.activity!!,
+                            SdkClient.getActivity()!!,
                             Manifest.permission.POST_NOTIFICATIONS
                         )
                     ) {
@@ -190,7 +190,7 @@ object BleServiceController {
                     } else {
                         // If not yet granted, sending waits for
                         // PermissionRequestCallback.onGranted.
-                        XXPermissions.with(SdkClient.activity!!)
+                        XXPermissions.with(SdkClient.getActivity()!!)
                             .permission(Manifest.permission.POST_NOTIFICATIONS)
                             .request(
                                 PermissionRequestCallback(
@@ -319,16 +319,15 @@ object BleServiceController {
         } else {
             Dt.d("$tag onCreate isJLWatch false")
 
-            connection = BleConnectionManager.getInstance()
+            connection = BleConnectionManager.getInstance2()
                 .init(SdkClient.mApplication, syncVm)
 
-            // The dial transfer reset runs only on the non-JL path, and only if an instance
-            // already exists.
-            DialTransferManager.peekInstance()?.reset()
+            // The dial transfer thread is started only on the non-JL path.
+            DialTransferManager.getInstance()?.initDialHandler()
         }
         // Shared text and contact data are cleared each time the service is created.
-        DataTransferClient.getTextLiveData().postValue("")
-        FunctionManager.getInstance()?.contacts?.postValue(mutableListOf())
+        DataTransferClient.titleLive.postValue("")
+        FunctionManager.singleton?.contacts?.postValue(mutableListOf())
         // Must come after connection is assigned, because it ends in connectFromMac, which
         // registers on connection.
         registerService(service)
@@ -347,14 +346,14 @@ object BleServiceController {
      *   已连接时转发 sendNotify 通知
      */
     fun onReceiveIntent(intent: Intent) {
-        Dt.d(tag + " onReceive " + intent.action + ", BleStatus = " + SportSyncVm.getBleStatus())
+        Dt.d(tag + " onReceive " + intent.action + ", BleStatus = " + SportSyncVm.bleStatus)
         val action: String = intent.action ?: return
         // The switch uses hash codes, and the equality check inside each branch guards against
         // another action with the same hash.
         when (action.hashCode()) {
             1248865515 -> {
                 if (action == DownloadManager.ACTION_DOWNLOAD_COMPLETE) {
-                    DownloadTask.currentInstance()?.checkDownloadStatus()
+                    DownloadTask.getInstance()?.checkDownloadStatus()
                 }
             }
 
@@ -366,14 +365,14 @@ object BleServiceController {
                         return
                     }
                     val command: String? =
-                        intent.getStringExtra(CommandConfig.getTimeoutValue())
+                        intent.getStringExtra(CommandConfig.getCommand())
                     Dt.d("$tag onReceive command=$command")
-                    if (SportSyncVm.getBleStatus() != BleStatus.BLE_WATCH_CONNECTED) {
+                    if (SportSyncVm.bleStatus != BleStatus.BLE_WATCH_CONNECTED) {
                         // When disconnected, null commands and "sendNotify" are dropped quietly;
                         // any other command dismisses the progress HUD and shows an error toast.
                         if (command != null && command != "sendNotify") {
                             ProgressHudModel.newInstance().diss()
-                            SmsService.getInstance()?.showThrottledToast(
+                            SmsService.inst?.showThrottledToast(
                                 SdkClient.mApplication.getString(
                                     R.string.ble_error
                                 )
@@ -384,7 +383,7 @@ object BleServiceController {
                     // When connected, only "sendNotify" is forwarded here; other commands end
                     // without action.
                     if (command == "sendNotify") {
-                        SmsService.getInstance()?.sendNotify(intent)
+                        SmsService.inst?.sendNotify2(intent)
                     }
                     return
                 }
@@ -403,7 +402,7 @@ object BleServiceController {
             val overLays = Settings.canDrawOverlays(service)
             Dt.d("$tag onStartCommand ,overLays=$overLays")
             if (overLays) {
-                if (SportSyncVm.getBleStatus() === BleStatus.BLE_WATCH_CONNECTED) {
+                if (SportSyncVm.bleStatus === BleStatus.BLE_WATCH_CONNECTED) {
                     handler.sendEmptyMessageDelayed(MESSAGE_NOTIFICATION_ON, 1000)
                 } else {
                     handler.sendEmptyMessageDelayed(MESSAGE_NOTIFICATION_OFF, 1000)
@@ -426,7 +425,7 @@ object BleServiceController {
         Dt.d(
             "$tag reconnectedMac() entry ，state=${state?.name},id=${
                 connection?.hashCode() ?: 0
-            }, bleState=${SportSyncVm.getBleStatus()}"
+            }, bleState=${SportSyncVm.bleStatus}"
         )
 
         when (state) {
@@ -445,7 +444,7 @@ object BleServiceController {
                     if (success) {
                         connection?.updateStatus(BleStatus.BLE_WATCH_CONNECTED)
                     } else {
-                        DataClient.getInstance().initWatchManager()
+                        DataClient.instance.initWatchManager()
                     }
                 } else {
                     connection?.updateStatus(BleStatus.BLE_WATCH_CONNECTED)
@@ -476,7 +475,7 @@ object BleServiceController {
             && SportDataRepository.getInstance().isNotificationEnabled("message")
         ) {
             Dt.d("$tag registerService startSmsService()")
-            SmsService.getInstance()?.startSmsService()
+            SmsService.inst?.startSmsService2()
         }
 
         loadMac()
@@ -490,8 +489,8 @@ object BleServiceController {
     private fun checkAndRetryConnect() {
         Dt.d("$tag ListenerBleStatus observeSyncStatus retryConnect() entry")
         // Either connected status ends here, so a retry never disturbs a live link.
-        if (SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED
-            || SportSyncVm.getBleStatus() == BleStatus.BLE_CONNECTED
+        if (SportSyncVm.bleStatus == BleStatus.BLE_WATCH_CONNECTED
+            || SportSyncVm.bleStatus == BleStatus.BLE_CONNECTED
         ) {
             return
         }
@@ -534,7 +533,7 @@ object BleServiceController {
             val h: UpgradeViewModel? = UpgradeViewModel.getInstance()
             // A null UpgradeViewModel counts as no device OTA in progress, so the resume goes
             // ahead.
-            if (h == null || !h.isDevOta) {
+            if (h == null || !h.isDevOta2()) {
                 OtaDataVm.resumeOtaUpgrade()
             }
         }

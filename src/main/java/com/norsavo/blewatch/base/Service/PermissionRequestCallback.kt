@@ -17,7 +17,7 @@ class PermissionRequestCallback(private val status: BleStatus) : OnPermissionCal
      * The toast shows whether or not doNotAskAgain is set.
      */
     override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
-        SmsService.getInstance()?.showThrottledToast(
+        SmsService.inst?.showThrottledToast(
             SdkClient.mApplication.getString(
                 R.string.permission_error
             )

@@ -112,7 +112,7 @@ open class SmsService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // With no current activity on M and above, neither registration nor a permission
             // request happens.
-            SdkClient.activity?.let{
+            SdkClient.getActivity()?.let{
                 if (XXPermissions.isGranted(it, Manifest.permission.READ_SMS)){
                     registerSmsObserver()
                 }else{

@@ -8,7 +8,7 @@ class Dt {
         @JvmStatic
         fun d(msg:String): Unit? {
             LogWriter.getInstance().enqueue(tag, msg)
-            if (!AppConfig.instance.isDebugMode) return null
+            if (!AppConfig.debugMode) return null
             return Unit
         }
 
@@ -20,7 +20,7 @@ class Dt {
         @JvmStatic
         fun e(msg:String?): Unit? {
             LogWriter.getInstance().logAsync(tag, msg)
-            if (!AppConfig.instance.isDebugMode) return null
+            if (!AppConfig.debugMode) return null
             return Unit
         }
 
@@ -30,28 +30,28 @@ class Dt {
             // Log.i and Log.v always write to logcat. Debug mode only decides whether their result
             // is returned or replaced by null.
             val result = Log.i(tag,msg)
-            if (!AppConfig.instance.isDebugMode) return null
+            if (!AppConfig.debugMode) return null
             return result
         }
 
         @JvmStatic
         fun d(tag:String,msg:String): Unit? {
             LogWriter.getInstance().enqueue(tag, msg)
-            if (!AppConfig.instance.isDebugMode) return null
+            if (!AppConfig.debugMode) return null
             return Unit
         }
 
         @JvmStatic
         fun e(tag:String,msg:String): Unit? {
             LogWriter.getInstance().logAsync(tag, msg)
-            if (!AppConfig.instance.isDebugMode) return null
+            if (!AppConfig.debugMode) return null
             return Unit
         }
 
         @JvmStatic
         fun v(tag:String,msg:String): Int? {
             val result = Log.v(tag,msg)
-            if (!AppConfig.instance.isDebugMode) return null
+            if (!AppConfig.debugMode) return null
             return result
         }
     }

@@ -49,7 +49,7 @@ class BleBroadcast(context: Context?) : BroadcastReceiver() {
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED == intent.action) {
             // Reconnect only when there is neither an OTA error nor a pending OTA file. Otherwise
             // the link is left to the OTA flow.
-            val ota = DataClient.getInstance().isOtaError()
+            val ota = DataClient.instance.isOtaError()
             val ota2 = OtaDataVm.hasOtaFile()
             Dt.d("BleBroadcast ACTION_ACL_DISCONNECTED entry.ota = $ota")
             if (!ota && !ota2) {

@@ -91,20 +91,20 @@ class BluetoothSdkClient : IBluetooth {
      * MAC.
      */
     private fun execBindDevice(mac: String?, context: Context?, status: BleStatus) {
-        Dt.debug("BluetoothSdkClient bindDevice entry")
+        Dt.d("BluetoothSdkClient bindDevice entry")
         context?.let {
             // 保存当前绑定的mac
             AppPrefs.getInstance().setString(
                 it,
-                SportSyncVm.instance.macKeyPref,
+                SportSyncVm.getMacKeyPref(),
                 mac
             )
-            val binder = DataTransferClient.getService() // 获取服务单例
-            Dt.debug("BluetoothSdkClient bindDevice exec, mac=$mac, binder=$binder")
+            val binder = DataTransferClient.service // 获取服务单例
+            Dt.d("BluetoothSdkClient bindDevice exec, mac=$mac, binder=$binder")
             binder?.let { bleBinder ->
                 //蓝牙服务存在，断开当前连接
-                Dt.debug("BluetoothSdkClient bindDevice sendBroadData entry, mac=$mac, context=$bleBinder, status=$status")
-                bleBinder.service?.disconnect()
+                Dt.d("BluetoothSdkClient bindDevice sendBroadData entry, mac=$mac, context=$bleBinder, status=$status")
+                bleBinder.getService().stopSyncService()
             } ?: kotlin.run {
                 //蓝牙服务不存在，触发建立
                 startBleService(it)
@@ -132,19 +132,19 @@ class BluetoothSdkClient : IBluetooth {
      */
     private fun startBleService(context: Context) {
         // 蓝牙服务不存在
-        Dt.debug("BluetoothSdkClient bindDevice startBleService() entry")
+        Dt.d("BluetoothSdkClient bindDevice startBleService() entry")
         val intentService = Intent(context, BleService::class.java)
         SdkClient.mApplication.bindService(
             intentService,
-            DataTransferClient.getInstance().getServiceConnection(),
+            DataTransferClient.getInstance().serviceConnection,
             Context.BIND_AUTO_CREATE
         )
     }
 
 
     override fun addBleStatusListener(owner: LifecycleOwner, observer: Observer<SyncStatus>) {
-        Dt.debug("BluetoothSdkClient addBleStatusListener entry, owner=${owner::class.java.simpleName}")
-        DataClient.getInstance().observeBleStatus(owner, observer)
+        Dt.d("BluetoothSdkClient addBleStatusListener entry, owner=${owner::class.java.simpleName}")
+        DataClient.instance.observeBleStatus(owner, observer)
     }
 
     fun addPairStatus(owner: LifecycleOwner, observer: Observer<Int>) {
@@ -157,8 +157,8 @@ class BluetoothSdkClient : IBluetooth {
      */
     override fun bindDevice(context: Context?, mac: String?) {
         // Read before execBindDevice, which may disconnect and so change the status.
-        val bleStatus = SportSyncVm.getBleStatus()
-        Dt.debug("BluetoothSdkClient bindDevice entry, mac=$mac, context=$context, status=$bleStatus")
+        val bleStatus = SportSyncVm.bleStatus
+        Dt.d("BluetoothSdkClient bindDevice entry, mac=$mac, context=$context, status=$bleStatus")
         execBindDevice(mac, context, bleStatus)
         if (bleStatus != BleStatus.BLE_WATCH_CONNECTED){
             //非连接状态触发的bindDevice
@@ -181,13 +181,13 @@ class BluetoothSdkClient : IBluetooth {
      * @param mac
      */
     override fun btSearchPair(activity: Activity, product: String, mac: String, requestCode: Int) {
-        Dt.debug("DataClient btSearchPair() entry,product=$product,mac=$mac,requestCode=$requestCode")
+        Dt.d("DataClient btSearchPair() entry,product=$product,mac=$mac,requestCode=$requestCode")
         // CompanionDeviceManager needs API 26. Older releases fall back to tryPair2 with no
         // chooser.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             deviceManager =
                 activity.getSystemService(CompanionDeviceManager::class.java)
-            Dt.debug("DataClient btSearchPair() deviceManager =$deviceManager")
+            Dt.d("DataClient btSearchPair() deviceManager =$deviceManager")
             // product is compiled as a regular expression, so characters such as '.' or '(' act as
             // regex syntax, and an invalid pattern throws here. mac must match exactly.
             val deviceFilter: BluetoothDeviceFilter = BluetoothDeviceFilter.Builder().setNamePattern(
@@ -204,12 +204,12 @@ class BluetoothSdkClient : IBluetooth {
             deviceManager?.associate(pairingRequest, object : CompanionDeviceManager.Callback() {
                 override fun onAssociationCreated(associationInfo: AssociationInfo) {
                     super.onAssociationCreated(associationInfo)
-                    Dt.debug("DataClient btSearchPair() onAssociationCreated entry. associationInfo=$associationInfo")
+                    Dt.d("DataClient btSearchPair() onAssociationCreated entry. associationInfo=$associationInfo")
                 }
 
                 override fun onAssociationPending(intentSender: IntentSender) {
                     super.onAssociationPending(intentSender)
-                    Dt.debug("DataClient btSearchPair() onAssociationPending entry. intentSender=$intentSender")
+                    Dt.d("DataClient btSearchPair() onAssociationPending entry. intentSender=$intentSender")
                 }
 
                 // The chooser is launched only when the saved MAC key reads non-null. Otherwise
@@ -217,9 +217,9 @@ class BluetoothSdkClient : IBluetooth {
                 override fun onDeviceFound(chooserLauncher: IntentSender) {
                     try {
                         // 手表mark后是否马上自动配对，
-                        DataClient.getInstance().getWatchBtMark()
+                        DataClient.instance.getWatchBtMark()
                         //配对一次后再有配对提示说明自动配对失败,需要再次配对
-                        if( AppPrefs.getInstance().getString(SdkClient.mApplication,SportSyncVm.instance.macKeyPref)  != null){
+                        if( AppPrefs.getInstance().getString(SdkClient.mApplication,SportSyncVm.getMacKeyPref())  != null){
                             // The user's choice comes back to this activity's onActivityResult
                             // under requestCode.
                             activity.startIntentSenderForResult(
@@ -233,12 +233,12 @@ class BluetoothSdkClient : IBluetooth {
                         }
                     } catch (e: IntentSender.SendIntentException) {
                         // A launch failure is only logged and is not retried.
-                        Dt.debug("DataClient btSearchPair() entry. SendIntentException=${e.message}")
+                        Dt.d("DataClient btSearchPair() entry. SendIntentException=${e.message}")
                     }
                 }
 
                 override fun onFailure(error: CharSequence?) {
-                    Dt.debug("DataClient btSearchPair() onFailure entry. error=$error")
+                    Dt.d("DataClient btSearchPair() onFailure entry. error=$error")
                 }
             }, null)
 
@@ -253,13 +253,13 @@ class BluetoothSdkClient : IBluetooth {
 
     fun getBtMarkFlag(): Int {
         // Reads 0 while nothing has been posted yet.
-        return DataTransferClient.getIntLive().value ?: 0
+        return DataTransferClient.intLive.value ?: 0
     }
 
     /** 检测系统蓝牙开关状态 */
 
     override fun isOpenBluetooth(): Boolean {
-        Dt.debug("BluetoothSdkClient isOpenBluetooth entry")
+        Dt.d("BluetoothSdkClient isOpenBluetooth entry")
         return BleClientHelper.getInstance().isBluetoothEnabled
     }
 
@@ -270,7 +270,7 @@ class BluetoothSdkClient : IBluetooth {
     fun isRetryTimeout(): Boolean {
         val distance = System.currentTimeMillis() - CONNECT_DURATION
         val flag = distance >= this.getRetryDuration()
-        Dt.debug("BluetoothSdkClient isRetryTimeout() distance=$distance, flag=$flag")
+        Dt.d("BluetoothSdkClient isRetryTimeout() distance=$distance, flag=$flag")
         return flag
     }
 
@@ -278,7 +278,7 @@ class BluetoothSdkClient : IBluetooth {
      * 开启系统蓝牙
      */
     override fun openBluetooth(context: Context?) {
-        Dt.debug("BluetoothSdkClient openBluetooth entry")
+        Dt.d("BluetoothSdkClient openBluetooth entry")
         context?.let {
             BleClientHelper.getInstance().requestBluetoothEnable(it)
         }
@@ -297,15 +297,15 @@ class BluetoothSdkClient : IBluetooth {
     override fun retryConnect() {
         // Only the first call after a reset stamps the time, so repeated retries do not push the
         // window forward.
-        if (CONNECT_DURATION == 0L && (SportSyncVm.getBleStatus() != BleStatus.BLE_WATCH_CONNECTED || SportSyncVm.getBleStatus() != BleStatus.BLE_CONNECTED)) {
-            Dt.debug("BluetoothSdkClient retryConnect() entry , 开始一次新的重连")
+        if (CONNECT_DURATION == 0L && (SportSyncVm.bleStatus != BleStatus.BLE_WATCH_CONNECTED || SportSyncVm.bleStatus != BleStatus.BLE_CONNECTED)) {
+            Dt.d("BluetoothSdkClient retryConnect() entry , 开始一次新的重连")
             CONNECT_DURATION = System.currentTimeMillis();
         }
-        Dt.debug("BluetoothSdkClient retryConnect() entry ,CONNECT_DURATION=$CONNECT_DURATION")
+        Dt.d("BluetoothSdkClient retryConnect() entry ,CONNECT_DURATION=$CONNECT_DURATION")
         // Every call disconnects the bound service, stamped or not. With no bound service nothing
         // happens.
-        DataTransferClient.getService()?.let {
-            it.service?.disconnect()
+        DataTransferClient.service?.let {
+            it.getService().stopSyncService()
         }
     }
 
@@ -319,7 +319,7 @@ class BluetoothSdkClient : IBluetooth {
         searchListener: IUpdateSearch,
         filters: CopyOnWriteArrayList<SportWatchAppFunctionConfigDTO>
     ) {
-        Dt.debug("BluetoothSdkClient startSearch entry, context=$context,searchListener=$searchListener")
+        Dt.d("BluetoothSdkClient startSearch entry, context=$context,searchListener=$searchListener")
         context?.let {
             // SearchHandler reads this on every tick, so it must be set before SEARCH_START is
             // posted.
@@ -330,13 +330,13 @@ class BluetoothSdkClient : IBluetooth {
                 // 重置蓝牙状态为未连接
                 SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT)
                 searchTime = System.currentTimeMillis()
-                Dt.debug("BluetoothSdkClient startSearch exec")
+                Dt.d("BluetoothSdkClient startSearch exec")
                 SearchPresenter.getInstanceWithParams(mCtx, searchListener, filters)
                     .startSearch()
                 // A repeat SEARCH_START clears pending ticks and restarts the 15 s count.
                 handler.sendEmptyMessage(SEARCH_START)
             }else{
-                Dt.debug("BluetoothSdkClient startSearch < 2s，ignore")
+                Dt.d("BluetoothSdkClient startSearch < 2s，ignore")
             }
         }
     }
@@ -345,7 +345,7 @@ class BluetoothSdkClient : IBluetooth {
      * 停止搜索
      */
     override fun stopSearch(context: Context?) {
-        Dt.debug("BluetoothSdkClient stopSearch entry, context=$context")
+        Dt.d("BluetoothSdkClient stopSearch entry, context=$context")
         // Only pending ticks are removed. A SEARCH_START already queued still runs and restarts
         // the timer.
         handler.removeMessages(SEARCH_BEAT)
@@ -357,13 +357,13 @@ class BluetoothSdkClient : IBluetooth {
      * 取消绑定
      */
     override fun unbindDevice(context: Context?) {
-        Dt.debug("BluetoothSdkClient unbindDevice entry ,context=$context")
+        Dt.d("BluetoothSdkClient unbindDevice entry ,context=$context")
         //清空电量显示
-        OtaDataVm.getBatteryLiveData().postValue(BatteryModel(BatteryStatus.UNBIND, ""))
+        OtaDataVm.batteryLiveData.postValue(BatteryModel(BatteryStatus.UNBIND, ""))
         // 清除保存的mac
         AppPrefs.getInstance().setString(
             SdkClient.mApplication,
-            SportSyncVm.instance.macKeyPref,
+            SportSyncVm.getMacKeyPref(),
             ""
         )
         //删除文件
@@ -371,11 +371,11 @@ class BluetoothSdkClient : IBluetooth {
             FileUtil.getInstance().deleteOldFiles()
         }
         OtaDataVm.setOtaStatus(-1)
-        DataTransferClient.getService()?.let {
+        DataTransferClient.service?.let {
             // The reference is cleared before unbinding, so later getService calls see no service.
             // With no reference, no unbind or stop is attempted.
-            DataTransferClient.setService(null)
-            SdkClient.mApplication.unbindService(DataTransferClient.getInstance().getServiceConnection())
+            DataTransferClient.service = null
+            SdkClient.mApplication.unbindService(DataTransferClient.getInstance().serviceConnection)
             SdkClient.mApplication.stopService(Intent(context, BleService::class.java))
         }
     }
@@ -385,7 +385,7 @@ class BluetoothSdkClient : IBluetooth {
      * nothing.
      */
     fun unpairDevice(){
-        val mac = AppPrefs.getInstance().getString(SdkClient.mApplication,SportSyncVm.instance.macKeyPref)
+        val mac = AppPrefs.getInstance().getString(SdkClient.mApplication,SportSyncVm.getMacKeyPref())
         if(!TextUtils.isEmpty(mac)&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             deviceManager?.disassociate(mac)
         }
@@ -408,7 +408,7 @@ class BluetoothSdkClient : IBluetooth {
                     startSearchTime = System.currentTimeMillis()
                     HealthCardVm.setSearchEnd(true)
                     sendEmptyMessageDelayed(SEARCH_BEAT, 1000)
-                    Dt.debug("BluetoothSdkClient SearchHandler msg=0")
+                    Dt.d("BluetoothSdkClient SearchHandler msg=0")
                 }
                 SEARCH_BEAT -> {
                     getInstance()?.let {
@@ -416,7 +416,7 @@ class BluetoothSdkClient : IBluetooth {
                         // Ticks land at about 1000, 2000, … ms. The tick at or after 15000
                         // notifies the stop instead of rescheduling, so there are about 15 ticks.
                         val distance = (System.currentTimeMillis() - startSearchTime).toInt()
-                        Dt.debug("BluetoothSdkClient SearchHandler msg=1 , distance=$distance")
+                        Dt.d("BluetoothSdkClient SearchHandler msg=1 , distance=$distance")
                         SearchPresenter.getInstance(ctx).setUiSearchTime2(distance)
                         // 搜索超过15秒则结束
                         if (distance >= 15000L) {

@@ -2,6 +2,7 @@ package com.norsavo.blewatch.base.sdk
 
 import android.app.Activity
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -17,7 +18,7 @@ import app.prefs.FileUtil
 import prefs.PrefsStore
 import app.ble.BleClientHelper
 import app.ble2.FunctionManager
-import ble2.WatchManager
+import app.ble2.WatchManager
 import app.ota.OtaDataVm
 import app.ota.HealthCardVm
 import network.RetrofitHelper
@@ -88,7 +89,7 @@ object SdkClient : IClient {
                 // Only the 0 to 1 transition reconnects, not every activity start.
                 if (mFinalCount == 1) {
                     //说明从后台回到了前台/用户操作
-                    HealthCardVm.getDeviceStateLiveData().postValue(mFinalCount)
+                    HealthCardVm.deviceStateLiveData.postValue(mFinalCount)
                     Dt.d("data****", " 返回到了 前台")
                     val instance = BluetoothSdkClient.getInstance()
                     instance?.retryConnect()
@@ -100,7 +101,7 @@ object SdkClient : IClient {
                 val simpleName = activity.javaClass.simpleName
                 Dt.d("onActivityResumed page=$simpleName")
                 // setValue must run on the main thread; lifecycle callbacks are delivered there.
-                OtaDataVm.getCurrentPageLiveData().value = simpleName
+                OtaDataVm.currentPage.value = simpleName
             }
 
             override fun onActivityPaused(activity: Activity) {}
@@ -110,7 +111,7 @@ object SdkClient : IClient {
                 //该层代码不够严谨，只能粗略的监听app的前后台切换变化，当mFinalCount>0则表示app处于前台，等于0则表示app处于后台
                 Dt.d("onActivityStopped=" + mFinalCount + ",size" + "=" + createdActivities.size)
                 if (mFinalCount == 0) {
-                    HealthCardVm.getDeviceStateLiveData().postValue(mFinalCount)
+                    HealthCardVm.deviceStateLiveData.postValue(mFinalCount)
                     Dt.d("data****", " 切换到了 后台")
                 }
             }
@@ -126,7 +127,7 @@ object SdkClient : IClient {
      */
     override fun initSdk(app: Application, isJl: Boolean): IClient {
         mApplication = app
-        AppConfig.setDebugMode(isJl)
+        AppConfig.debugMode = (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         Dt.d("SdkClient initSdk entry")
         RetrofitHelper.init(app)
         AppInit.getInstance().init(mApplication)
@@ -167,12 +168,12 @@ object SdkClient : IClient {
     }
 
     override fun setWriteLog(isLog: Boolean): IClient {
-        AppConfig.setWriteLog(isLog)
+        AppConfig.isFileLogEnabled = isLog
         return this
     }
 
     override fun setLogcat(isLog: Boolean): IClient {
-        AppConfig.setLogcat(isLog)
+        AppConfig.isConsoleLogEnabled = isLog
         return this
     }
 
@@ -185,25 +186,25 @@ object SdkClient : IClient {
         if (params.containsKey("debug_url")) {
             val entryDebug = params["debug_url"]
             if (entryDebug != null) {
-                AppConfig.setServerUrlTest(entryDebug)
+                AppConfig.SERVER_URL_TEST = entryDebug
             }
         }
         if (params.containsKey("release_url")) {
             val entryReal = params["release_url"]
             if (entryReal != null) {
-                AppConfig.setServerUrlRel(entryReal)
+                AppConfig.SERVER_URL_REL = entryReal
             }
         }
         if (params.containsKey("screen")) {
             val screen = params["screen"]
             if (screen != null) {
-                AppConfig.setScreenSize(screen)
+                AppConfig.thumbnailSize = screen
             }
         }
         if (params.containsKey("preview_screen")) {
             val screen = params["preview_screen"]
             if (screen != null) {
-                AppConfig.setPreviewScreenSize(screen)
+                AppConfig.previewSize = screen
             }
         }
         return this

@@ -75,7 +75,7 @@ object SportSyncVm : ViewModel(){
     // Publishes a new status only when the BLE state changes; sets directly on the main thread, posts otherwise
     @JvmStatic
     fun postBleStatus(status: BleStatus) {
-        Dt.d("SportSyncVm setBleStatus = " + status.name + ", " + status.value + ", old value=" + statusLiveData.value?.bleStatus + ", thread=" + Thread.currentThread().name)
+        Dt.d("SportSyncVm setBleStatus = " + status.name + ", " + status.getValue() + ", old value=" + statusLiveData.value?.bleStatus + ", thread=" + Thread.currentThread().name)
         val value = statusLiveData.value
         // Repeats of the current BLE state are dropped.
         if (status != value?.bleStatus) {

@@ -20,7 +20,7 @@ import com.norsavo.healthy.R;
 import com.norsavo.healthy.View.HeartLevelView;
 import com.norsavo.healthy.View.ReportTableView;
 
-import broadcast.PairObserver;
+import observer.PairObserver;
 
 import java.util.List;
 import java.util.Locale;
@@ -100,7 +100,7 @@ public class HeartFragment extends BaseLazyLoadingFragment implements HeartView,
     public void onLazyResume() {
         super.onLazyResume();
         presenter.attachView(this);
-        // This action must match the case label in onBroadcast, or time changes will not trigger a
+        // This action must match the case label in handleIntent, or time changes will not trigger a
         // reload.
         IntentFilter filter = new IntentFilter("update.report.time");
         broadcast.registerLocal(HeartFragment.this, getActivity().getApplicationContext(), filter);
@@ -116,7 +116,7 @@ public class HeartFragment extends BaseLazyLoadingFragment implements HeartView,
     }
 
     @Override
-    public void onBroadcast(Intent intent) {
+    public void handleIntent(Intent intent) {
         switch (intent.getAction()){
             case "update.report.time":
                 presenter.loadHeartData(((HeartReportActivity)getActivity()).getReportTime());

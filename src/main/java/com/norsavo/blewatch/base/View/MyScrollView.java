@@ -1,0 +1,38 @@
+package com.norsavo.blewatch.base.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import listener.ScrollListener;
+
+/**
+ * ScrollView that reports its vertical offset, and reaching the top, to a ScrollListener.
+ */
+public class MyScrollView extends ScrollView {
+    private ScrollListener scrollListener;
+
+    public MyScrollView(Context context) {
+        super(context);
+    }
+
+    public MyScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnScrollListener(ScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener == null) return;
+        scrollListener.onScrollChanged(t);
+        if (t == 0) scrollListener.onTopScroll();
+    }
+}
