@@ -685,7 +685,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
         if (dataType >= 0 && dataType < totalCount) {
             int backUpIndex = dataIndexes.get(dataType);
             if (SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED) {
-                WriteOrder.Companion.getInstance(context).sendSmartDeviceData(backUpIndex);
+                WriteOrder.Companion.get(context).sendSmartDataType(backUpIndex);
             }
         }
     }
@@ -785,7 +785,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
     @Override
     public void onCountReceived(int count) {
         Dt.d(tag + " sendBackgroundMTK() command=" + count);
-        BleService.LocalBinder binder = DataTransferClient.Companion.getBinder();
+        BleService.LocalBinder binder = DataTransferClient.Companion.getService();
         if (binder != null) {
             if (binder.getService() != null) {
                 DialTransferManager.getSharedInstance().updateBackgroundState(count);
@@ -800,7 +800,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
     @Override
     public void onValuesReceived(int command, int page) {
         Dt.d(tag + " sendDialMtk() command=" + command + ", page=" + page);
-        BleService.LocalBinder binder = DataTransferClient.Companion.getBinder();
+        BleService.LocalBinder binder = DataTransferClient.Companion.getService();
         if (binder != null) {
             if (binder.getService() != null) {
                 DialTransferManager.getSharedInstance().updateDialState(command, page);

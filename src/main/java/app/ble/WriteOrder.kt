@@ -199,7 +199,7 @@ class WriteOrder(val context: Context) : ICommand {
         if (userModel == null || TextUtils.isEmpty(userModel.deviceCode)) {
             return null
         }
-        val map: Map<String, Calendar> =
+        val map: Map<String, Calendar>? =
             FemaleHealthyCalendar.buildCycleSchemes(userModel, currCal)
         return map
     }
@@ -314,10 +314,10 @@ class WriteOrder(val context: Context) : ICommand {
         // to WatchConnectManager; otherwise they go to BleConnectionManager. Only the second path
         // catches exceptions, reporting them to CrashHandler instead of throwing to the caller.
         if (AppPrefs.getInstance().isJlConnected(SdkClient.mApplication)) {
-            WatchConnectManager.getInstance().onWriteOrderBytes(data)
+            WatchConnectManager.getInstance().writeBytes(data)
         } else {
             try {
-                BleConnectionManager.getInstance2().onWriteOrderBytes(data)
+                BleConnectionManager.getInstance2().writeBytes(data)
             } catch (e: Exception) {
                 val handler = CrashHandler.getInstance(context)
                 handler?.reportCrash(e, "WriteOrder sendCommand() e:" + e.message)
@@ -339,7 +339,7 @@ class WriteOrder(val context: Context) : ICommand {
                 // If merging yields null, no thumbnail is written.
                 if (thumbBitmap != null) {
                     val localThumb = DataClient.instance.getLOCAL_THUMB(dialPoint)
-                    val thumbFile = File(FileUtil.getInstance().getFilePath(localThumb))
+                    val thumbFile = File(FileUtil.getInstance().getDirPath(localThumb))
                     Dt.d("saveThumbBitmap thumbFile= " + thumbFile.absolutePath)
                     var stream: FileOutputStream? = null
                     try {

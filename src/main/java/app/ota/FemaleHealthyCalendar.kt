@@ -177,7 +177,7 @@ object FemaleHealthyCalendar {
                         // This is cleared only after an actual send, so a skipped sync still
                         // forces the next one.
                         isAppLoad = false
-                        WriteOrder.getInstance(SdkClient.mApplication).sendFemaleHealthyData(arr)
+                        WriteOrder.get(SdkClient.mApplication).syncFemaleHealthyToDevice(arr)
                     }
                     Dt.d("FemaleHealthy syncFemaleHealthy interval=$okInterval,duration=$okDuration,safeDays=$safeDays,easyPregDays=$easyPregDays,type=$type,schame.scheme=${scheme.scheme.toInt()},other=${scheme.other.toInt()}")
                 }
@@ -187,7 +187,7 @@ object FemaleHealthyCalendar {
             isAppLoad = false
             // The seven zeros match the length of the normal payload. Returning null tells callers
             // the profile is incomplete.
-            WriteOrder.getInstance(SdkClient.mApplication).sendFemaleHealthyData(intArrayOf(0, 0, 0, 0, 0, 0, 0))
+            WriteOrder.get(SdkClient.mApplication).syncFemaleHealthyToDevice(intArrayOf(0, 0, 0, 0, 0, 0, 0))
             return null
         }
     }

@@ -17,12 +17,11 @@ import com.norsavo.blewatch.base.vm.SportSyncVm
 import app.protocol.packet.BaseError
 import java.io.File
 import java.util.Locale
-import text.TextUtil
 import sdk.datatransfer.DataTransferClient
 import app.prefs.AppPrefs
 import app.prefs.FileUtil
 import app.ble2.WatchConnectManager
-import watch.WatchManager
+import app.ble2.WatchManager
 
 object OtaDataVm {
     const val firmUpgradeKey = "ota_res_firm_upgrade"
@@ -89,9 +88,9 @@ object OtaDataVm {
         // Reconnects to the address from normalizeMac, i.e. the stored MAC with its last byte plus
         // one, not the stored MAC itself.
         val mac =
-            AppPrefs.getInstance().getString(SdkClient.mApplication, SportSyncVm.macKeyPref)
+            AppPrefs.getInstance().getString(SdkClient.mApplication, SportSyncVm.getMacKeyPref())
         Dt.d("data****", "OTAManager otaGoUpgrade() 回连 entry。原mac=$mac")
-        if (!TextUtil.isEmpty(mac)) {
+        if (!TextUtils.isEmpty(mac)) {
             val otaMac = normalizeMac(mac)
             val rxBleDevice = otaMac?.let { BleClientHelper.createClient().getBleDevice(it) }
             Dt.d("data****", "OTAManager onConnection 回连执行 otaMac=$otaMac")
@@ -311,9 +310,9 @@ object OtaDataVm {
         // True only when the OTA failure flag is set and a watch MAC is stored, which
         // resumeOtaUpgrade needs to reconnect.
         val mac =
-            AppPrefs.getInstance().getString(context, SportSyncVm.macKeyPref)
+            AppPrefs.getInstance().getString(context, SportSyncVm.getMacKeyPref())
         val upDping = hasOtaUnfinished(context)
-        return upDping && !TextUtil.isEmpty(mac)
+        return upDping && !TextUtils.isEmpty(mac)
     }
 
     fun getResourceType(): Int {

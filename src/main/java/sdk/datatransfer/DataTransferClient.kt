@@ -89,6 +89,9 @@ class DataTransferClient {
         //设备连接状态
         val connectedLive = MutableLiveData<Boolean>()
 
+        //固件版本
+        val firmwareVersion = MutableLiveData<String>()
+
         @JvmStatic
         fun getInstance() = instanceLazy.value
     }
@@ -139,7 +142,7 @@ class DataTransferClient {
     }
 
     fun postDelayedOtaError(status: OtaStatus, time: Long, otaPage: Boolean) {
-        OtaDataVm.getMainHandler()
+        OtaDataVm.mainHandler
             .postDelayed({ notifyOtaError(time, otaPage, status) }, time)
     }
 

@@ -35,6 +35,8 @@ import app.download.UserInfoManager;
 import app.ota.HealthCardVm;
 import app.prefs.AppPrefs;
 import app.prefs.MusicController;
+import home.MainView;
+import observer.PairObserver;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -66,6 +68,40 @@ public class DataService extends Service {
      * One binder per service instance, so every client that binds reaches this same DataService.
      */
     public LocalBinder binder = new LocalBinder();
+
+    public MainView mainView;
+    public PairObserver pairObserver;
+    public Context context;
+
+    /**
+     * Starts saving every data stream the watch sends.
+     */
+    public void init() {
+        observeAllData();
+    }
+
+    public void setMainView(MainView mainView) {
+        this.mainView = mainView;
+    }
+
+    public void setPairObserver(PairObserver pairObserver) {
+        this.pairObserver = pairObserver;
+    }
+
+    /**
+     * The watch's camera, find-phone, music and user-info actions are handled while this activity
+     * lives.
+     */
+    public void setActivity(AppCompatActivity activity) {
+        observeCamera(activity);
+        observeFindPhone(activity);
+        observeMusic(activity);
+        observeUserInfo(activity);
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
 
 
 

@@ -49,7 +49,6 @@ import com.norsavo.user.Activity.UpgradeActivity;
 import com.norsavo.user.HttpModel.UserApi;
 
 import app.ble.BleClientHelper;
-import bluetooth.BluetoothUtils;
 import app.download.SportDataRepository;
 import app.download.UserInfoManager;
 import home.MainView;
@@ -317,7 +316,7 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
         // With the permission granted, the user is only asked to enable Bluetooth when it is off.
         // A denial changes nothing.
         if (XXPermissions.isGranted(this, "android.permission.BLUETOOTH_CONNECT")) {
-            if (!BluetoothUtils.isBluetoothEnabled()) {
+            if (!BleClientHelper.getInstance().isBluetoothEnabled()) {
                 BleClientHelper.getInstance().requestBluetoothEnable(this);
             }
         } else {
@@ -325,7 +324,7 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
                     .permission("android.permission.BLUETOOTH_CONNECT")
                     .request(new OnPermissionCallback() {
                         @Override public void onGranted(@NonNull List<String> p, boolean all) {
-                            if (!BluetoothUtils.isBluetoothEnabled()) {
+                            if (!BleClientHelper.getInstance().isBluetoothEnabled()) {
                                 BleClientHelper.getInstance().requestBluetoothEnable(MainActivity.this);
                             }
                         }
@@ -563,7 +562,7 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
                                     Dt.d("MainActivity loadConfigCallback onResponse response.getData() == null");
                                 }
 
-                                ThreadPoolUtil.instance.executeRunnable(() -> {
+                                ThreadPoolUtil.INSTANCE.executeRunnable(() -> {
                                     boolean flag = true;
                                     // The first config whose appName equals the stored product
                                     // wins. Before saving, its mac and camera switch are taken
@@ -657,11 +656,11 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Only a DataService.ServiceBinder is used. init runs before the activity is handed
+            // Only a DataService.LocalBinder is used. init runs before the activity is handed
             // over as view, pair observer, activity and context.
-            if (service instanceof DataService.ServiceBinder) {
+            if (service instanceof DataService.LocalBinder) {
                 serviceBinded = true;
-                DataService dataService = ((DataService.ServiceBinder) service).getService();
+                DataService dataService = ((DataService.LocalBinder) service).getService();
                 dataService.init();
                 dataService.setMainView(MainActivity.this);
                 dataService.setPairObserver(MainActivity.this);

@@ -42,7 +42,7 @@ class DownloadTask {
                     DownloadManager.STATUS_SUCCESSFUL -> {
                         Dt.d("data****","下载完成 UPDATE_DOWNLOAD_STATE sendBroadData title = $title")
                         retryCount = 0
-                        DataTransferClient.titleLive.notifyDownloadStatus(
+                        DataTransferClient.getInstance().notifyDownloadStatus(
                             title, DownloadStatus.ON_SUCCESS
                         )
                     }
@@ -63,7 +63,7 @@ class DownloadTask {
                             Dt.d("data****","下载失败 sendBroadData 更新UI, times=$retryCount")
                             retryCount = 0
 
-                            DataTransferClient.titleLive.notifyDownloadStatus(
+                            DataTransferClient.getInstance().notifyDownloadStatus(
                                     title, DownloadStatus.ON_ERROR
                                 )
                         }
@@ -120,7 +120,7 @@ class DownloadTask {
                 // any existing file is reported as success.
                 if (file.length() == size.toLong()) {
                     Dt.d("BleService downloadFile file.exists fileName = $fileName, ON_SUCCESS")
-                    DataTransferClient.titleLive.notifyDownloadStatus(
+                    DataTransferClient.getInstance().notifyDownloadStatus(
                         fileName, DownloadStatus.ON_SUCCESS
                     )
                     return
@@ -130,7 +130,7 @@ class DownloadTask {
                 }
             } else {
                 Dt.d("BleService downloadFile file.exists fileName = $fileName, ON_SUCCESS")
-                DataTransferClient.titleLive.notifyDownloadStatus(
+                DataTransferClient.getInstance().notifyDownloadStatus(
                     fileName,
                     DownloadStatus.ON_SUCCESS
                 )

@@ -44,7 +44,7 @@ import java.util.ArrayList
 import app.watch.ResponseCallback
 import app.prefs.AppPrefs
 import app.prefs.FileUtil
-import ble.DataTransferManager
+import app.ble.DialTransferManager
 import app.ble.OtaUpdater
 import app.ble.WriteOrder
 import app.ble2.FunctionManager
@@ -58,7 +58,7 @@ import sdk.datatransfer.DataType
 
 /**
  * Process-wide singleton reached through `instance`. Most methods forward to WriteOrder,
- * FunctionManager, DataTransferManager or OtaDataVm and return `this` so calls can be chained.
+ * FunctionManager, DialTransferManager or OtaDataVm and return `this` so calls can be chained.
  */
 class DataClient private constructor() : IData {
     /**
@@ -70,7 +70,7 @@ class DataClient private constructor() : IData {
      * Entries put here replace any earlier callback for the same DataType in the map returned by
      * getDataCallbacks().
      */
-    private val transfer: MutableMap<DataType, DataCallback<List<BaseModel>>> = DataTransferClient.getDataCallbacks()
+    private val transfer: MutableMap<DataType, DataCallback<List<BaseModel>>> = DataTransferClient.dataCallbacks
     /**
      * Bound to the main looper, so the delayed OTA status report runs on the main thread.
      */
@@ -88,7 +88,7 @@ class DataClient private constructor() : IData {
         var uri: Uri? = null
         if (data != null) {
             FileUtil.getInstance().copyUriToCameraFile(data)
-            val file = File(FileUtil.getInstance().getFilePath("camera"))
+            val file = File(FileUtil.getInstance().getDirPath("camera"))
             if (file.exists()) {
                 uri = if (Build.VERSION.SDK_INT < 24) {
                     Uri.fromFile(file)
@@ -105,7 +105,7 @@ class DataClient private constructor() : IData {
     }
 
     override fun loadCircle(context: Context, url: String?, dialIv: ImageView, vararg defImg: Int) {
-        ImageUtil.loadCircleUrl(context, url, dialIv, *defImg)
+        ImageUtil.loadUrlWithDefault(context, url, dialIv, *defImg)
     }
 
     override fun loadSquare(context: Context, uri: Uri, dialIv: ImageView) {
@@ -113,11 +113,11 @@ class DataClient private constructor() : IData {
     }
 
     override fun loadSquare(context: Context, url: String?, dialIv: ImageView, vararg defImg: Int) {
-        ImageUtil.loadSquareUrl(context, url, dialIv, *defImg)
+        ImageUtil.loadUrlRoundedWithDefault(context, url, dialIv, *defImg)
     }
 
     override fun loadOriginPic(context: Context, url: Int, dialIv: ImageView) {
-        ImageUtil.loadOriginRes(context, url, dialIv)
+        ImageUtil.loadResId(context, url, dialIv)
     }
 
     override fun dp2PxI(dp: Int): Int {
@@ -129,47 +129,47 @@ class DataClient private constructor() : IData {
     }
 
     override fun getSchedule(): ICommand {
-        WriteOrder.getInstance(SdkClient.mApplication).getSchedule()
+        WriteOrder.get(SdkClient.mApplication).getSchedule()
         return this
     }
 
     override fun editSchedule(schedule: ScheduleData?): ICommand {
-        WriteOrder.getInstance(SdkClient.mApplication).editSchedule(schedule)
+        WriteOrder.get(SdkClient.mApplication).editSchedule(schedule)
         return this
     }
 
     override fun addSchedule(schedule: ScheduleData?): ICommand {
-        WriteOrder.getInstance(SdkClient.mApplication).addSchedule(schedule)
+        WriteOrder.get(SdkClient.mApplication).addSchedule(schedule)
         return this
     }
 
     override fun deleteSchedule(schedule: ScheduleData?): ICommand {
-        WriteOrder.getInstance(SdkClient.mApplication).deleteSchedule(schedule)
+        WriteOrder.get(SdkClient.mApplication).deleteSchedule(schedule)
         return this
     }
 
     override fun matchAppSyncWatchData(): ICommand {
-        WriteOrder.getInstance(SdkClient.mApplication).matchAppSyncWatchData()
+        WriteOrder.get(SdkClient.mApplication).matchAppSyncWatchData()
         return this
     }
 
     override fun getWatchBtMark(): ICommand {
-        WriteOrder.getInstance(SdkClient.mApplication).getWatchBtMark()
+        WriteOrder.get(SdkClient.mApplication).getWatchBtMark()
         return this
     }
 
     override fun setSportTarget(target: UserModel?): ICommand {
-        WriteOrder.getInstance(SdkClient.mApplication).setSportTarget(target)
+        WriteOrder.get(SdkClient.mApplication).setSportTarget(target)
         return this
     }
 
     override fun updateSyncData(): ICommand {
-        WriteOrder.getInstance(SdkClient.mApplication).updateSyncData()
+        WriteOrder.get(SdkClient.mApplication).updateSyncData()
         return this
     }
 
     override fun findWatch(action: FindAction): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).findWatch(action)
+        WriteOrder.get(SdkClient.mApplication).findWatch(action)
         return this
     }
 
@@ -177,7 +177,7 @@ class DataClient private constructor() : IData {
         var sendNum = 0
         var ins: InputStream? = null
         try {
-            val dirFilePath = FileUtil.getInstance().getFilePath(fileName)
+            val dirFilePath = FileUtil.getInstance().getDirPath(fileName)
             val fis = FileInputStream(dirFilePath).also { ins = it }
             val allBytes: ByteArray = FileUtil.getInstance().readAllBytes(fis)
             val num = allBytes.size / 175
@@ -185,7 +185,7 @@ class DataClient private constructor() : IData {
             // 35,000 bytes give 200 chunks and 2 groups; 35,175 bytes give 201 chunks and 3
             // groups. A tail under 175 bytes is not counted. If reading fails, 0 is returned.
             sendNum = num / 100 + (if (num % 100 != 0) 1 else 0)
-            DataTransferManager.getInstance()?.sendBleFile(command, address, page)
+            DialTransferManager.getInstance()?.sendBleFile(command, address, page)
         } catch (e: Exception) {
             ins?.close()
         }
@@ -193,60 +193,60 @@ class DataClient private constructor() : IData {
     }
 
     override fun sendPhoneCallToDevice(number: String?, name: String?): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).sendPhoneCallToDevice(number, name)
+        WriteOrder.get(SdkClient.mApplication).sendPhoneCallToDevice(number, name)
         return this
     }
 
     override fun syncSetAuto(auto: AutoMeasureData?): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).syncSetAuto(auto)
+        WriteOrder.get(SdkClient.mApplication).syncSetAuto(auto)
         return this
     }
 
     override fun syncSetLanguage(): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).syncSetLanguage()
+        WriteOrder.get(SdkClient.mApplication).syncSetLanguage()
         return this
     }
 
     override fun syncSetTime(): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).syncSetTime()
+        WriteOrder.get(SdkClient.mApplication).syncSetTime()
         return this
     }
 
     override fun syncSetTimeStyle(): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).syncSetTimeStyle()
+        WriteOrder.get(SdkClient.mApplication).syncSetTimeStyle()
         return this
     }
 
     override fun syncSetUnit(userModel: UserModel?): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).syncSetUnit(userModel)
+        WriteOrder.get(SdkClient.mApplication).syncSetUnit(userModel)
         return this
     }
 
     override fun syncSetUserInfo(userModel: UserModel?): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).syncSetUserInfo(userModel)
+        WriteOrder.get(SdkClient.mApplication).syncSetUserInfo(userModel)
         return this
     }
 
     override fun syncSetWeather(weather: Weather?): IData {
-        WriteOrder.getInstance(SdkClient.mApplication).syncSetWeather(weather)
+        WriteOrder.get(SdkClient.mApplication).syncSetWeather(weather)
         return this
     }
 
     override fun syncFemaleHealthy(userModel: UserModel?, currCal: Calendar): Map<String, Calendar>? {
         Dt.d("syncFemaleHealthy userModel=${userModel}")
-        return WriteOrder.getInstance(SdkClient.mApplication).syncFemaleHealthy(userModel, currCal)
+        return WriteOrder.get(SdkClient.mApplication).syncFemaleHealthy(userModel, currCal)
     }
 
     override fun sendContactsToWatch(contacts: List<ContactModel?>?): IData {
         // A null list is ignored; an empty list is still forwarded.
         if (contacts == null) return this
-        val functionManager = FunctionManager.getInstance()
+        val functionManager = FunctionManager.singleton
         functionManager?.setContacts(SdkClient.mApplication, contacts)
         return this
     }
 
     override fun readWatchContacts(): IData {
-        FunctionManager.getInstance()?.readContacts2(SdkClient.mApplication)
+        FunctionManager.singleton?.readContacts2(SdkClient.mApplication)
         return this
     }
 
@@ -258,7 +258,7 @@ class DataClient private constructor() : IData {
     ): Int {
         var filePath = filePath
         // When isPath is false, filePath is a file name resolved through FileUtil.
-        if (!isPath) filePath = FileUtil.getInstance().getFilePath(filePath)
+        if (!isPath) filePath = FileUtil.getInstance().getDirPath(filePath)
         // A missing file throws FileNotFoundException here, before anything is sent. Nothing in
         // this method catches it.
         val fis = FileInputStream(filePath)
@@ -269,7 +269,7 @@ class DataClient private constructor() : IData {
         val i = readAllBytes.size % 128
         if (i != 0) dialSendNum++ // 判断数据是否能除128
         Dt.d("DataClient sendDialBackgroundMtk() dialsend num = $dialSendNum")
-        val dataTransferManager: DataTransferManager? = DataTransferManager.getInstance()
+        val dataTransferManager: DialTransferManager? = DialTransferManager.getInstance()
         dataTransferManager?.sendBleBackground(command, clock, filePath)
         return dialSendNum
     }
@@ -277,20 +277,20 @@ class DataClient private constructor() : IData {
     override fun getWatchDial(callback: ResponseCallback<ArrayList<FatFile?>?>?): IData {
         // Without a callback no listing is requested.
         callback?.let {
-            FunctionManager.getInstance()?.listFiles(it)
+            FunctionManager.singleton?.listFiles(it)
         }
         return this
     }
 
     override fun getCurrentWatchDial(callback: ResponseCallback<FatFile?>?): IData {
-        FunctionManager.getInstance()?.loadFile(callback)
+        FunctionManager.singleton?.loadFile(callback)
         return this
     }
 
     override fun getDialErrMsg(action: DialAction): String {
         // Any status other than ERROR yields "--".
         return if (action.status == DialStatus.ERROR)
-            DialErrorMessages.create(SdkClient.mApplication).getSendErrorMessage(action.codeErr)
+            DialErrorMessages.get(SdkClient.mApplication).getSendErrorMessage(action.codeErr)
         else
             "--"
     }
@@ -299,22 +299,22 @@ class DataClient private constructor() : IData {
         // A null dialPoint makes this a no-op.
         if (dialPoint != null) {
             val bgImgPath = if (DIAL_BG_PREFIX == typePrefix) {
-                val watchFile = File(FileUtil.getInstance().getFilePath(DIAL_CLOCK_PREFIX))
-                val watchImgPath = FileUtil.getInstance().getFilePath(LOCAL_BG)
+                val watchFile = File(FileUtil.getInstance().getDirPath(DIAL_CLOCK_PREFIX))
+                val watchImgPath = FileUtil.getInstance().getDirPath(LOCAL_BG)
                 // If no fresh crop file exists, an earlier watchJl.jpeg, if present, is still used
                 // as the source.
                 if (watchFile.exists()) watchFile.renameTo(File(watchImgPath))
                 watchImgPath
             } else {
-                FileUtil.getInstance().getFilePath(getLOCAL_THUMB(dialPoint))
+                FileUtil.getInstance().getDirPath(getLOCAL_THUMB(dialPoint))
             }
             // The output name is the prefix plus the point, for example "BGP_W" + "3" gives
             // "BGP_W3". Any earlier file at that path is deleted before convertPhoto is asked to
             // write it.
-            val thumbPath = FileUtil.getInstance().getFilePath(typePrefix + dialPoint)
+            val thumbPath = FileUtil.getInstance().getDirPath(typePrefix + dialPoint)
             val thumbFile = File(thumbPath)
             if (thumbFile.exists()) thumbFile.delete()
-            FunctionManager.getInstance()?.convertPhoto(bgImgPath, thumbPath)
+            FunctionManager.singleton?.convertPhoto(bgImgPath, thumbPath)
         }
         return this
     }
@@ -340,7 +340,7 @@ class DataClient private constructor() : IData {
         if (uri == null) return null
         val spaceType = AppPrefs.getInstance().getSpaceType(SdkClient.mApplication)
         // This "watch" file is the one convertDialImg renames to LOCAL_BG for background dials.
-        val file = File(FileUtil.getInstance().getFilePath(DIAL_CLOCK_PREFIX))
+        val file = File(FileUtil.getInstance().getDirPath(DIAL_CLOCK_PREFIX))
         // The parent folder must exist for UCrop to write its output to the "watch" file.
         file.parentFile.mkdirs()
         val destination = Uri.fromFile(file)
@@ -351,7 +351,7 @@ class DataClient private constructor() : IData {
         if (spaceType[0] > spaceType[1]) {
             ratio = java.lang.Float.valueOf(spaceType[1]) / java.lang.Float.valueOf(spaceType[0])
         }
-        val options = ImageUtil.getCropOptions(SdkClient.mApplication.getString(R.string.crop))
+        val options = ImageUtil.createCropOptions(SdkClient.mApplication.getString(R.string.crop))
         return UCrop.of(uri, destination)
             .withAspectRatio(ratio, 1.0f)
             .withMaxResultSize(10000, 10000)
@@ -359,16 +359,16 @@ class DataClient private constructor() : IData {
     }
 
     override fun createPreviewDial(pointNumber: String?, bgBitmap: Bitmap?, dialBitmap: Bitmap?) {
-        WriteOrder.getInstance(SdkClient.mApplication).saveThumbAsync(pointNumber, bgBitmap, dialBitmap)
+        WriteOrder.get(SdkClient.mApplication).saveThumbAsync(pointNumber, bgBitmap, dialBitmap)
     }
 
     override fun getWatchBattery(): IData {
-        FunctionManager.getInstance()?.formatDisk()
+        FunctionManager.singleton?.formatDisk()
         return this
     }
 
     override fun deleteWatchDial(filePath: String?): IData {
-        FunctionManager.getInstance()?.deleteWatchFile(filePath)
+        FunctionManager.singleton?.deleteWatchFile(filePath)
         return this
     }
 
@@ -377,7 +377,7 @@ class DataClient private constructor() : IData {
     }
 
     override fun selectDial(fileName: String?): IData {
-        FunctionManager.getInstance()?.selectDial(fileName)
+        FunctionManager.singleton?.selectDial(fileName)
         return this
     }
 
@@ -397,8 +397,8 @@ class DataClient private constructor() : IData {
     override fun sendDiyDial(fileName: String?): IData {
         // A null file name sends nothing.
         if (fileName != null) {
-            val userPhotoPath = FileUtil.getInstance().getFilePath(fileName)
-            FunctionManager.getInstance()?.sendFile(userPhotoPath)
+            val userPhotoPath = FileUtil.getInstance().getDirPath(fileName)
+            FunctionManager.singleton?.sendFile(userPhotoPath)
         }
         return this
     }
@@ -406,19 +406,19 @@ class DataClient private constructor() : IData {
      * 传递表盘
      */
     override fun sendWatchDial(filePath: String?): IData {
-        FunctionManager.getInstance()?.sendDial(filePath)
+        FunctionManager.singleton?.sendDial(filePath)
         return this
     }
 
     override fun enableSendFile(prefix: String?, clock: String?): IData {
-        FunctionManager.getInstance()?.sendDialBgThumb(prefix, clock)
+        FunctionManager.singleton?.sendDialBgThumb(prefix, clock)
         return this
     }
 
     override fun startSendBleFile(command: Int, clock: Int, fileName: String) {
         Dt.d("DataClient startSendBleFile() entry fileName=${fileName}")
-        val userPhotoPath = FileUtil.getInstance().getFilePath(fileName)
-        DataTransferManager.getInstance()?.startSendBleFile(command, clock, userPhotoPath)
+        val userPhotoPath = FileUtil.getInstance().getDirPath(fileName)
+        DialTransferManager.getInstance()?.startSendBleFile(command, clock, userPhotoPath)
     }
 
     override fun observeWatchScheduleNotify(
@@ -427,7 +427,7 @@ class DataClient private constructor() : IData {
     ): IData {
         observer ?: return this
         owner ?: return this
-        DataTransferClient.getWatchScheduleNotifyLive().observe(owner, observer)
+        DataTransferClient.connectedLive.observe(owner, observer)
         return this
     }
 
@@ -437,7 +437,7 @@ class DataClient private constructor() : IData {
     ): IData {
         observer ?: return this
         owner ?: return this
-        DataTransferClient.getCameraLive().observe(owner, observer)
+        DataTransferClient.cameraLive.observe(owner, observer)
         return this
     }
 
@@ -449,8 +449,8 @@ class DataClient private constructor() : IData {
         owner ?: return this
         // Only the first observer is registered. Later callers get nothing until the first owner
         // is destroyed and LiveData drops its observer.
-        if (!DataTransferClient.getMusicLive().hasObservers()) {
-            DataTransferClient.getMusicLive().observe(owner, observer)
+        if (!DataTransferClient.musicLive.hasObservers()) {
+            DataTransferClient.musicLive.observe(owner, observer)
         }
         return this
     }
@@ -460,7 +460,7 @@ class DataClient private constructor() : IData {
     ): IData {
         // A null owner skips registration; observer is non-null by type.
         if (owner != null) {
-            SportSyncVm.getStatusLiveData().observe(owner, observer)
+            SportSyncVm.statusLiveData.observe(owner, observer)
         }
         return this
     }
@@ -471,7 +471,7 @@ class DataClient private constructor() : IData {
     ): IData {
         observer ?: return this
         owner ?: return this
-        DataTransferClient.getScheduleStatusLive().observe(owner, observer)
+        DataTransferClient.resultLive.observe(owner, observer)
         return this
     }
 
@@ -481,7 +481,7 @@ class DataClient private constructor() : IData {
     ): IData {
         owner ?: return this
         observer ?: return this
-        DataTransferClient.getDialActionLive().observe(owner, observer)
+        DataTransferClient.dialActionLive.observe(owner, observer)
         return this
     }
 
@@ -491,7 +491,7 @@ class DataClient private constructor() : IData {
     ): IData {
         observer ?: return this
         owner ?: return this
-        OtaDataVm.getBatteryLiveData().observe(owner, observer)
+        OtaDataVm.batteryLiveData.observe(owner, observer)
         return this
     }
 
@@ -499,8 +499,8 @@ class DataClient private constructor() : IData {
         observer ?: return this
         owner ?: return this
         // Same first-caller-wins rule as observeMusicActions.
-        if (!DataTransferClient.getUserLive().hasObservers()) {
-            DataTransferClient.getUserLive().observe(owner, observer)
+        if (!DataTransferClient.userLive.hasObservers()) {
+            DataTransferClient.userLive.observe(owner, observer)
         }
         return this
     }
@@ -513,7 +513,7 @@ class DataClient private constructor() : IData {
         observer ?: return this
         owner ?: return this
         Dt.d("DataClient getWatchContactsObserve readContacts()")
-        FunctionManager.getInstance()?.getContacts()?.observe(owner, observer)
+        FunctionManager.singleton?.getContacts()?.observe(owner, observer)
         return this
     }
 
@@ -523,11 +523,11 @@ class DataClient private constructor() : IData {
     ) {
         owner ?: return
         observer ?: return
-        OtaDataVm.getUpgradeStatusLiveData().observe(
+        OtaDataVm.upgradeStatus.observe(
             owner,
             Observer { getWatchInit ->
                 Dt.d("DataClient listenerWatchInit getWatchInit entry")
-                val upgradeViewModel = UpgradeViewModel.getInstance4() ?: run {
+                val upgradeViewModel = UpgradeViewModel.getInstance() ?: run {
                     Dt.d("DataClient listenerWatchInit getWatchInit upgradeViewModel==null")
                     return@Observer
                 }
@@ -543,21 +543,21 @@ class DataClient private constructor() : IData {
                     if (distance > 6 * 1_000) {
                         upgradeTime = System.currentTimeMillis()
                         // 设备连接成功&设备初始化后再执行
-                        val file = File(FileUtil.getInstance().getFilePath(OtaDataVm.getOtaFileName()))
+                        val file = File(FileUtil.getInstance().getDirPath(OtaDataVm.otaFileName))
                         if (file.exists()) {
                             Dt.d("DataClient listenerWatchInit otaFile exists ，go Next")
                             val firmware =
-                                File(FileUtil.getInstance().getFilePath(OtaDataVm.getFirmwareFileName()))
+                                File(FileUtil.getInstance().getDirPath(OtaDataVm.firmwareFileName))
                             if (!firmware.exists()) {
                                 // Extraction is skipped when the firmware file already exists. It
                                 // runs on the main thread, as LiveData observers do.
-                                FileUtil.getInstance().unzipFile(file, OtaDataVm.getFirmwareFileName())
+                                FileUtil.getInstance().unzipFile(file, OtaDataVm.firmwareFileName)
                             }
                             // The flags are read when the 2000 ms delay ends, not when the task is
                             // posted. A firmware resource or a true upgrade flag wins over a
                             // pending resource OTA.
                             handler.postDelayed({
-                                if (OtaDataVm.isFirmwareResource() || OtaDataVm.getUpgradeStatusLiveData()?.value == true) {
+                                if (OtaDataVm.isFirmwareResource() || OtaDataVm.upgradeStatus?.value == true) {
                                     Dt.d("DataClient listenerWatchInit mandatoryUpgrade exec")
                                     DataTransferClient.getInstance()
                                         .reportOtaStatus(OtaStatus.UPGRADE)
@@ -588,7 +588,7 @@ class DataClient private constructor() : IData {
         // The caller's observer is never attached to the LiveData. It is stored in slot 0,
         // replacing any earlier one, and the internal observer above drives it through
         // reportOtaStatus.
-        DataTransferClient.getOtaObservers()[0] = observer
+        DataTransferClient.otaObservers[0] = observer
     }
 
     override fun observeOtaError(owner: LifecycleOwner?, observer: Observer<OtaStatus?>?) {
@@ -598,7 +598,7 @@ class DataClient private constructor() : IData {
         Dt.d("DataClient observeOtaError set otaErrorVm")
         // Only slot 0 is kept, so the newest caller replaces the previous one. exitOtaPage clears
         // it.
-        DataTransferClient.getOtaErrorObservers()[0] = observer
+        DataTransferClient.otaErrorObservers[0] = observer
     }
 
     override fun exitOtaPage() {
@@ -623,13 +623,13 @@ class DataClient private constructor() : IData {
      */
     override fun startOtaUpgrade() {
         Dt.d("DataClient mandatoryUpgrade entry")
-        UpgradeViewModel.getInstance4()?.startFirmwareOta(FileUtil.getInstance().getFilePath(OtaDataVm.getFirmwareFileName()))
+        UpgradeViewModel.getInstance()?.startFirmwareOta(FileUtil.getInstance().getDirPath(OtaDataVm.firmwareFileName))
     }
     /**
      * 开始资源
      */
     override fun startOtaResource() {
-        UpgradeViewModel.getInstance4()?.startResource2()
+        UpgradeViewModel.getInstance()?.startResource2()
     }
 
     override fun startNotifySms(type: SmsType) {
@@ -637,17 +637,17 @@ class DataClient private constructor() : IData {
             SmsType.SEND -> {
                 // SEND pauses the BLE service and STOP resumes it. Both do nothing when the binder
                 // or service is absent.
-                DataTransferClient.getBinder()?.getService()?.pauseBle()
+                DataTransferClient.service?.getService()?.pauseBle()
             }
             SmsType.STOP -> {
-                DataTransferClient.getBinder()?.getService()?.resumeBle()
+                DataTransferClient.service?.getService()?.resumeBle()
             }
         }
     }
 
     override fun isOnOta(): Boolean {
         // False when no UpgradeViewModel instance exists.
-        return UpgradeViewModel.getInstance4()?.isDevOta2() ?: false
+        return UpgradeViewModel.getInstance()?.isDevOta2() ?: false
     }
 
     /**
@@ -658,8 +658,8 @@ class DataClient private constructor() : IData {
         owner ?: return this
         // While an OTA needs resuming, neither the version request nor the observer is set up.
         if (!OtaDataVm.needsResumeOta(SdkClient.mApplication)) {
-            WriteOrder.getInstance(SdkClient.mApplication).requestFirmwareVersion()
-            DataTransferClient.getFirmwareVersionLive().observe(owner, observer)
+            WriteOrder.get(SdkClient.mApplication).requestFirmwareVersion()
+            DataTransferClient.firmwareVersion.observe(owner, observer)
         }
         return this
     }
@@ -685,7 +685,7 @@ class DataClient private constructor() : IData {
      */
     override fun on4GDestroy() {
         OtaDataVm.setOtaStatus(-1)//重置ota服务参数
-        OtaUpdater.getInstance(SdkClient.mApplication).destroy2()
+        OtaUpdater.getInstance(SdkClient.mApplication).destroy()
     }
 
     /**
@@ -700,16 +700,16 @@ class DataClient private constructor() : IData {
             observer ?: return
             // Observers are keyed by file name, so a second download under the same name replaces
             // the first observer. The observer is stored before the download starts.
-            DataTransferClient.getDownloadObservers()[dial.fileName] = observer
+            DataTransferClient.downloadObservers[dial.fileName] = observer
             // Requires a non-null dial with a non-empty URL and file name. Otherwise nothing is
             // registered or started.
-            DataTransferClient.getBinder()?.getService()?.startDialDownload(dial.plateBgUrl, dial.fileName, dial.plateBgSize)
+            DataTransferClient.service?.getService()?.startDialDownload(dial.plateBgUrl, dial.fileName, dial.plateBgSize)
         }
     }
 
     override fun removeQuery4GObserver(owner: LifecycleOwner?) {
         owner ?: return
-        DataTransferClient.getFirmwareVersionLive()?.removeObservers(owner)
+        DataTransferClient.firmwareVersion?.removeObservers(owner)
         OtaDataVm.isResourceNone()
     }
 
@@ -719,21 +719,21 @@ class DataClient private constructor() : IData {
     override fun startDownOta(firmware: FirmwareModel?, observer: Observer<DownloadStatus?>?) {
         if (firmware != null && !TextUtils.isEmpty(firmware.url)) {
             observer ?: return
-            var fileName: String = OtaDataVm.getOtaFileName()
+            var fileName: String = OtaDataVm.otaFileName
             // moduleType 2 downloads to the 4G file name; any other value uses the regular OTA
             // file name.
             if (firmware.moduleType == 2) {
-                fileName = OtaDataVm.get4GFileName()
+                fileName = OtaDataVm.fourGFileName
             }
-            DataTransferClient.getDownloadObservers()[fileName] = observer
-            DataTransferClient.getBinder()?.getService()?.startDialDownload(firmware.url, fileName, firmware.fileSize)
+            DataTransferClient.downloadObservers[fileName] = observer
+            DataTransferClient.service?.getService()?.startDialDownload(firmware.url, fileName, firmware.fileSize)
         }
     }
 
     override fun resetDialStatus(dialAction: DialAction) {
         // postValue can be called from any thread. The value reaches observers later on the main
         // thread, and only the last of several quick posts is delivered.
-        DataTransferClient.getDialActionLive().postValue(dialAction)
+        DataTransferClient.dialActionLive.postValue(dialAction)
     }
 
     override fun resetCameraActions(action: CameraAction) {
@@ -757,7 +757,7 @@ class DataClient private constructor() : IData {
         observer ?: return this
         owner ?: return this
         // The owner is only checked for null; it does not bound how long the observer stays set.
-        DataTransferClient.setFindObserver(observer)
+        DataTransferClient.findObserver = observer
         return this
     }
 

@@ -97,7 +97,7 @@ interface ICommand {
     fun syncFemaleHealthy(
         userModel: UserModel?,
         currCal: Calendar
-    ): MutableMap<String, Calendar>?
+    ): Map<String, Calendar>?
 
     /**
      * 匹配APP与手环要求的UI同步数据

@@ -80,7 +80,7 @@ interface IData : ICommand {
 
     fun observeDialActionStatus(
         owner: LifecycleOwner?,
-        observer: Observer<DialAction>?
+        observer: Observer<DialAction?>?
     ): IData
 
     fun enableSendFile(prefix: String?, clock: String?): IData
@@ -101,7 +101,7 @@ interface IData : ICommand {
 
     fun startNotifySms(type: SmsType)
 
-    fun sendContactsToWatch(contacts: List<ContactModel>?): IData
+    fun sendContactsToWatch(contacts: List<ContactModel?>?): IData
 
     fun readWatchContacts(): IData
 
@@ -113,9 +113,9 @@ interface IData : ICommand {
 
     fun selectDial(fileName: String?): IData
 
-    fun getWatchDial(callback: ResponseCallback<ArrayList<FatFile>>?): IData
+    fun getWatchDial(callback: ResponseCallback<ArrayList<FatFile?>?>?): IData
 
-    fun getCurrentWatchDial(callback: ResponseCallback<FatFile>?): IData
+    fun getCurrentWatchDial(callback: ResponseCallback<FatFile?>?): IData
 
     fun convertDialImg(inPath: String?, outPath: String?): IData
 
@@ -135,62 +135,62 @@ interface IData : ICommand {
      * The DataCallback observers take no LifecycleOwner, so nothing in the signature ties them to
      * a lifecycle.
      */
-    fun observeSchedule(observer: DataCallback<List<ScheduleData>?>?): IData
+    fun observeSchedule(observer: DataCallback<MutableList<ScheduleData>>?): IData
 
     fun observeScheduleStatus(
         owner: LifecycleOwner?,
-        observer: Observer<ScheduleStatus>?
+        observer: Observer<ScheduleStatus?>?
     ): IData
 
-    fun observeSteps(observer: DataCallback<List<StepData>?>?): IData
+    fun observeSteps(observer: DataCallback<MutableList<StepData>>?): IData
 
-    fun observeStepDetails(observer: DataCallback<List<BleStepModel>?>?): IData
+    fun observeStepDetails(observer: DataCallback<MutableList<BleStepModel>>?): IData
 
-    fun observeSports(observer: DataCallback<List<SportData>?>?): IData
+    fun observeSports(observer: DataCallback<MutableList<SportData>>?): IData
 
-    fun observeSleep(observer: DataCallback<List<SleepData>?>?): IData
+    fun observeSleep(observer: DataCallback<MutableList<SleepData>>?): IData
 
-    fun observeBloodPressure(observer: DataCallback<List<BloodPressureData>?>?): IData
+    fun observeBloodPressure(observer: DataCallback<MutableList<BloodPressureData>>?): IData
 
-    fun observeBloodOxygen(observer: DataCallback<List<BloodOxygenData>?>?): IData
+    fun observeBloodOxygen(observer: DataCallback<MutableList<BloodOxygenData>>?): IData
 
-    fun observeHeartRate(observer: DataCallback<List<HeartData>?>?): IData
+    fun observeHeartRate(observer: DataCallback<MutableList<HeartData>>?): IData
 
-    fun observeEcg(observer: DataCallback<List<EcgData>?>?): IData
+    fun observeEcg(observer: DataCallback<MutableList<EcgData>>?): IData
 
-    fun observeBodyHeat(observer: DataCallback<List<BodyHeatData>?>?): IData
+    fun observeBodyHeat(observer: DataCallback<MutableList<BodyHeatData>>?): IData
 
     fun observeBatteryStatus(owner: LifecycleOwner?, observer: Observer<BatteryModel?>?): IData
 
     fun observeWatchContacts(
         owner: LifecycleOwner?,
-        observer: Observer<List<ContactModel>?>?
+        observer: Observer<MutableList<ContactModel?>?>?
     ): IData
 
-    fun observeCameraActions(owner: LifecycleOwner?, observer: Observer<CameraAction>?): IData
+    fun observeCameraActions(owner: LifecycleOwner?, observer: Observer<CameraAction?>?): IData
 
-    fun observeFindPhone(owner: LifecycleOwner?, observer: Observer<FindAction>?): IData
+    fun observeFindPhone(owner: LifecycleOwner?, observer: Observer<FindAction?>?): IData
 
     fun observeWatchScheduleNotify(
         owner: LifecycleOwner?,
-        observer: Observer<Boolean>?
+        observer: Observer<Boolean?>?
     ): IData
 
-    fun observeMusicActions(owner: LifecycleOwner?, observer: Observer<MusicAction>?): IData
+    fun observeMusicActions(owner: LifecycleOwner?, observer: Observer<MusicAction?>?): IData
 
     fun observeUserInfo(owner: LifecycleOwner?, observer: Observer<UserModel?>?): IData
 
     fun sendAndObserveFirmwareVersion(
         owner: LifecycleOwner?,
-        observer: Observer<String>?
+        observer: Observer<String?>?
     ): IData
 
     /**
      * Both OTA observers return Unit, so unlike the other observe methods they cannot be chained.
      */
-    fun observeOtaStatus(owner: LifecycleOwner?, observer: Observer<OtaStatus>?)
+    fun observeOtaStatus(owner: LifecycleOwner?, observer: Observer<OtaStatus?>?)
 
-    fun observeOtaError(owner: LifecycleOwner?, observer: Observer<OtaStatus>?)
+    fun observeOtaError(owner: LifecycleOwner?, observer: Observer<OtaStatus?>?)
 
     fun otaInit()
 
@@ -198,9 +198,9 @@ interface IData : ICommand {
 
     fun startOtaUpgrade()
 
-    fun startDownDial(dial: Dial?, observer: Observer<DownloadStatus>?)
+    fun startDownDial(dial: Dial?, observer: Observer<DownloadStatus?>?)
 
-    fun startDownOta(firmware: FirmwareModel?, observer: Observer<DownloadStatus>?)
+    fun startDownOta(firmware: FirmwareModel?, observer: Observer<DownloadStatus?>?)
 
     fun resetCameraActions(action: CameraAction)
 
