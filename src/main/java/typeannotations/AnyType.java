@@ -6,15 +6,15 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import wa.i_2;
-import wa.j0_2;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Its j0_2 list is empty. The other annotations here name AnyType in j0_2 or a0_2.
+ * Its SubtypeOf list is empty. The other annotations here name AnyType in SubtypeOf or PolymorphicQualifier.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@i_2
-@j0_2( { })
+@DefaultQualifierInHierarchy
+@SubtypeOf( { })
 public @interface AnyType { }

@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import wa.j0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Names AnyType in j0_2, and is itself named by IntegralType.
+ * Names AnyType in SubtypeOf, and is itself named by IntegralType.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@j0_2(AnyType.class)
+@SubtypeOf(AnyType.class)
 public @interface ClassBoundType { }

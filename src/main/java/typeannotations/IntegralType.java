@@ -6,22 +6,22 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import wa.e0_2;
-import wa.j0_2;
-import wa.w_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.LiteralKind;
 
 /**
- * Restricted under e0_2 to INT, LONG and CHAR. It names both ClassBoundType and
- * NumericPrimitiveType in j0_2.
+ * Restricted under QualifierForLiterals to INT, LONG and CHAR. It names both ClassBoundType and
+ * NumericPrimitiveType in SubtypeOf.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@e0_2( {
-        w_2.INT,
-        w_2.LONG,
-        w_2.CHAR})
-@j0_2( {
+@QualifierForLiterals( {
+        LiteralKind.INT,
+        LiteralKind.LONG,
+        LiteralKind.CHAR})
+@SubtypeOf( {
         ClassBoundType.class,
         NumericPrimitiveType.class})
 public @interface IntegralType {

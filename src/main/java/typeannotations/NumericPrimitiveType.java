@@ -6,24 +6,24 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import wa.j0_2;
-import wa.l0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeKind;
 
 /**
- * Lists every primitive kind except boolean. It names AnyType in j0_2.
+ * Lists every primitive kind except boolean. It names AnyType in SubtypeOf.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@wa.e_2(typeKinds = {
-        l0_2.BYTE,
-        l0_2.INT,
-        l0_2.LONG,
-        l0_2.SHORT,
-        l0_2.FLOAT,
-        l0_2.DOUBLE,
-        l0_2.CHAR})
-@j0_2(AnyType.class)
+@org.checkerframework.framework.qual.DefaultFor(typeKinds = {
+        TypeKind.BYTE,
+        TypeKind.INT,
+        TypeKind.LONG,
+        TypeKind.SHORT,
+        TypeKind.FLOAT,
+        TypeKind.DOUBLE,
+        TypeKind.CHAR})
+@SubtypeOf(AnyType.class)
 public @interface NumericPrimitiveType {
 
 }

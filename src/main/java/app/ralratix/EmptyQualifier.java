@@ -6,16 +6,16 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import wa.i_2;
-import wa.j0_2;
-import wa.u_2;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
- * Passes an empty array to j0_2, so it names no other qualifier.
+ * Passes an empty array to SubtypeOf, so it names no other qualifier.
  */
-@i_2
-@j0_2({})
-@u_2
+@DefaultQualifierInHierarchy
+@SubtypeOf({})
+@InvisibleQualifier
 @Target(value={ElementType.TYPE_USE,ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

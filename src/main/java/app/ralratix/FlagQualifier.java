@@ -6,16 +6,16 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import wa.i_2;
-import wa.j0_2;
-import wa.u_2;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
- * Same meta-annotations as EmptyQualifier; PrimitiveQualifier names this type in its j0_2 entry.
+ * Same meta-annotations as EmptyQualifier; PrimitiveQualifier names this type in its SubtypeOf entry.
  */
-@i_2
-@j0_2({})
-@u_2
+@DefaultQualifierInHierarchy
+@SubtypeOf({})
+@InvisibleQualifier
 @Target(value={ElementType.TYPE_USE,ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import wa.j0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Kept at runtime for reflection; its j0_2 entry names EmptyQualifier.
+ * Kept at runtime for reflection; its SubtypeOf entry names EmptyQualifier.
  */
-@j0_2(EmptyQualifier.class)
+@SubtypeOf(EmptyQualifier.class)
 @Target(value={ElementType.TYPE_USE,ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

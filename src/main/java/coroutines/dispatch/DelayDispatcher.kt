@@ -1,10 +1,12 @@
 package coroutines.dispatch
 
 import kotlinx.coroutines.Delay
-import kotlinx.coroutines.b3_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**支持延迟的调度器基类*/
-abstract class DelayDispatcher : b3_2(), Delay {
+@OptIn(InternalCoroutinesApi::class)
+abstract class DelayDispatcher : MainCoroutineDispatcher(), Delay {
     /**
      * Subclasses supply this dispatcher, which must itself support delay.
      */

@@ -1,0 +1,7 @@
+package qualifier;
+
+/** Kinds of literals (see LiteralQualifier). */
+public enum LiteralKind {
+    PRIMITIVE,
+    STRING
+}

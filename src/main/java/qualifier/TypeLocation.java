@@ -1,0 +1,6 @@
+package qualifier;
+
+/** Where in a type a default qualifier applies (see DefaultFor). */
+public enum TypeLocation {
+    LOWER_BOUND
+}

@@ -1,0 +1,9 @@
+package state;
+
+/**
+ * Whether a calendar shows a whole month or is collapsed to one week.
+ */
+public enum CalendarState {
+    MONTH,
+    WEEK
+}
