@@ -104,6 +104,13 @@ public final class ScheduleData_Table extends ModelAdapter<ScheduleData> {
   }
 
   @Override
+  public final void bindToStatement(DatabaseStatement statement, ScheduleData model) {
+    // The compiled insert, with id in slot 1 and the other columns after it.
+    statement.bindLong(1, model.id);
+    bindToInsertStatement(statement, model, 1);
+  }
+
+  @Override
   public final void bindToDeleteStatement(DatabaseStatement statement, ScheduleData model) {
     statement.bindLong(1, model.id);
   }

@@ -121,6 +121,13 @@ public final class SleepData_Table extends ModelAdapter<SleepData> {
   }
 
   @Override
+  public final void bindToStatement(DatabaseStatement statement, SleepData model) {
+    // The compiled insert, with id in slot 1 and the other columns after it.
+    statement.bindLong(1, model.id);
+    bindToInsertStatement(statement, model, 1);
+  }
+
+  @Override
   public final void bindToDeleteStatement(DatabaseStatement statement, SleepData model) {
     statement.bindLong(1, model.id);
   }
