@@ -19,7 +19,7 @@ import app.protocol.packet.BaseRequest;
 import app.protocol.packet.CommonResponse;
 import app.protocol.response.BatteryResponse;
 import app.protocol.response.SetADVResponse;
-import app.util.ByteUtils;
+import util.ByteUtils;
 import app.watch2.CommandFactory;
 
 import com.jieli.jl_rcsp.model.response.ADVInfoResponse;

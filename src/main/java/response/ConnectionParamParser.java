@@ -8,7 +8,7 @@ import app.protocol.packet.BasePacket;
 import app.protocol.packet.BaseParameter;
 import app.protocol.packet.BaseRequest;
 import app.protocol.response.LowLatencySettingsResponse;
-import app.util.ByteUtils;
+import util.ByteUtils;
 import app.watch2.CommandFactory;
 
 /**

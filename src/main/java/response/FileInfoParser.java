@@ -14,7 +14,7 @@ import app.protocol.packet.BaseRequest;
 import app.protocol.packet.CommonResponse;
 import app.protocol.response.FileCountResponse;
 import app.protocol.response.FileInfoResponse;
-import app.util.ByteUtils;
+import util.ByteUtils;
 import app.watch2.CommandFactory;
 
 import java.nio.charset.StandardCharsets;

@@ -14,7 +14,7 @@ import app.protocol.packet.BasePacket;
 import app.protocol.packet.BaseRequest;
 import app.protocol.packet.CommonResponse;
 import app.protocol.response.SysInfoResponse;
-import app.util.ByteUtils;
+import util.ByteUtils;
 import app.watch2.CommandFactory;
 
 import java.util.ArrayList;

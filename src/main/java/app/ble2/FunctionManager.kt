@@ -38,8 +38,7 @@ class FunctionManager private constructor() {
         private var instance: FunctionManager? = null
 
         @JvmStatic
-        val singleton: FunctionManager?
-            get() {
+        fun getInstance(): FunctionManager? {
                 // The outer check skips the lock once the instance exists. The inner one stops two
                 // threads that both saw null from each creating an instance.
                 if (instance == null) {

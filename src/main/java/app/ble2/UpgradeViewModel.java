@@ -10,7 +10,7 @@ import app.download.SportDataRepository;
 import app.device.DialErrorMessages;
 import app.ota.OtaDataVm;
 import app.util.BluetoothHelper;
-import app.error.BaseError;
+import model.BaseError;
 import sdk.datatransfer.DataTransferClient;
 
 import android.bluetooth.BluetoothDevice;
@@ -40,7 +40,7 @@ public class UpgradeViewModel {
      * Returns null until getInstance3 has created the instance, and again after release() has
      * cleared it.
      */
-    public static UpgradeViewModel getInstance() {
+    public static UpgradeViewModel getInstance4() {
         if (instance != null) {
             Dt.d("UpgradeViewModel getInstance() instance exist");
         } else {
@@ -252,7 +252,7 @@ public class UpgradeViewModel {
         Dt.d("data****",  "UpgradeViewModel mandatoryUpgrade startOTA exec...");
         DataTransferClient.getInstance().reportOtaStatus(OtaStatus.ON_OTA);
         OtaDataVm.INSTANCE.setOtaStatus(0);
-        watchManager.startOta(new ProgressListener() {
+        watchManager.i(new ProgressListener() {
             @Override
             public void onStart() {
                 // Finished means stored progress is within 1e-5 of 99.9 or above. Otherwise the
@@ -374,7 +374,7 @@ public class UpgradeViewModel {
         // then passes at once.
         if (distance > 10000 && !isDevOta) { // 重试只在没有执行ota中才重试
             lastFirmwareTime = System.currentTimeMillis();
-            watchManager.x().r(firmwarePath);
+            watchManager.x().setFirmwareFilePath(firmwarePath);
             startMandatoryOta();
         } else {
             Dt.d("otaFirmware otaFirmware entry 固件升级中,ignore...");

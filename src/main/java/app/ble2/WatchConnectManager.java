@@ -622,7 +622,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
             bluetoothEventListener.onConnectionStateChanged(bleDevice.getBluetoothDevice(), 0);
         } else if (UpgradeViewModel.getInstance4() != null && UpgradeViewModel.getInstance4().getWatchManager2() != null) {
             Dt.d(tag3 + " disconnectDevice device=" + bleDevice.getBluetoothDevice());
-            UpgradeViewModel.getInstance4().getWatchManager2().notifyConnectionState(bleDevice.getBluetoothDevice(), 0);
+            UpgradeViewModel.getInstance4().getWatchManager2().f(bleDevice.getBluetoothDevice(), 0);
         } else {
             Dt.d(tag3 + " disconnectDevice end");
         }

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import command.OtaConfigBuilder;
+import config.OtaConfigBuilder;
 import connection.Connection;
 
 /**

@@ -150,7 +150,7 @@ public class ParseHelper {
                 packet.setXmOpCode(request.getPayload().getXmOpCode());
                 index += 1;
             }
-            data = request.getPayload().getParamData();
+            data = request.getPayload().getData();
             // Null or empty param data adds nothing, so paramLen covers only the leading bytes.
             if (data != null && data.length > 0) {
                 packet.setParamData(data);
@@ -289,7 +289,7 @@ public class ParseHelper {
                 header[0] |= 1 << 6;
             }
             header[1] = (byte) packet.getOpCode();
-            // Only the first two bytes of this array go into the frame, at offset 2 of dataBuffer.
+            // Only the low two bytes of this array go into the frame, at offset 2 of dataBuffer.
             byte[] lenBuffer = ByteUtils.intToBytes(paramLen);
             byte[] paramData = new byte[paramLen];
             byte[] status = new byte[1];
@@ -342,7 +342,7 @@ public class ParseHelper {
                 return null;
             }
             System.arraycopy(header, 0, dataBuffer, 0, header.length);
-            System.arraycopy(lenBuffer, 0, dataBuffer, 2, 2);
+            System.arraycopy(lenBuffer, 2, dataBuffer, 2, 2);
             System.arraycopy(paramData, 0, dataBuffer, 4, paramLen);
 
             byte[] start = new byte[3];

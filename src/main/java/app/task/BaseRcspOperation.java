@@ -3,7 +3,6 @@ package app.task;
 import android.bluetooth.BluetoothDevice;
 
 import app.protocol.packet.BaseError;
-import app.protocol2.ErrorCodeMessages;
 import app.protocol2.ErrorMessageTable;
 import app.rcsp.RcspOpImpl;
 import app.util.LogUtils;
@@ -94,8 +93,8 @@ public abstract class BaseRcspOperation implements RcspOperation {
     }
 
     public void notifyError(int code) {
-        // The message is looked up from the code through ErrorCodeMessages.
-        notifyError(code, ErrorCodeMessages.getMessage(code));
+        // The message is looked up from the code through ErrorMessageTable.
+        notifyError(code, ErrorMessageTable.getErrorMessage(code));
     }
 
     public void notifyError(int code, String msg) {

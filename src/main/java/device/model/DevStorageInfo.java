@@ -1,9 +1,9 @@
 package device.model;
 
 import app.protocol.LtvBean;
-import app.util.ByteUtils;
+import util.ByteUtils;
 import app.util.LogUtils;
-import app.util.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

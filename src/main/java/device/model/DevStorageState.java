@@ -1,6 +1,6 @@
 package device.model;
 
-import app.util.ByteUtils;
+import util.ByteUtils;
 
 public class DevStorageState {
 

@@ -6,7 +6,7 @@ import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
 import app.health.HealthSettingInfo;
 import app.health.SportsInfo;
 import app.protocol.response.BatteryResponse;
-import app.util.ByteUtils;
+import util.ByteUtils;
 
 import java.util.List;
 
