@@ -476,7 +476,7 @@ public class UpgradeViewModel {
 
     public final void execWatchAuth(BluetoothDevice device, long delayTime) {
         Dt.d("UpgradeViewModel execWatchAuth entry.... thread=" + Thread.currentThread().getName());
-        String lastDeviceMacAddress = SportDataRepository.getInstance().getDeviceCode(AppPrefs.getInstance().getLastDeviceMac(context));
+        String lastDeviceMacAddress = SportDataRepository.getInstance().getDeviceCode(AppPrefs.getInstance().getUserId(context));
         // Acts only for the device whose address equals the stored last device code. A null device
         // or an empty stored code returns at once.
         if (device == null || TextUtils.isEmpty(lastDeviceMacAddress) || !device.getAddress().equals(lastDeviceMacAddress)) {

@@ -126,7 +126,7 @@ public class DialPresenterImpl implements DialPresenter
         recycle.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL,
                 false));
 
-        SportWatchAppFunctionConfigDTO sportConfig = SportDataRepository.getInstance().getSportConfig(AppPrefs.getInstance().getDeviceId(context));
+        SportWatchAppFunctionConfigDTO sportConfig = SportDataRepository.getInstance().getSportConfig(AppPrefs.getInstance().getUserId(context));
         // Stays false when no config is stored for this device.
         boolean is240240 = false;
         if (sportConfig != null)

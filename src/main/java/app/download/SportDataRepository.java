@@ -320,6 +320,11 @@ public class SportDataRepository {
         return false;
     }
 
+    /** Reloads the latest record of each sport type after the watch sent a workout. */
+    public void refreshSportData() {
+        loadLastSportData(context);
+    }
+
     public void refreshUser() {
         UserModel deviceUserModel = getUserModel(AppPrefs.getInstance().getUserId(context));
     }

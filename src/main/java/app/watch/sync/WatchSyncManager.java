@@ -100,7 +100,7 @@ public class WatchSyncManager implements SyncController {
     public void initUser2() {
         // With no context, nothing runs, and the view gets no callbacks either.
         if (context != null) {
-            String userId = AppPrefs.getInstance().getUserId(context);
+            long userId = AppPrefs.getInstance().getUserId(context);
             userModel = SportDataRepository.getInstance().getUserModel(userId);
 
             // A device counts as configured only for a user with a non-empty deviceCode. Otherwise

@@ -118,7 +118,7 @@ public class AutoMeasureActivity extends BaseActivity {
         heartLayout = findViewById(R.id.heartLl);
         tempLayout = findViewById(R.id.tempLl);
         // only show the sections the connected watch supports
-        SportWatchAppFunctionConfigDTO dto = SportDataRepository.getInstance().getSportConfig(AppPrefs.getInstance().getDeviceId(getApplicationContext()));
+        SportWatchAppFunctionConfigDTO dto = SportDataRepository.getInstance().getSportConfig(AppPrefs.getInstance().getUserId(getApplicationContext()));
         // With no config for the current device id, every section keeps the visibility it has in
         // the layout.
         if(dto==null)

@@ -294,7 +294,7 @@ public class UpgradeActivity extends BaseActivity {
     /** OTA 完成后更新 UI，重新绑定设备并设置返回结果。 */
     private void onOtaSuccessDone() {
         // 升级成功
-        String userCode = AppPrefs.getInstance().getUserId(this);
+        long userCode = AppPrefs.getInstance().getUserId(this);
         String deviceCode = SportDataRepository.getInstance().getDeviceCode(userCode);
         // The device is bound again under the stored code. The launching intent gets result 1 with
         // RESULT_OK.
@@ -319,7 +319,7 @@ public class UpgradeActivity extends BaseActivity {
 
     // 查询服务器上当前固件版本的更新信息
     public final void queryFirmware(String currentVersion) {
-        String userId = AppPrefs.getInstance().getUserId(getApplicationContext());
+        long userId = AppPrefs.getInstance().getUserId(getApplicationContext());
         String configId = SportDataRepository.getInstance().getSportConfigId(userId);
         RetrofitHelper.createService(UserApi.class)
                 .getFirmware(configId, currentVersion, String.valueOf(1))
