@@ -43,7 +43,7 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (!isGranted(context, permission)) return false;
+            if (!granted(context, permission)) return false;
         }
         return true;
     }
@@ -67,7 +67,7 @@ public final class XXPermissions {
         }
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (!isGranted(context, permission)) denied.add(permission);
+            if (!granted(context, permission)) denied.add(permission);
         }
         if (denied.isEmpty()) {
             callback.onGranted(new ArrayList<>(permissions), true);
@@ -109,7 +109,7 @@ public final class XXPermissions {
     }
 
     /** A permission that the running Android doesn't know yet counts as granted. */
-    private static boolean isGranted(Context context, String permission) {
+    private static boolean granted(Context context, String permission) {
         return minSdk(permission) > Build.VERSION.SDK_INT
                 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -159,7 +159,7 @@ public final class XXPermissions {
             List<String> stillDenied = new ArrayList<>();
             boolean never = false;
             for (String permission : denied) {
-                if (!isGranted(getActivity(), permission)) {
+                if (!granted(getActivity(), permission)) {
                     stillDenied.add(permission);
                     never |= !shouldShowRequestPermissionRationale(permission);
                 }
