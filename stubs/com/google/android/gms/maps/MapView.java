@@ -21,24 +21,22 @@ public class MapView extends View {
 
     private final GoogleMap map = new GoogleMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean created;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFFE8E8E8);
     }
 
+    /** The drawn lines and markers are not kept across a recreation: nothing to restore. */
     public void onCreate(Bundle savedInstanceState) {
-        created = true;
     }
 
     public void onResume() {
         invalidate();
     }
 
-    /** The map is handed over on the main thread once the view was created. */
+    /** The map is handed over on the main thread. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (!created) throw new IllegalStateException("MapView.onCreate was not called");
         post(() -> callback.onMapReady(map));
     }
 
