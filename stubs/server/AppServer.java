@@ -382,7 +382,6 @@ public class AppServer {
         profile.addProperty("deviceCode", "");
         profile.addProperty("product", "");
         profile.addProperty("supportGoogleMap", catalogue.getAsJsonObject("app").get("supportGoogleMap").getAsInt());
-        if (key.startsWith("3:")) profile.addProperty("visitor", true);
         JsonObject account = new JsonObject();
         account.addProperty("password", "");
         account.add("profile", profile);
