@@ -9,7 +9,7 @@ import app.prefs.FileUtil;
 import app.download.SportDataRepository;
 import app.device.DialErrorMessages;
 import app.ota.OtaDataVm;
-import app.util.BluetoothHelper;
+import bluetooth.BluetoothHelper;
 import model.BaseError;
 import sdk.datatransfer.DataTransferClient;
 

@@ -10,8 +10,8 @@ import com.jieli.bluetooth_connect.bean.history.HistoryRecord;
 import java.util.List;
 import java.util.UUID;
 
-import ble.BleError;
-import command.CommandFailure;
+import error.BleError;
+import scan.CommandFailure;
 
 /**
  * Implementing this directly means writing every method; extend BluetoothCallbackAdapter to handle

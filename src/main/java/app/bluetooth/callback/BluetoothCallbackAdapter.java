@@ -10,8 +10,8 @@ import com.jieli.bluetooth_connect.bean.history.HistoryRecord;
 import java.util.List;
 import java.util.UUID;
 
-import ble.BleError;
-import command.CommandFailure;
+import error.BleError;
+import scan.CommandFailure;
 
 /**
  * Every callback is an empty no-op, so a subclass overrides only the events it handles and the
