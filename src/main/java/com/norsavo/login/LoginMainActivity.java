@@ -97,13 +97,13 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     public BaseObserver<LoginBean> loginCallback = new BaseObserver<LoginBean>() {
         @Override
         public void handleError(Throwable e) {
-            Dt.debug(getClass().getSimpleName() + " postLogin callback onError " + e.getMessage());
+            Dt.d(getClass().getSimpleName() + " postLogin callback onError " + e.getMessage());
             ProgressHudModel.newInstance().diss();
         }
 
         @Override
         public void handleResult(LoginBean response) {
-            Dt.debug(getClass().getSimpleName() + " postLogin callback onResponse code = " + response.getCode());
+            Dt.d(getClass().getSimpleName() + " postLogin callback onResponse code = " + response.getCode());
             if (response.getCode() == 200) {
                 //登录成功
                 AppPrefs.getInstance().saveLoginInfo(response.getData().getToken(), response.getData().getUserInfo().id);
@@ -117,7 +117,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     setUserModel(LoginMainActivity.this,userModel);
                 }
-                Dt.debug(getClass().getSimpleName()+ " postLogin callback onResponse loadDeviceConfig ");
+                Dt.d(getClass().getSimpleName()+ " postLogin callback onResponse loadDeviceConfig ");
                 // userModel must be set before this call, because loadDeviceConfig reads its
                 // deviceCode.
                 triggerDeviceConfigLoad(LoginMainActivity.this);
@@ -144,7 +144,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             ProgressHudModel.newInstance().diss();
             showConfigError(LoginMainActivity.this, e.getMessage());
             getDelayHandler(LoginMainActivity.this).sendEmptyMessageDelayed(1, 3000);
-            Dt.debug(getClass().getSimpleName() + " loadConfigCallback onResponse onError " + e.getMessage());
+            Dt.d(getClass().getSimpleName() + " loadConfigCallback onResponse onError " + e.getMessage());
         }
 
         @Override
@@ -152,17 +152,17 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             if (response.getCode() == 200) {
                 // Set before the list is processed, so a pending retry message becomes a no-op.
                 setConfigLoaded(LoginMainActivity.this,true);
-                Dt.debug(getClass().getSimpleName() + " loadConfigCallback onResponse response.getCode() == 200");
+                Dt.d(getClass().getSimpleName() + " loadConfigCallback onResponse response.getCode() == 200");
                 if (response.getData() != null) {
-                    Dt.debug(getClass().getSimpleName() + " loadConfigCallback onResponse response.getData().size =" + response.getData().size());
+                    Dt.d(getClass().getSimpleName() + " loadConfigCallback onResponse response.getData().size =" + response.getData().size());
                 } else {
-                    Dt.debug(getClass().getSimpleName() + " loadConfigCallback onResponse response.getData() == null");
+                    Dt.d(getClass().getSimpleName() + " loadConfigCallback onResponse response.getData() == null");
                 }
                 // Only the first entry whose appName equals the user's product is saved. If no
                 // entry matches, nothing is saved and navigation still happens.
                 for (SportWatchAppFunctionConfigDTO data : response.getData()) {
                     if (data.appName.equals(getUserModel(LoginMainActivity.this).product)) {
-                        Dt.debug(getClass().getSimpleName() + " loadConfigCallback onResponse data = " + data);
+                        Dt.d(getClass().getSimpleName() + " loadConfigCallback onResponse data = " + data);
                         data.mac = getUserModel(LoginMainActivity.this).deviceCode;
 
                         // The camera switch is on only when btCameraSwitch is exactly 1.
@@ -174,7 +174,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                         UserInfoManager.getInstance().saveSportConfig(sportConfig);
                         break;
                     } else {
-                        Dt.debug(getClass().getSimpleName() + " loadConfigCallback onResponse data.appName = " + data.appName + ", userModel.product = " + getUserModel(LoginMainActivity.this).product);
+                        Dt.d(getClass().getSimpleName() + " loadConfigCallback onResponse data.appName = " + data.appName + ", userModel.product = " + getUserModel(LoginMainActivity.this).product);
                     }
                 }
                 RetrofitHelper
@@ -186,9 +186,9 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 // without a compile error.
                 in.setClassName(LoginMainActivity.this, "com.norsavo.blewatch.Activity.main.MainActivity");
                 startActivity(in);
-                Dt.debug(getClass().getSimpleName() + " goto mainActivity");
+                Dt.d(getClass().getSimpleName() + " goto mainActivity");
             } else {
-                Dt.debug(getClass().getSimpleName() + " loadConfigCallback onResponse response.getCode() != 200");
+                Dt.d(getClass().getSimpleName() + " loadConfigCallback onResponse response.getCode() != 200");
             }
             ProgressHudModel.newInstance().diss();
         }
@@ -282,7 +282,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     public static void onDialogItemClick(DialogInterface dialog, int which) {
-        Dt.debug("onClick = " + which);
+        Dt.d("onClick = " + which);
         // which is the item index, 0 to 2, and is passed unchanged, including the last item.
         AppSettings.environment.setEnvironment(which);
     }
@@ -453,7 +453,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             // milliseconds.
             String phoneIdKey = "phone_id_key";
             String phoneId = AppPrefs.getInstance().getString(LoginMainActivity.this, phoneIdKey);
-            Dt.debug(getClass().getSimpleName()+" phoneId="+phoneId);
+            Dt.d(getClass().getSimpleName()+" phoneId="+phoneId);
             if (TextUtils.isEmpty(phoneId)) {
                 phoneId = AppPrefs.getInstance().getDeviceId(LoginMainActivity.this) + UUID.randomUUID().toString() + System.currentTimeMillis();
                 AppPrefs.getInstance().putString(LoginMainActivity.this, phoneIdKey, phoneId);
@@ -521,7 +521,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 field.setAccessible(true);
                 field.set(sportConfig, "1");
             } catch (Exception e) {
-                Dt.debug("getActiveSport field.get(data) e =" + e.getMessage());
+                Dt.d("getActiveSport field.get(data) e =" + e.getMessage());
             }
         }
         UserInfoManager.getInstance().saveSportConfig(sportConfig);
@@ -531,7 +531,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         // Without a bound device there is no config to fetch. Defaults are saved, the download
         // starts, and the screen closes instead of opening the main activity.
         if (TextUtils.isEmpty(userModel.deviceCode)) {
-            Dt.debug(getClass().getSimpleName() + " loadDeviceConfig userModel.deviceCode == null finish");
+            Dt.d(getClass().getSimpleName() + " loadDeviceConfig userModel.deviceCode == null finish");
             initSportConfig();
             RetrofitHelper
                     .createService(ApiService.class)
@@ -541,7 +541,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             ProgressHudModel.newInstance().diss();
             finish();
         } else {
-            Dt.debug(getClass().getSimpleName() + " getDeviceConfig loadConfigCallback entry");
+            Dt.d(getClass().getSimpleName() + " getDeviceConfig loadConfigCallback entry");
             RetrofitHelper.createService(ApiService.class)
                     .fetchFunctionConfigs(getString(R.string.name))
                     .compose(RetrofitHelper.applyTransformer(deviceConfigCallback));

@@ -45,7 +45,7 @@ public abstract class ReportBaseActivity extends BaseActivity {
             public void onClick(View v) {
                 CalendarPicker.getInstance()
                         .setCancelable(true)
-                        .setFragmentManager2(getSupportFragmentManager())
+                        .setFragmentManager(getSupportFragmentManager())
                         .setStyle(R.style.CustomAnim)
                         .setTitle(DateUtil.formatEpochSeconds(reportTime, "yyyy-MM-dd"))
                         .setColor(0)
@@ -56,7 +56,7 @@ public abstract class ReportBaseActivity extends BaseActivity {
                                 // stays unchanged.
                                 if (DateUtil.parseDayStartSeconds(date, "yyyy-MM-dd")
                                         > DateUtil.startOfToday()) {
-                                    showMessage(getString(R.string.healthy_tomorrow));
+                                    showToast(getString(R.string.healthy_tomorrow));
                                 } else {
                                     reportTime = DateUtil.parseDayStartSeconds(date, "yyyy-MM-dd");
                                     refreshTimeText();

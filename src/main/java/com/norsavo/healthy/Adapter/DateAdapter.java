@@ -75,6 +75,11 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return dates.get(position).getWeek();
+    }
+
+    @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == ViewTypes.VIEW_TYPE_DAY) {

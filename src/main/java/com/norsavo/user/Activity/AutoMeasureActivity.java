@@ -22,7 +22,7 @@ import app.prefs.AppPrefs;
 
 import picker.PickerPopupWindow;
 
-import listener.ApiError;
+import listener.OnOptionsSelectListener;
 
 import app.download.SportDataRepository;
 
@@ -238,21 +238,21 @@ public class AutoMeasureActivity extends BaseActivity {
      * Picker selection callbacks. Each one forwards the chosen wheel positions to the setter for
      * one field.
      */
-    public ApiError heartFrequencyCallback = (position1, position2, position3) -> setHeartFrequency(position1,position2,position3);
-    public ApiError heartStartCallback = (position1, position2, position3) -> setHeartStartTime(position1,position2,position3);
-    public ApiError heartEndCallback = (position1, position2, position3) -> setHeartEndTime(position1,position2,position3);
+    public OnOptionsSelectListener heartFrequencyCallback = (position1, position2, position3) -> setHeartFrequency(position1,position2,position3);
+    public OnOptionsSelectListener heartStartCallback = (position1, position2, position3) -> setHeartStartTime(position1,position2,position3);
+    public OnOptionsSelectListener heartEndCallback = (position1, position2, position3) -> setHeartEndTime(position1,position2,position3);
 
-    public ApiError bpFrequencyCallback = (position1, position2, position3) -> setBpFrequency(position1,position2,position3);
-    public ApiError bpStartCallback = (position1, position2, position3) -> setBpStartTime(position1,position2,position3);
-    public ApiError bpEndCallback = (position1, position2, position3) -> setBpEndTime(position1,position2,position3);
+    public OnOptionsSelectListener bpFrequencyCallback = (position1, position2, position3) -> setBpFrequency(position1,position2,position3);
+    public OnOptionsSelectListener bpStartCallback = (position1, position2, position3) -> setBpStartTime(position1,position2,position3);
+    public OnOptionsSelectListener bpEndCallback = (position1, position2, position3) -> setBpEndTime(position1,position2,position3);
 
-    public ApiError spoFrequencyCallback = (position1, position2, position3) -> setSpoFrequency(position1,position2,position3);
-    public ApiError spoStartCallback = (position1, position2, position3) -> setSpoStartTime(position1,position2,position3);
-    public ApiError spoEndCallback = (position1, position2, position3) -> setSpoEndTime(position1,position2,position3);
+    public OnOptionsSelectListener spoFrequencyCallback = (position1, position2, position3) -> setSpoFrequency(position1,position2,position3);
+    public OnOptionsSelectListener spoStartCallback = (position1, position2, position3) -> setSpoStartTime(position1,position2,position3);
+    public OnOptionsSelectListener spoEndCallback = (position1, position2, position3) -> setSpoEndTime(position1,position2,position3);
 
-    public ApiError tempFrequencyCallback = (position1, position2, position3) -> setTempFrequency(position1,position2,position3);
-    public ApiError tempStartCallback = (position1, position2, position3) -> setTempStartTime(position1,position2,position3);
-    public ApiError tempEndCallback = (position1, position2, position3) -> setTempEndTime(position1,position2,position3);
+    public OnOptionsSelectListener tempFrequencyCallback = (position1, position2, position3) -> setTempFrequency(position1,position2,position3);
+    public OnOptionsSelectListener tempStartCallback = (position1, position2, position3) -> setTempStartTime(position1,position2,position3);
+    public OnOptionsSelectListener tempEndCallback = (position1, position2, position3) -> setTempEndTime(position1,position2,position3);
 
     public PickerPopupWindow picker;
     public View.OnClickListener clickListener = AutoMeasureActivity.this::onItemClick;
@@ -262,11 +262,11 @@ public class AutoMeasureActivity extends BaseActivity {
      * the caller must call showAtLocation on picker right after. A null list leaves that wheel
      * unused.
      */
-    public final void showWheelPicker(int titleRes,List<String> option1, List<String> option2, List<String> option3, int pos1, int pos2, int pos3, ApiError callback) {
+    public final void showWheelPicker(int titleRes,List<String> option1, List<String> option2, List<String> option3, int pos1, int pos2, int pos3, OnOptionsSelectListener callback) {
         picker = new PickerPopupWindow(this, getString(titleRes));
         picker.getPickerView().setItems(option1,option2,option3);
-        picker.setSelection(pos1,pos2,pos3);
-        picker.setOnSelectListener(callback);
+        picker.setCurrentPositions(pos1,pos2,pos3);
+        picker.setOnOptionsSelectListener(callback);
         picker.setCyclic(true);
     }
 

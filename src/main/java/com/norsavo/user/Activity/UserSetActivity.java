@@ -191,7 +191,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
         // Reloaded on every resume so that changes made in UserInfoActivity show on return.
         userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(getApplicationContext()));
         if (userModel == null) return;
-        ImageUtil.instance.loadUrlWithPlaceholder(this, userModel.avatar, iconIv, R.mipmap.my_head_58);
+        ImageUtil.INSTANCE.loadUrlWithPlaceholder(this, userModel.avatar, iconIv, R.mipmap.my_head_58);
         nameTv.setText(userModel.isVisitor() ? getString(R.string.visitor) : userModel.userName);
 
         try {

@@ -86,7 +86,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialViewHolder
      * screen at density 3 gives 70dp = 210px, and (1080 - 210) / 3 = 290px per item.
      */
     public static int calcItemWidth(FragmentActivity activity, float colum){
-        float px = ImageUtil.instance.dpToPx(70);
+        float px = ImageUtil.INSTANCE.dpToPx(70);
         float width = (float) (getScreenWidth(activity) - px ) / colum;
         if(((float) (colum - 3F) < 0.00001f)){
             itemWidthThreeColumn =  (int) width;
@@ -189,7 +189,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialViewHolder
      */
     private void onItemSelected(DialViewHolder holder,View v){
         int position = holder.getLayoutPosition();
-        Dt.debug("DialAdapter setOnClickListener fruitView select=" + position);
+        Dt.d("DialAdapter setOnClickListener fruitView select=" + position);
         if(position >= 0 && position < getItemCount()){
             if(dials.get(position).isCheck()){
                 itemClickListener.onDialSelected(v.getId(),position);
@@ -213,7 +213,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialViewHolder
      */
     private void onDeleteClick(DialAdapter.DialViewHolder holder,View v){
         int position = holder.getLayoutPosition();
-        Dt.debug("DialAdapter setOnClickListener delImg select=" + position);
+        Dt.d("DialAdapter setOnClickListener delImg select=" + position);
         if(position >= 0 && position < getItemCount()){
              itemClickListener.onDialSelected(v.getId(),position);
         }
@@ -239,9 +239,9 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialViewHolder
      */
     public void removeDial(Dial dial) {
         if(dials != null){
-            Dt.debug(getClass().getSimpleName() + " removeDial dialArrayList != null ");
+            Dt.d(getClass().getSimpleName() + " removeDial dialArrayList != null ");
             boolean del = dials.remove(dial);
-            Dt.debug(getClass().getSimpleName() + " removeDial dialArrayList != null del = " + del);
+            Dt.d(getClass().getSimpleName() + " removeDial dialArrayList != null del = " + del);
             // 表盤不足兩個時可以解凍編輯模式
             if(getItemCount() == 1){
                 if(!singleItemEditLocked){
@@ -296,9 +296,9 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialViewHolder
      * show up here.
      */
     public void setDials(List<Dial> dialList) {
-        Dt.debug(getClass().getSimpleName() + " setupDatas ");
+        Dt.d(getClass().getSimpleName() + " setupDatas ");
         if(dialList != null){
-            Dt.debug(getClass().getSimpleName() + " setupDatas dialArrayList != null ");
+            Dt.d(getClass().getSimpleName() + " setupDatas dialArrayList != null ");
             dials = dialList;
             notifyDataSetChanged();
         }

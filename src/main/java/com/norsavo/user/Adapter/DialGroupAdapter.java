@@ -66,20 +66,20 @@ public class DialGroupAdapter extends RecyclerView.Adapter<DialGroupAdapter.Hold
         } else{
             List<Dial> childs = groups.get(position).getChilds();
             dials.addAll(childs);
-            Dt.debug("DialGroupAdapter getLists() position=" + position + ", counts=" + childs.size());
+            Dt.d("DialGroupAdapter getLists() position=" + position + ", counts=" + childs.size());
         }
         return dials;
     }
 
     private void onChildItemClick(int position,int view,int pos) {
-        Dt.debug("DialGroupAdapter setOnItemClickListener pos=" + pos + ", position=" + position);
+        Dt.d("DialGroupAdapter setOnItemClickListener pos=" + pos + ", position=" + position);
         if(listener != null){
             listener.onItemClick(position,pos);
         }
     }
 
     private void onHeaderClick(int position,View v) {
-        Dt.debug("DialGroupAdapter onCreateViewHolder() setOnClickListener ");
+        Dt.d("DialGroupAdapter onCreateViewHolder() setOnClickListener ");
         if(listener != null){
             // A header tap reports child position 0.
             listener.onItemClick(position, 0);
@@ -116,7 +116,7 @@ public class DialGroupAdapter extends RecyclerView.Adapter<DialGroupAdapter.Hold
             holder.getChildRecycler().setNestedScrollingEnabled(false);
             // With no animator, a selection change redraws in place instead of cross-fading.
             holder.getChildRecycler().setItemAnimator(null);
-            int spacing = (int) ImageUtil.instance.dpToPx(10);
+            int spacing = (int) ImageUtil.INSTANCE.dpToPx(10);
             GridSpaceItem gridSpaceItem = new GridSpaceItem(3, spacing, spacing, spacing);
             holder.getChildRecycler().addItemDecoration(gridSpaceItem);
             dialAdapter = adapter;

@@ -32,9 +32,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      * no effect here.
      */
     private List<SportWatchAppFunctionConfigDTO> products = new ArrayList<>();
-    private callback.ItemClickListener listener;
+    private listener.ItemClickListener listener;
 
-    public void setListener(callback.ItemClickListener listener) {
+    public void setListener(listener.ItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -71,7 +71,6 @@ import app.download.SportDataRepository;
 import app.watch.sync.SyncController;
 import app.watch.sync.SyncView;
 import app.watch.sync.WatchSyncManager;
-import util.BluetoothUtils;
 
 import network.ApiService;
 import network.BaseObserver;
@@ -359,10 +358,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // corners.
                 if (watchFunction.screenType == 0) {
                     // 圆
-                    ImageUtil.instance.loadUrlWithDefault(getActivity(), dialImg, dialImage);
+                    ImageUtil.INSTANCE.loadUrlWithDefault(getActivity(), dialImg, dialImage);
                 } else {
                     // 方 圆角16
-                    ImageUtil.instance.loadUrlRounded(getActivity(), dialImg, dialImage, 16);
+                    ImageUtil.INSTANCE.loadUrlRounded(getActivity(), dialImg, dialImage, 16);
                 }
             }
         }
@@ -383,7 +382,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             watchText.setText(userModel.product);
             String avatar = userModel.avatar;
 
-             ImageUtil.instance.loadUrlWithPlaceholder(getContext(), avatar, avatarIcon, R.mipmap.my_head_58);
+             ImageUtil.INSTANCE.loadUrlWithPlaceholder(getContext(), avatar, avatarIcon, R.mipmap.my_head_58);
             loadDialList3(userModel);
 
         } else {
@@ -608,7 +607,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 // With Bluetooth on, the stored code is bound, the connect timer is reset and a
                 // retry starts. With Bluetooth off, only the state text changes.
-                if (BluetoothUtils.isEnabled()) {
+                if (BleClientHelper.getInstance().isBluetoothEnabled()) {
                     String code = SportDataRepository.getInstance().getDeviceCode(AppPrefs.getInstance().getUserId(getActivity()));
                     BluetoothSdkClient.getInstance().bindDevice(getActivity(), code);
                     BluetoothSdkClient.getInstance().resetConnectTime();
@@ -726,7 +725,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         dialImage.setImageResource(R.color.zxing_transparent);
         // The same screenType rule decides the shape of the dial frame.
         boolean screen = configDTO.screenType == 0;
-        ImageUtil.instance.applyDialShape(screen, changeIcon, dialImage, dialWidth);
+        ImageUtil.INSTANCE.applyDialShape(screen, changeIcon, dialImage, dialWidth);
     }
 
     @NonNull
@@ -742,7 +741,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         dialNewestList.setNestedScrollingEnabled(false);
         dialNewestList.setItemAnimator(null);
         if (dialNewestList.getItemDecorationCount() == 0) {
-            int dp10 = (int) ImageUtil.instance.dpToPx(10);
+            int dp10 = (int) ImageUtil.INSTANCE.dpToPx(10);
             dialNewestList.addItemDecoration(new GridSpaceItem(3, dp10, dp10,dp10));
         }
         return dialAdapter;

@@ -24,7 +24,7 @@ import com.norsavo.healthy.Adapter.ReportInfoAdapter;
 import com.norsavo.healthy.R;
 import com.norsavo.healthy.View.ReportTableView;
 
-import receiver.PairObserver;
+import observer.PairObserver;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class BpFragment extends BaseLazyLoadingFragment implements ReportView, P
     }
 
     @Override
-    public void onReceive(Intent intent) {
+    public void handleIntent(Intent intent) {
         // "update.report.time" is the only action in the filter. It reloads the page for the
         // activity's current report time.
         switch (intent.getAction()) {

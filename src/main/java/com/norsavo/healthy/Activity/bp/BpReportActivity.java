@@ -59,7 +59,7 @@ public class BpReportActivity extends ReportBaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.main_tv).setSelected(true);
                 viewPager.setCurrentItem(tab.getPosition());
-                refreshPage();
+                refreshTimeText();
             }
 
             @Override

@@ -73,7 +73,7 @@ public class EcgListActivity extends BaseActivity implements EcgView {
         sportListView.setNestedScrollingEnabled(false);
         adapter = new EcgListAdapter(getApplicationContext());
         sportListView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this::openEcgDetail);
+        adapter.setListener(this::openEcgDetail);
 
         findViewById(R.id.backIv).setOnClickListener(this::onBackClick);
     }

@@ -20,7 +20,7 @@ import com.norsavo.healthy.R;
 import com.norsavo.healthy.View.HeartLevelView;
 import com.norsavo.healthy.View.ReportTableView;
 
-import broadcast.PairObserver;
+import observer.PairObserver;
 
 import java.util.List;
 import java.util.Locale;
@@ -116,7 +116,7 @@ public class HeartFragment extends BaseLazyLoadingFragment implements HeartView,
     }
 
     @Override
-    public void onBroadcast(Intent intent) {
+    public void handleIntent(Intent intent) {
         switch (intent.getAction()){
             case "update.report.time":
                 presenter.loadHeartData(((HeartReportActivity)getActivity()).getReportTime());

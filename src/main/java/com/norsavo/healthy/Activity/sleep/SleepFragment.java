@@ -17,7 +17,7 @@ import sleep.SleepPresenter;
 import sleep.SleepView;
 import sleep.WeekSleepPresenter;
 
-import broadcast.PairObserver;
+import observer.PairObserver;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class SleepFragment extends BaseLazyLoadingFragment implements SleepView,
     }
 
     @Override
-    public void onBroadcast(Intent intent) {
+    public void handleIntent(Intent intent) {
         switch (intent.getAction()){
             case "update.report.time":
                 presenter.loadSleepDetail(((SleepReportActivity)getActivity()).getReportTime());

@@ -25,7 +25,7 @@ import ui.bloodoxygen.DailyBloodOxygenPresenter;
 import ui.bloodoxygen.MonthlyBloodOxygenPresenter;
 import ui.bloodoxygen.WeeklyBloodOxygenPresenter;
 
-import listener.PairObserver;
+import observer.PairObserver;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class BloodOxygenFragment extends BaseLazyLoadingFragment implements Bloo
     }
 
     @Override
-    public void onReceiveBroadcast(Intent intent) {
+    public void handleIntent(Intent intent) {
         switch (intent.getAction()){
             // Must match the action in the filter registered in onLazyResume. It reloads data for
             // the activity's current report time.

@@ -64,7 +64,7 @@ public class BloodOxygenReportActivity extends ReportBaseActivity {
                 tab.getCustomView().findViewById(R.id.main_tv).setSelected(true);
                 viewPager.setCurrentItem(tab.getPosition());
                 // refreshData runs on every tab change, so the period just shown is reloaded.
-                refreshData();
+                refreshTimeText();
             }
 
             @Override

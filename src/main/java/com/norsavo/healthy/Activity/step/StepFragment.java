@@ -13,7 +13,7 @@ import com.norsavo.healthy.View.ReportTableView;
 
 import app.health.model.ReportData;
 
-import listener.PairObserver;
+import observer.PairObserver;
 
 import ui.steps.MonthStepPresenter;
 import ui.steps.StepDayPresenter;
@@ -93,7 +93,7 @@ public class StepFragment extends BaseLazyLoadingFragment implements StepView, P
     }
 
     @Override
-    public void onReceiveBroadcast(Intent intent) {
+    public void handleIntent(Intent intent) {
         switch (intent.getAction()){
             case "update.report.time":
                 stepPresenter.load(((StepReportActivity)getActivity()).getReportTime());

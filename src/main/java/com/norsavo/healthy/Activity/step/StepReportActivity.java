@@ -61,7 +61,7 @@ public class StepReportActivity extends ReportBaseActivity {
                 tab.getCustomView().findViewById(R.id.main_tv).setSelected(true);
                 viewPager.setCurrentItem(tab.getPosition());
                 // Every tab change reloads the newly shown period.
-                refreshData();
+                refreshTimeText();
             }
 
             @Override

@@ -161,7 +161,7 @@ public class TempFragment extends BaseLazyLoadingFragment implements HealthyView
     }
 
     @Override
-    public void onBroadcastReceived(Intent intent) {
+    public void handleIntent(Intent intent) {
         switch (intent.getAction()){
             // The report time changed, so reload the data for the new time.
             case "update.report.time":

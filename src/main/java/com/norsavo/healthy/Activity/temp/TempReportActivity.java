@@ -83,7 +83,7 @@ public class TempReportActivity extends ReportBaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.main_tv).setSelected(true);
                 viewPager.setCurrentItem(tab.getPosition());
-                refreshCurrentTab();
+                refreshTimeText();
             }
 
             @Override

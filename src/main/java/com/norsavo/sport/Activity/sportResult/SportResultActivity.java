@@ -106,7 +106,7 @@ public class SportResultActivity extends BaseActivity implements SportResultView
                 /*
                  * 下滑过程中,判断何时显示顶部标题栏
                  */
-                if (scrollY < ImageUtil.instance.dpToPx(40)) {
+                if (scrollY < ImageUtil.INSTANCE.dpToPx(40)) {
                     // Within 40dp of the top, the bar becomes fully transparent again when
                     // scrolling back.
                     alpha = 0;

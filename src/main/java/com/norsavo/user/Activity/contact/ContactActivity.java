@@ -31,7 +31,7 @@ import com.norsavo.user.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import picker.ContactPicker;
+import app.citypicker.CityPicker;
 import za.d_2;
 
 /**
@@ -253,7 +253,7 @@ public class ContactActivity extends BaseActivity {
     }
 
     public final void openContactPicker() {
-        ContactPicker.getInstance().setFragmentManager3(getSupportFragmentManager())
+        CityPicker.getInstance().setFragmentManager(getSupportFragmentManager())
             .setCancelable(true).setStyle(R.style.CustomAnim)
             .setContactPickListener(this::sendSelectedContacts)
             .showContactPicker(contacts);

@@ -78,15 +78,15 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
      * before the presenter exists is dropped.
      */
     private void onDownloadStatus(DownloadStatus st) {
-        Dt.debug("DialSelectActivity createDial startDownDial entry");
+        Dt.d("DialSelectActivity createDial startDownDial entry");
         if (dialPresenter == null) return;
 
         if (st == DownloadStatus.ON_SUCCESS) {
-            Dt.debug("DialSelectActivity createDial startDownDial ON_SUCCESS");
+            Dt.d("DialSelectActivity createDial startDownDial ON_SUCCESS");
             dialPresenter.startToSendDial2();
 
         } else if (st == DownloadStatus.ON_ERROR) {
-            Dt.debug("DialSelectActivity createDial startDownDial ON_ERROR");
+            Dt.d("DialSelectActivity createDial startDownDial ON_ERROR");
             showToast(getString(R.string.http_error));
         }
     }
@@ -100,7 +100,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
     }
 
     private void onDialAction(DialAction a) {
-        Dt.debug("DialSelectActivity listenerDialStatus observeDialActionStatus() dialAction=" + a);
+        Dt.d("DialSelectActivity listenerDialStatus observeDialActionStatus() dialAction=" + a);
         // Only CREATE actions concern this screen; every other dial action type is ignored.
         if (a.getType() != DialType.CREATE) return;
 
@@ -141,7 +141,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
             // The watch reports the address to write to. The background variant below always sends
             // with address 0.
             int addr = a.getAddress();
-            Dt.debug("DialSelectActivity onReceive address = " + addr);
+            Dt.d("DialSelectActivity onReceive address = " + addr);
             dialPresenter.sendDial2(currentDial.getFileName(), addr);
         } else if (a.getStatus() == DialStatus.BACKGROUND_START_SEND) {
             ProgressHudModel.newInstance().diss();
@@ -154,7 +154,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
         this.currentDial = dial;
         loadPreview2(dial.getPreviewUrl());
 
-        Dt.debug(getClass().getSimpleName() + " setView dialId =" + dial.getPreviewUrl() + ", pictureId = " + dial.getPlateBgUrl() + ", fileName = " + dial.getFileName());
+        Dt.d(getClass().getSimpleName() + " setView dialId =" + dial.getPreviewUrl() + ", pictureId = " + dial.getPlateBgUrl() + ", fileName = " + dial.getFileName());
     }
 
     public void openDiy() {
@@ -162,7 +162,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
     }
 
     public void startSend() {
-        Dt.debug(getClass().getSimpleName() + " dialsend onClick fileUrl = " + currentDial.getPlateBgUrl() + ", fileName="
+        Dt.d(getClass().getSimpleName() + " dialsend onClick fileUrl = " + currentDial.getPlateBgUrl() + ", fileName="
                 + currentDial.getFileName());
         // Nothing to send without a file name. The HUD is closed here because the sync click shows
         // it before calling this.
@@ -208,14 +208,14 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
             @Override
             public void handleError(Throwable e) {
                 ProgressHudModel.newInstance().diss();
-                Dt.debug("getDialList onError");
+                Dt.d("getDialList onError");
                 onDialListLoaded(false);
             }
 
             @Override
             public void handleResult(DialBean dialBean) {
                 ProgressHudModel.newInstance().diss();
-                Dt.debug("getDialList onResponse");
+                Dt.d("getDialList onResponse");
                 // Only code 200 counts as success. Clearing first keeps a reload from duplicating
                 // entries.
                 if (dialBean.getCode() == 200) {
@@ -234,7 +234,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
 
     public void addDials(DialBean dialBean) {
         for (Dial d : dialBean.getData().getList()) {
-            Dt.debug(getClass().getSimpleName() + "getDialList dial =" + d);
+            Dt.d(getClass().getSimpleName() + "getDialList dial =" + d);
             dials.add(d);
         }
     }
@@ -244,7 +244,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
         this.currentDial = dial;
 
         sportConfig.dialImg = dial.getPreviewUrl();
-        Dt.debug(getClass().getSimpleName() + " setDialView dialId =" + dial.getPreviewUrl() + ", pictureId = " + dial.getPlateBgUrl() + ", fileName = " + dial.getFileName());
+        Dt.d(getClass().getSimpleName() + " setDialView dialId =" + dial.getPreviewUrl() + ", pictureId = " + dial.getPlateBgUrl() + ", fileName = " + dial.getFileName());
 
         loadPreview2(dial.getPreviewUrl());
     }
@@ -262,7 +262,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
         syncIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dt.debug(getClass().getSimpleName() + " dialsend onClick isshow = " + ProgressHudModel.newInstance().isShow() + ", fileName=" + currentDial.getFileName());
+                Dt.d(getClass().getSimpleName() + " dialsend onClick isshow = " + ProgressHudModel.newInstance().isShow() + ", fileName=" + currentDial.getFileName());
 
                 // While the HUD is showing, a send is already in progress, so repeated taps do not
                 // start a second one.
@@ -317,7 +317,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
         dialEntryFl = (FrameLayout) findViewById(R.id.dial_entry_fl);
         editText = (TextView) findViewById(R.id.editText);
 
-        ImageUtil.instance.applyDialShape(circleMode, changeIv, dialIv, DialAdapter.getScreenWidth(this));
+        ImageUtil.INSTANCE.applyDialShape(circleMode, changeIv, dialIv, DialAdapter.getScreenWidth(this));
     }
 
     // dials whose background is a .bin file are sent as a whole file
@@ -346,12 +346,12 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
     }
 
     public final void observeDialStatus() {
-        Dt.debug("DialSelectActivity listenerDialStatus observeDialActionStatus() entry");
+        Dt.d("DialSelectActivity listenerDialStatus observeDialActionStatus() entry");
         DataClient.getInstance().observeDialActionStatus(this, this::onDialAction);
     }
 
     public void loadPreview2(String dialId) {
-        Dt.debug(getClass().getSimpleName() + " loadPreview() entry,dialId=" + dialId);
+        Dt.d(getClass().getSimpleName() + " loadPreview() entry,dialId=" + dialId);
         // Image callbacks can arrive after the activity has closed. dialIv is null if initViews
         // never ran.
         if (isFinishing() || isDestroyed() || dialIv == null)
@@ -382,7 +382,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
         // With no config or user, the method returns early: no views are bound, no list is loaded
         // and dial status is not observed.
         if (sportConfig == null || user == null) {
-            Dt.debug("DialSelectActivity getSportConfig = null ");
+            Dt.d("DialSelectActivity getSportConfig = null ");
             showToast(getString(R.string.no_data));
             return;
         }
@@ -390,9 +390,9 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
         circleMode = sportConfig.screenType == 0;
 
         DialAdapter.getScreenWidth(this);
-        Dt.debug("MainActivity onCreate() end, width=" + DialAdapter.itemWidthThreeColumn);
+        Dt.d("MainActivity onCreate() end, width=" + DialAdapter.itemWidthThreeColumn);
 
-        Dt.debug(getClass().getSimpleName() + " loadMyDial dialImg = " + sportConfig.dialImg);
+        Dt.d(getClass().getSimpleName() + " loadMyDial dialImg = " + sportConfig.dialImg);
 
         initViews();
         loadDialList();

@@ -89,13 +89,13 @@ public class DialSelectGridActivity extends BaseActivity {
                 public void handleError(Throwable e) {
                     ProgressHudModel.newInstance().diss();
                     onLoadFailed(DialSelectGridActivity.this);
-                    Dt.debug("getDialGroupList onError");
+                    Dt.d("getDialGroupList onError");
                 }
 
                 @Override
                 public void handleResult(DialBean dialBean) {
                     ProgressHudModel.newInstance().diss();
-                    Dt.debug("getDialGroupList onResponse");
+                    Dt.d("getDialGroupList onResponse");
                     // A non-200 code or an empty list leaves the grid as it was. Only handleError
                     // shows the placeholder.
                     if (dialBean.getCode() == 200) {
@@ -170,7 +170,7 @@ public class DialSelectGridActivity extends BaseActivity {
         dialRv.setItemAnimator(null);
 
         // Spacing of 10dp converted to pixels, e.g. 30px at density 3.
-        int dp = (int) ImageUtil.instance.dpToPx(10);
+        int dp = (int) ImageUtil.INSTANCE.dpToPx(10);
         dialRv.addItemDecoration(new GridSpaceItem(3, dp, dp, dp));
         da.setOnItemClickListener((childPos, p) -> onItemSelected(dial, childPos, p));
     }
@@ -194,7 +194,7 @@ public class DialSelectGridActivity extends BaseActivity {
         // With no config or user, the method returns before any views are found or any request is
         // made.
         if (sportConfig == null || user == null) {
-            Dt.debug(" getSportConfig = null ");
+            Dt.d(" getSportConfig = null ");
             showToast(getString(R.string.no_data));
             return;
         }
@@ -204,7 +204,7 @@ public class DialSelectGridActivity extends BaseActivity {
         circleMode = sportConfig.screenType == 0;
 
         DialAdapter.getScreenWidth(this);
-        Dt.debug(getClass().getSimpleName() + " loadMyDial dialImg = " + sportConfig.dialImg + ", width=" + DialAdapter.itemWidthThreeColumn
+        Dt.d(getClass().getSimpleName() + " loadMyDial dialImg = " + sportConfig.dialImg + ", width=" + DialAdapter.itemWidthThreeColumn
                 + ", watchPlateGroupId=" + sportConfig.watchPlateGroupId);
 
         loadGroupDials();

@@ -98,7 +98,7 @@ public class DialSelectPreviewActivity extends BaseActivity implements DialSelec
         changeIv = findViewById(R.id.changeIv);
         emptyIv = findViewById(R.id.dial_empty_iv);
         dialIv = findViewById(R.id.dialIv_c);
-        ImageUtil.instance.applyDialShape(isCircle, changeIv, dialIv, DialAdapter.itemWidthThreeColumn);
+        ImageUtil.INSTANCE.applyDialShape(isCircle, changeIv, dialIv, DialAdapter.itemWidthThreeColumn);
     }
 
     public void initViews() {

@@ -16,7 +16,7 @@ import adapter.FaqAdapter;
 
 import java.util.ArrayList;
 
-import router.PageRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import network.BaseObserver;
 import network.RetrofitHelper;
@@ -36,7 +36,7 @@ public class FaqActivity extends BaseActivity {
             Intent intent = new Intent(this, ServicePrivacyActivity.class);
             startActivity(intent);
         } else {
-            PageRouter.getInstance()
+            ARouter.getInstance()
                     .build("/user/faq")
                     .withString("id", faqList.get(position).getReqId() + "")
                     .navigation();

@@ -83,7 +83,7 @@ public class ScheduleActivity extends BaseActivity {
                     // Request code 100 is the only one handled in onActivityResult.
                     startActivityForResult(intent, 100);
                 } else {
-                   showMessage(getString(R.string.user_schedule_fall));
+                   showToast(getString(R.string.user_schedule_fall));
                 }
 
             }

@@ -278,7 +278,7 @@ public class DeviceActivity extends DeviceBaseActivity {
                 requestBlePermissions();
             }
         } else {
-            showMessage(getString(R.string.permission_error));
+            showToast(getString(R.string.permission_error));
             finish();
         }
     }
@@ -378,7 +378,7 @@ public class DeviceActivity extends DeviceBaseActivity {
         // ms after that request and cleared here.
         if (!BleClientHelper.getInstance().isBluetoothEnabled() && hasFocus && permissionPending) {
             permissionPending = false;
-            showMessage(getString(R.string.permission_error));
+            showToast(getString(R.string.permission_error));
         }
     }
 

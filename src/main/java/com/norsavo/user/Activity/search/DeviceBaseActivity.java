@@ -106,7 +106,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                 }
             } else {
                 if (isStart) {
-                    showMessage(getString(R.string.http_error));
+                    showToast(getString(R.string.http_error));
                 }
                 Dt.d(className + " loadDevices dtoArrayList == null");
             }
@@ -165,7 +165,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         retryCount++;
                         bindDevice(address);
                     } else {
-                        showMessage(getString(R.string.bind_fail));
+                        showToast(getString(R.string.bind_fail));
                         removePairFragment();
                     }
                 }
@@ -202,7 +202,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     Dt.d(className + " connectedSucc() deviceConfig == null");
                 }
             } catch (Exception e) {
-                showMessage(getString(R.string.user_pair_success));
+                showToast(getString(R.string.user_pair_success));
                 CrashHandler.getInstance(getBaseContext()).reportCrash(e, "DeviceBaseActivity observeSyncStatus PAIR_FINISH-->");
             }
         }
@@ -278,7 +278,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     ProgressHudModel.newInstance().diss();
                 }
                 if (HealthCardVm.INSTANCE.getObjectLiveData() == null || HealthCardVm.INSTANCE.getObjectLiveData().getValue() == null) {
-                    showMessage(getString(R.string.http_error));
+                    showToast(getString(R.string.http_error));
                 }
                 Dt.d(className + " getDeviceConfig onError " + e.getMessage());
             }

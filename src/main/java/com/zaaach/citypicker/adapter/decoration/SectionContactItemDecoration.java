@@ -179,12 +179,12 @@ public class SectionContactItemDecoration extends RecyclerView.ItemDecoration {
         // from the left.
         if (isRtl()) {
             c.drawText(section,
-                    c.getWidth() - ImageUtil.instance.dpToPx(14),
+                    c.getWidth() - ImageUtil.INSTANCE.dpToPx(14),
                     parent.getPaddingTop() + sectionHeight - (sectionHeight / 2 - textBounds.height() / 2),
                     textPaint);
         }else {
             c.drawText(section,
-                    ImageUtil.instance.dpToPx(6),
+                    ImageUtil.INSTANCE.dpToPx(6),
                     parent.getPaddingTop() + sectionHeight - (sectionHeight / 2 - textBounds.height() / 2),
                     textPaint);;
         }
@@ -203,13 +203,13 @@ public class SectionContactItemDecoration extends RecyclerView.ItemDecoration {
         if (isRtl()) {
             //depict text in right of center in bg
             c.drawText(contacts.get(position).getSection(),
-                    c.getWidth() - ImageUtil.instance.dpToPx(14),
+                    c.getWidth() - ImageUtil.INSTANCE.dpToPx(14),
                     view.getTop() - params.topMargin - (sectionHeight / 2 - textBounds.height() / 2),
                     textPaint);
         }else {
             //depict text in left of center in bg
             c.drawText(contacts.get(position).getSection(),
-                    ImageUtil.instance.dpToPx(6),
+                    ImageUtil.INSTANCE.dpToPx(6),
                     view.getTop() - params.topMargin - (sectionHeight / 2 - textBounds.height() / 2),
                     textPaint);
         }

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * DragListView moved a row.
+ */
+public interface DragChangeListener {
+    void onChange();
+}
