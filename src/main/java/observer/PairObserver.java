@@ -3,7 +3,7 @@ package observer;
 import android.content.Intent;
 
 /**
- * Receives the intents that ToActivityBroadcast / ToServiceBroadcast deliver to their listener.
+ * Receives each Intent that ToActivityBroadcast / ToServiceBroadcast get.
  */
 public interface PairObserver {
     void handleIntent(Intent intent);

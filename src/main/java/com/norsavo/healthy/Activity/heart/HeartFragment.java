@@ -100,7 +100,7 @@ public class HeartFragment extends BaseLazyLoadingFragment implements HeartView,
     public void onLazyResume() {
         super.onLazyResume();
         presenter.attachView(this);
-        // This action must match the case label in onBroadcast, or time changes will not trigger a
+        // This action must match the case label in handleIntent, or time changes will not trigger a
         // reload.
         IntentFilter filter = new IntentFilter("update.report.time");
         broadcast.registerLocal(HeartFragment.this, getActivity().getApplicationContext(), filter);
