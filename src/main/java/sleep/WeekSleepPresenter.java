@@ -52,7 +52,7 @@ public class WeekSleepPresenter implements SleepPresenter {
                     maxValue = sleepData.lightTime + sleepData.deepTime;
                 }
                 // Strictly above the plan; a day exactly on the plan is not counted.
-                if (sleepData.lightTime + sleepData.deepTime > userModel.sleepPlan) {
+                if (sleepData.lightTime + sleepData.deepTime > userModel.sleepPlan * 60) {
                     goodDay++;
                 }
                 reportDataList.add(reportData);

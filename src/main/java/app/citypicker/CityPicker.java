@@ -11,8 +11,8 @@ import com.zaaach.citypicker.view.ContactPickerDialogFragment;
 
 import java.util.List;
 
-import app.picker.CityPickCallback;
-import app.picker.ContactConfirmCallback;
+import listener.CityPickCallback;
+import listener.ContactConfirmCallback;
 
 /**
  * Shared builder for the city and contact picker dialogs. Listeners, style and target fragment
@@ -87,9 +87,9 @@ public class CityPicker {
         }
         ft.addToBackStack(null);
 
-        CityPickerDialogFragment pickerFragment = CityPickerDialogFragment.H0(cancelable);
-        pickerFragment.I0(styleRes);
-        pickerFragment.L0(cityListener);
+        CityPickerDialogFragment pickerFragment = CityPickerDialogFragment.newInstance(cancelable);
+        pickerFragment.setAnimStyle(styleRes);
+        pickerFragment.setPickListener(cityListener);
         if (null != targetFragment)
             pickerFragment.setTargetFragment(targetFragment, 0);
         pickerFragment.show(ft, TAG);
@@ -112,10 +112,10 @@ public class CityPicker {
         }
         ft.addToBackStack(null);
 
-        ContactPickerDialogFragment pickerFragment = ContactPickerDialogFragment.J0(cancelable);
-        pickerFragment.K0(styleRes);
-        pickerFragment.M0(contactListener);
-        pickerFragment.L0(contacts);
+        ContactPickerDialogFragment pickerFragment = ContactPickerDialogFragment.newInstance(cancelable);
+        pickerFragment.setAnimStyle(styleRes);
+        pickerFragment.setListener(contactListener);
+        pickerFragment.setContacts(contacts);
         if (null != targetFragment)
             pickerFragment.setTargetFragment(targetFragment, 0);
         pickerFragment.show(ft, TAG);

@@ -77,9 +77,9 @@ public class HealthyPresenterImpl implements HealthyPresenter {
             // coordinates.
             long distance = System.currentTimeMillis() - ((long) lastLocationTime);
             Dt.d("data****", "HealthyPresenterImpl onLocationChanged " + location + ",distance=" + distance);
-            // Limits weather requests to one per LocationUtil.locationInterval; handleError resets
+            // Limits weather requests to one per LocationUtil.refreshIntervalMillis; handleError resets
             // lastLocationTime to 0 to reopen this gate.
-            if (distance > LocationUtil.locationInterval) {
+            if (distance > LocationUtil.refreshIntervalMillis) {
                 lastLocationTime = System.currentTimeMillis();
                 fetchWeather(location);
             }

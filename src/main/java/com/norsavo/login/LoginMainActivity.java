@@ -41,9 +41,9 @@ import java.util.UUID;
 
 import account.AccountService;
 
-import app.citypicker.CountryPicker;
-import app.citypicker.listener.CityPickCallback;
-import app.citypicker.model.Country;
+import app.citypicker.CityPicker;
+import listener.CityPickCallback;
+import model.City;
 import app.download.DownloadDataCallback;
 import app.download.SportDataRepository;
 import app.ota.HealthCardVm;
@@ -408,14 +408,14 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 showAccountEmptyTip();
             }
         } else if (viewID == R.id.countryRl || viewID == R.id.codeTv) {//--点击国家选择区域的对话框--
-            CountryPicker.getInstance().setFragmentManager(getSupportFragmentManager()).setCancelable(true).setStyle(R.style.CustomAnim)
+            CityPicker.getInstance().setFragmentManager(getSupportFragmentManager()).setCancelable(true).setStyle(R.style.CustomAnim)
                     .setCityPickListener(new CityPickCallback() {
                         @Override
                         public void onCancel() {
                         }
 
                         @Override
-                        public void onCityPicked(int i, Country result) {
+                        public void onCitySelected(int i, City result) {
                             //点击返回的信息---result
                             if (result != null) {
                                 setCountryName(LoginMainActivity.this,result.getName());

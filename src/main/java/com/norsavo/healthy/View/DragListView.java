@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.norsavo.blewatch.base.db.dbModel.HealthyCardData;
 import com.norsavo.healthy.R;
 
-import adapter.HealthyCardAdapter;
+import adapter.CardAdapter;
 
 import listener.DragChangeListener;
 
@@ -100,7 +100,7 @@ public class DragListView extends ListView {
         // Position 0 is excluded, so the first row is never displaced.
         if( dropPosition > 0 && dropPosition < getAdapter().getCount() ){
 
-            HealthyCardAdapter adapter = ((HealthyCardAdapter)getAdapter());
+            CardAdapter adapter = ((CardAdapter)getAdapter());
 
             HealthyCardData data = adapter.getItem(dragFromPosition);
             // Remove comes before insert, so dropPosition counts positions in the list without the

@@ -29,14 +29,14 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.citypicker.b_2;
+import app.citypicker.CityPicker;
 
 import network.BaseObserver;
 import network.BaseResponse;
 
-import o8.e_2;
+import listener.CityPickCallback;
 
-import q8.a;
+import model.City;
 
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -126,19 +126,19 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.countryRl || id == R.id.codeTv) {
             // A picked city replaces the code and name and saves both to prefs, so loadCountryInfo
             // restores them next time. A null city changes nothing.
-            b_2.b()
-                    .d(getSupportFragmentManager())
-                    .a(true)
-                    .c(R.style.CustomAnim)
-                    .f(new e_2() {
+            CityPicker.getInstance()
+                    .setFragmentManager(getSupportFragmentManager())
+                    .setCancelable(true)
+                    .setStyle(R.style.CustomAnim)
+                    .setCityPickListener(new CityPickCallback() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
                         }
                         @Override
-                        public void b(int position, a city) {
+                        public void onCitySelected(int position, City city) {
                             if (city != null) {
-                                countryName = city.d();
-                                countryCode = city.c();
+                                countryName = city.getName();
+                                countryCode = city.getCode();
                                 setAccountHint();
                                 updateCodeText();
                                 updateCountryText();
@@ -146,7 +146,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 AppPrefs.getInstance().putString(ForgetPasswordActivity.this, "countryName", countryName);
                             }
                         }
-                    }).h();
+                    }).show();
         } else if (id == R.id.nextTv) {
             if (TextUtils.isEmpty(accountInput.getText().toString())) {
                 showAccountInputTip();

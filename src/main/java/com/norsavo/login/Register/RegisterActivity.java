@@ -35,13 +35,13 @@ import listener.CityPickCallback;
 
 import account.AccountService;
 
-import picker.CountryPicker;
+import app.citypicker.CityPicker;
 
 import network.AppSettings;
 import network.BaseObserver;
 import network.BaseResponse;
 
-import model.CountryInfo;
+import model.City;
 
 /**
  * 注册界面-选择地区与账号
@@ -220,12 +220,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.countryRl || id == R.id.codeTv) {
             // A null selection is ignored. A picked country updates the hint and labels and is
             // persisted, so the next launch starts with it.
-            CountryPicker.getInstance().setFragmentManager(getSupportFragmentManager())
+            CityPicker.getInstance().setFragmentManager(getSupportFragmentManager())
                     .setCancelable(true)
                     .setStyle(R.style.CustomAnim)
                     .setCityPickListener(new CityPickCallback() {
                         @Override
-                        public void onSelected(int i, CountryInfo city) {
+                        public void onCitySelected(int i, City city) {
                             if (city != null) {
                                 RegisterActivity.this.countryName = city.getName();
                                 RegisterActivity.this.countryCode = city.getCode();

@@ -132,7 +132,7 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
 
         passwordEditText = rootView.findViewById(R.id.pswEt);
         confirmPasswordEditText = rootView.findViewById(R.id.confirmPswEt);
-        C0(rootView);
+        setupRootView(rootView);
     }
 
     public final void initListeners() {

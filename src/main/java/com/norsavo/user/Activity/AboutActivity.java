@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity {
     // =================== 初始化 ===================
 
     public final void initViews() {
-        setTitleText(getString(R.string.user_about));
+        initTitle(getString(R.string.user_about));
         dialShellIv = findViewById(R.id.dialShellIv);
         deviceIv = findViewById(R.id.deviceIv);
         nameTv = findViewById(R.id.nameTv);
@@ -258,7 +258,7 @@ public class AboutActivity extends BaseActivity {
         if (getString(R.string.user_connect).equals(bleStatusTv.getText().toString())) {
             launcher.launch(new Intent(AboutActivity.this, targetActivity));
         } else {
-            showErrorToast(getString(R.string.ble_error));
+            showToast(getString(R.string.ble_error));
         }
     }
 

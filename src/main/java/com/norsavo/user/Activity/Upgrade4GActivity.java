@@ -270,7 +270,7 @@ public class Upgrade4GActivity extends BaseActivity {
                         String.valueOf(2))
                 .compose(RetrofitHelper.applyTransformer(new BaseObserver<FirmwareBean>() {
                     @Override
-                    public void onSuccess(FirmwareBean bean) {
+                    public void handleResult(FirmwareBean bean) {
                         if(bean.getCode() ==200){
                             if(bean.getData()!=null){
                                 firmwareModel = bean.getData();
@@ -306,7 +306,7 @@ public class Upgrade4GActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void handleError(Throwable e) {
                         if (retryCount <3){
                             retryCount++;
                             // Repeats the request with the same arguments; after the third retry

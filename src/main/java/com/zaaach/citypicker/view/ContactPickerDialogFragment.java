@@ -33,6 +33,7 @@ import java.util.List;
 import app.prefs.ContactUtil;
 
 import listener.ContactConfirmCallback;
+import sdk.datatransfer.DataCallback;
 import listener.ContactPickListener;
 
 /**
@@ -96,9 +97,9 @@ public class ContactPickerDialogFragment extends BasePopFragment implements Text
         allContacts.clear();
         // Results arrive through a callback. The adapter refresh is posted to the UI thread and
         // skipped if the fragment has no activity.
-        ContactUtil.queryContacts(getContext(), null, null, new ContactUtil.QueryCallback() {
+        ContactUtil.queryContacts(getContext(), null, null, new DataCallback<List<ContactModel>>() {
             @Override
-            public void onQueryCallback(List<ContactModel> mContactList) {
+            public void onData(List<ContactModel> mContactList) {
                 allContacts.addAll(mContactList);
 
                 // Contacts chosen earlier are marked as checked in the loaded list.

@@ -79,12 +79,12 @@ public class SportResultActivity extends BaseActivity implements SportResultView
 
     public ScrollListener scrollListener2 = new ScrollListener() {
         @Override
-        public void onScrollStart() {
+        public void onTopScroll() {
 
         }
 
         @Override
-        public void onScroll(int scrollY) {
+        public void onScrollChanged(int scrollY) {
             // Alpha 0 leaves the title bar background fully transparent.
             int alpha = 0; //0是完全透明
             int maxHeight = findViewById(R.id.topLl).getTop();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.citypicker.CityPicker;
-import za.d_2;
+import androidx.annotation.NonNull;
 
 /**
  * Lists the contacts stored on the watch. Adding, sorting and deleting all send a complete new
@@ -287,7 +287,7 @@ public class ContactActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(@d_2 BaseViewHolder helper, ContactModel item) {
+        public void convert(@NonNull BaseViewHolder helper, ContactModel item) {
             helper.setText(R.id.tv_contact_name, item.getName());
             helper.setText(R.id.tv_contact_number, item.getMobile());
             helper.setVisible(R.id.iv_contact_end,mode != MODE_NONE);

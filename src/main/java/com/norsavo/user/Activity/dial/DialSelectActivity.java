@@ -304,7 +304,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
 
     public void initViews() {
         titleTv = (UnderlineTextView) findViewById(R.id.titleTv);
-        setAdjustStatusBarView();
+        adjustStatusBarView();
         myDialLl = findViewById(R.id.my_dial_ll);
         groupDialFl = findViewById(R.id.group_dial_fl);
         dialRv = (RecyclerView) findViewById(R.id.dialRv);

@@ -135,7 +135,7 @@ public class DialSelectGridActivity extends BaseActivity {
         titleView.setText(d.getGroupName());
         emptyIv = (ImageView) findViewById(R.id.dial_empty_iv);
 
-        setAdjustStatusBarView();
+        adjustStatusBarView();
         dialRv = (RecyclerView) findViewById(R.id.dialRv);
 
         bindListeners();

@@ -89,9 +89,9 @@ public class DialSelectPreviewActivity extends BaseActivity implements DialSelec
     }
 
     public final void bindViews(Dial dial) {
-        titleTv = findViewById(R.id.titleTv);
-        titleTv.setVisibility(View.VISIBLE);
-        titleTv.setText(dial.getGroupName());
+        titleView = findViewById(R.id.titleTv);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(dial.getGroupName());
         adjustStatusBarView();
         myDialLayout = findViewById(R.id.my_dial_ll);
         dialRecyclerView = findViewById(R.id.dialRv);

@@ -75,7 +75,7 @@ public class SelectDialPresenter implements DialPresenter{
         }
         // The file is read from the app's external files dir, e.g. ".../watch12" for pointer
         // number 12. bindView and item clicks set the name to "watch" plus the pointer number.
-        String filePath = activity.getExternalFilesDir(null).getPath() + "/" + activity.selectedDial.getFileName();
+        String filePath = activity.getExternalFilesDir(null).getPath() + "/" + activity.currentDial.getFileName();
         Dt.d("data****", getClass().getSimpleName() + " startToSendDial file = " + filePath);
         DataClient.getInstance().sendWatchDial(filePath);
     }

@@ -66,7 +66,7 @@ public class DIYActivity extends BaseActivity implements DialView {
         getSupportActionBar().hide();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.user_activity_diy);
-        setDarkStatusIcon(this, true);
+        setStatusBarStyle(this, true);
         // The caller passes the dial list and start position in the "data" bundle. With an empty
         // list, views, clicks and the status observer are not set up.
         Bundle b = getIntent().getBundleExtra("data");

@@ -185,7 +185,7 @@ public class DeviceActivity extends DeviceBaseActivity {
      * finish.
      */
     public final void initToolbar() {
-        setTitleText(getString(R.string.user_search));
+        initTitle(getString(R.string.user_search));
         findViewById(R.id.device_pair_lyt).setVisibility(View.INVISIBLE);
         findViewById(R.id.backIv).setOnClickListener(this::onBackClick);
     }
@@ -214,7 +214,7 @@ public class DeviceActivity extends DeviceBaseActivity {
         }
         configList.addAll(deviceConfigBean.getData());
 
-        setTitleText(getString(R.string.user_search));
+        initTitle(getString(R.string.user_search));
         stateText = findViewById(R.id.stateTv);
         revolveFrame = findViewById(R.id.revolveIvFl);
         deviceList = findViewById(R.id.deviceList);

@@ -221,7 +221,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
             loadDeviceConfig(true);
         } else {
             BleClientHelper.getInstance().requestBluetoothEnable(this);
-            BluetoothVm.getStatusLiveData().observe(this, this::onBluetoothReady);
+            BluetoothVm.getBluetoothStatusLiveData().observe(this, this::onBluetoothReady);
             // Focus changes within the first 500 ms do not report the permission error.
             handler.postDelayed(this::setPermissionPending, 500);
         }

@@ -186,7 +186,7 @@ public class PairFinishFragment extends BasePopFragment {
         setPairStatus2(BleStatus.BLE_NO_CONNECT);
         rootView.findViewById(R.id.backIv).setOnClickListener(this::onBackClicked);
         finishTv.setOnClickListener(this::showPairTip);
-        C0(rootView);
+        setupRootView(rootView);
         return rootView;
     }
 }

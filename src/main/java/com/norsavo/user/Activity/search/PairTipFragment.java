@@ -52,7 +52,7 @@ public class PairTipFragment extends BasePopFragment {
         }
         rootView.findViewById(R.id.backIv).setOnClickListener(this::onBackClicked);
         rootView.findViewById(R.id.finishTv).setOnClickListener(this::onFinishClicked);
-        C0(rootView);
+        setupRootView(rootView);
         return rootView;
     }
 }

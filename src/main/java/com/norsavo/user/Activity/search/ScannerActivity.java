@@ -21,7 +21,7 @@ import com.norsavo.blewatch.base.Util.ImageUtil;
 import com.norsavo.blewatch.base.sdk.BleStatus;
 import com.norsavo.blewatch.base.sdk.DataClient;
 import com.norsavo.blewatch.base.vm.SyncStatus;
-import com.norsavo.user.Activity.scanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.norsavo.user.R;
 
 import app.ble.BleClientHelper;
@@ -31,7 +31,7 @@ import capture.QrCaptureManager;
 
 import java.util.List;
 
-import scan.ScanResult;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Scans a QR code, binds the device it names, and then shows the pairing result.
@@ -150,7 +150,7 @@ public class ScannerActivity extends DeviceBaseActivity {
         // 初始化捕获
         captureManager = new QrCaptureManager(this, barcodeView) {
             @Override
-            public void onScanResult(ScanResult result) {  // 扫描结果回调
+            public void onScanResult(BarcodeResult result) {  // 扫描结果回调
                 String rawResult = result.getText();
                 Dt.d("CaptureManager returnResult() rawResult=" + rawResult);
                 if (TextUtils.isEmpty(rawResult)) {
@@ -187,7 +187,7 @@ public class ScannerActivity extends DeviceBaseActivity {
 
     @Override
     public void onConfigLoaded() {
-        DeviceConfigBean bean = HealthCardVm.INSTANCE.getObjectLiveData().getValue();
+        DeviceConfigBean bean = (DeviceConfigBean) HealthCardVm.INSTANCE.getObjectLiveData().getValue();
         // The cached list is replaced, not appended to.
         if (configList.size() > 0) {
             configList.clear();

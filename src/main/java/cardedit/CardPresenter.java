@@ -1,0 +1,5 @@
+package cardedit;
+
+public interface CardPresenter {
+    void load();
+}
