@@ -6,19 +6,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The days that hold data of the report being viewed (SportDataRepository.getRecordDates).
+ * The days that hold records of the report being shown, which the report calendar marks.
+ * SportDataRepository.getRecordDates replaces them for one data type.
  */
 public final class CalendarRecordDates {
-    private static List<LocalDate> recordDates = new ArrayList<>();
+    private static final List<LocalDate> recordDates = new ArrayList<>();
 
     private CalendarRecordDates() {
     }
 
-    public static void setRecordDates(List<LocalDate> dates) {
-        recordDates = dates == null ? new ArrayList<>() : dates;
+    public static synchronized void setRecordDates(List<LocalDate> dates) {
+        recordDates.clear();
+        recordDates.addAll(dates);
     }
 
-    public static List<LocalDate> getRecordDates() {
-        return recordDates;
+    public static synchronized List<LocalDate> getRecordDates() {
+        return new ArrayList<>(recordDates);
     }
 }
