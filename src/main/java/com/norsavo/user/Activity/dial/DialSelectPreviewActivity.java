@@ -89,16 +89,16 @@ public class DialSelectPreviewActivity extends BaseActivity implements DialSelec
     }
 
     public final void bindViews(Dial dial) {
-        titleTv = findViewById(R.id.titleTv);
-        titleTv.setVisibility(View.VISIBLE);
-        titleTv.setText(dial.getGroupName());
+        titleView = findViewById(R.id.titleTv);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(dial.getGroupName());
         adjustStatusBarView();
         myDialLayout = findViewById(R.id.my_dial_ll);
         dialRecyclerView = findViewById(R.id.dialRv);
         changeIv = findViewById(R.id.changeIv);
         emptyIv = findViewById(R.id.dial_empty_iv);
         dialIv = findViewById(R.id.dialIv_c);
-        ImageUtil.instance.applyDialShape(isCircle, changeIv, dialIv, DialAdapter.itemWidthThreeColumn);
+        ImageUtil.INSTANCE.applyDialShape(isCircle, changeIv, dialIv, DialAdapter.itemWidthThreeColumn);
     }
 
     public void initViews() {
