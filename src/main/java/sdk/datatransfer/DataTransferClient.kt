@@ -66,19 +66,19 @@ class DataTransferClient {
         val musicLive = MutableLiveData<MusicAction>()
 
         //查找控制
-        var findObserver : Observer<FindAction>? = null
+        var findObserver : Observer<FindAction?>? = null
 
         //控制相机
         val cameraLive = MutableLiveData<CameraAction>()
 
         //ota状态监听
-        val otaObservers = LinkedHashMap<Int, Observer<OtaStatus>>()
+        val otaObservers = LinkedHashMap<Int, Observer<OtaStatus?>>()
 
         //ota升级错误
-        val otaErrorObservers = LinkedHashMap<Int, Observer<OtaStatus>>()
+        val otaErrorObservers = LinkedHashMap<Int, Observer<OtaStatus?>>()
 
         //下载状态监听，按标题获得下载状态
-        val downloadObservers = LinkedHashMap<String, Observer<DownloadStatus>>()
+        val downloadObservers = LinkedHashMap<String, Observer<DownloadStatus?>>()
 
         //状态值，初始为0
         val intLive = MutableLiveData(0)
