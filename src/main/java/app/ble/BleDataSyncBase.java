@@ -405,7 +405,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
         boolean handled = false;
         if (buffer.length == 8 && (buffer[1] == (byte) 0x56 || buffer[1] == (byte) 0x55)) {
             handled = true;
-            BleFrameParser.getInstance().handleFrame(buffer);
+            WatchDataParser.getInstance().handleFrame(buffer);
         }
 
         if (!handled) {
@@ -600,7 +600,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
 
             // 处理数据包
             boolean tail = recvLength <= 0;
-            BleFrameParser.getInstance().handlePacket(pkgType, pkt, timeStamp, tail);
+            WatchDataParser.getInstance().handlePacket(pkgType, pkt, timeStamp, tail);
         }
 
         // Bytes are left over, so a MSG_RECV_DATA with a null obj is queued. appendRecvData then

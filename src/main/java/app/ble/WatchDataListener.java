@@ -28,7 +28,7 @@ public interface WatchDataListener {
 
     void onVersionReceived(String version);
 
-    void onCodesReceived(int... codes);
+    void onSportUiUpdate(int... codes);
 
     /**
      * Progress is reported as a current count against a total.
@@ -51,7 +51,7 @@ public interface WatchDataListener {
 
     void onSleepDataReceived(ArrayList<SleepData> sleeps);
 
-    void onBleStepsSynced(ArrayList<BleStepModel> steps);
+    void onStepDetailsReceived(ArrayList<BleStepModel> steps);
 
     void onStepDataReceived(ArrayList<StepData> steps);
 

@@ -36,7 +36,7 @@ import app.ble.BleDataSyncBase;
 import app.ble.BleDeviceHandler;
 import app.ble.BleStatusListener;
 import app.ble.GattOperation;
-import app.ble.NotifyDataHandler;
+import app.ble.WatchDataParser;
 import app.ble.ScanDataParser;
 import app.device.SportSyncCommand;
 import app.download.SportDataRepository;
@@ -897,7 +897,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
     public WatchConnectManager init(Context context, SportSyncVm mSportSyncVm) {
         this.context = context;
         //接收事件回调
-        NotifyDataHandler.getInstance().register(this);
+        WatchDataParser.getInstance().setListener(this);
         ApiError.getInstance(context);
         //开启子线程
         startAnalysisThread();
@@ -1070,7 +1070,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
             Dt.d(tag3 + " setupNotification bleNotify 收到蓝牙通知信息:" + DateUtil.bytesToHex(bytes));
             // Every 8-byte frame cancels the pending search end. Only frames whose bytes 4 to 7
             // are all 0xF0 go on to send 258; other 8-byte frames stop here. Frames of any other
-            // length go to NotifyDataHandler.
+            // length go to WatchDataParser.
             if (bytes.length == 8) {
                 HealthCardVm.cancelPendingSearchEnd();
                 //F0:F0:F0:F0
@@ -1090,7 +1090,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
                     }
                 }
             } else {
-                NotifyDataHandler.getInstance().handleData(bytes);
+                WatchDataParser.getInstance().parse(bytes);
             }
         } else {
             Dt.d(tag3 + " setupNotification bleNotify 收到蓝牙通知信息: datas==null");
