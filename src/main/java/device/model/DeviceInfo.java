@@ -6,6 +6,7 @@ import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
 import app.health.HealthSettingInfo;
 import app.health.SportsInfo;
 import app.protocol.response.BatteryResponse;
+import app.protocol.response.ExpandFunc;
 import util.ByteUtils;
 
 import java.util.List;
@@ -33,13 +34,13 @@ public class DeviceInfo extends BatteryResponse {
     public LightControlInfo lightControlInfo;
     public EqInfo soundCardEqInfo;
     public List<ChannelInfo> channelInfos;
-    public AppPrefs fmStatusInfo;
+    public FmStatusInfo fmStatusInfo;
     public float frequency;
     public ID3MusicInfo id3MusicInfo;
     public VoiceMode currentVoiceMode;
     public List<VoiceMode> voiceModeList;
     public int phoneStatus;
-    public SportDataStore expandFunction;
+    public ExpandFunc expandFunction;
     public HealthSettingInfo healthSettingInfo;
     public SportsInfo sportsInfo;
     public NetworkInfo networkInfo;
@@ -278,12 +279,12 @@ public class DeviceInfo extends BatteryResponse {
         return this;
     }
 
-    public DeviceInfo setExpandFunction(SportDataStore expandFunction) {
+    public DeviceInfo setExpandFunction(ExpandFunc expandFunction) {
         this.expandFunction = expandFunction;
         return this;
     }
 
-    public DeviceInfo setFmStatusInfo(AppPrefs fmStatusInfo) {
+    public DeviceInfo setFmStatusInfo(FmStatusInfo fmStatusInfo) {
         this.fmStatusInfo = fmStatusInfo;
         return this;
     }
@@ -404,11 +405,11 @@ public class DeviceInfo extends BatteryResponse {
         return this;
     }
 
-    public SportDataStore getExpandFunction() {
+    public ExpandFunc getExpandFunction() {
         return expandFunction;
     }
 
-    public AppPrefs getFmStatusInfo() {
+    public FmStatusInfo getFmStatusInfo() {
         return fmStatusInfo;
     }
 
