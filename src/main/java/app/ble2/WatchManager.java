@@ -248,7 +248,7 @@ public class WatchManager extends DeviceController {
         // In firmware-resource mode the stored MAC is normalized, and an empty string is returned
         // when none is stored. Otherwise the stored value is returned as is.
         if (OtaDataVm.INSTANCE.isFirmwareResource()) {
-            String mac = AppPrefs.getInstance().getString(context, SportSyncVm.instance.getMacKeyPref());
+            String mac = AppPrefs.getInstance().getString(context, SportSyncVm.INSTANCE.getMacKeyPref());
             if (!TextUtils.isEmpty(mac)) {
                 String macTmp = OtaDataVm.INSTANCE.normalizeMac(mac);
                 Dt.d("WatchManager getMac() otaMac=" + mac + ", mac=" + macTmp);
@@ -256,7 +256,7 @@ public class WatchManager extends DeviceController {
             }
             return "";
         }
-        String mac = AppPrefs.getInstance().getString(context, SportSyncVm.instance.getMacKeyPref());
+        String mac = AppPrefs.getInstance().getString(context, SportSyncVm.INSTANCE.getMacKeyPref());
         Dt.d("WatchManager getMac() mac=" + mac);
         return mac;
     }
@@ -409,7 +409,7 @@ public class WatchManager extends DeviceController {
 
         Dt.d("WatchManager init() 开始执行 execute（）,name=" + Thread.currentThread().getName());
 
-        ThreadPoolUtil.INSTANCE.execute(WatchManager.this::initInBackground);
+        ThreadPoolUtil.INSTANCE.submitCallable(WatchManager.this::initInBackground);
     }
 
     public void setContext(Context context) {
@@ -423,7 +423,7 @@ public class WatchManager extends DeviceController {
         if (initCallback == null) return;
         if (status) {
             retryTime = 0;
-            initCallback.onResult(true);
+            initCallback.onEnableResult(true);
         } else {
             retryTime++;
             // After five consecutive failures, later failures are swallowed until a success resets
@@ -432,7 +432,7 @@ public class WatchManager extends DeviceController {
             if (retryTime > 5) {
                 return;
             }
-            initCallback.onResult(false);
+            initCallback.onEnableResult(false);
         }
     }
 

@@ -49,6 +49,11 @@ public abstract class BaseRequest<P extends BaseParameter, R extends CommonRespo
         this.status = status;
     }
 
+    /** The reply's status; 0 is success. */
+    public int getCode() {
+        return status;
+    }
+
     public P getParam() {
         return param;
     }
