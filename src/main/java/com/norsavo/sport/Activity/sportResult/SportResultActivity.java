@@ -79,12 +79,12 @@ public class SportResultActivity extends BaseActivity implements SportResultView
 
     public ScrollListener scrollListener2 = new ScrollListener() {
         @Override
-        public void onScrollStart() {
+        public void onTopScroll() {
 
         }
 
         @Override
-        public void onScroll(int scrollY) {
+        public void onScrollChanged(int scrollY) {
             // Alpha 0 leaves the title bar background fully transparent.
             int alpha = 0; //0是完全透明
             int maxHeight = findViewById(R.id.topLl).getTop();
@@ -106,7 +106,7 @@ public class SportResultActivity extends BaseActivity implements SportResultView
                 /*
                  * 下滑过程中,判断何时显示顶部标题栏
                  */
-                if (scrollY < ImageUtil.instance.dpToPx(40)) {
+                if (scrollY < ImageUtil.INSTANCE.dpToPx(40)) {
                     // Within 40dp of the top, the bar becomes fully transparent again when
                     // scrolling back.
                     alpha = 0;

@@ -135,7 +135,7 @@ public class DialSelectGridActivity extends BaseActivity {
         titleView.setText(d.getGroupName());
         emptyIv = (ImageView) findViewById(R.id.dial_empty_iv);
 
-        setAdjustStatusBarView();
+        adjustStatusBarView();
         dialRv = (RecyclerView) findViewById(R.id.dialRv);
 
         bindListeners();
@@ -170,7 +170,7 @@ public class DialSelectGridActivity extends BaseActivity {
         dialRv.setItemAnimator(null);
 
         // Spacing of 10dp converted to pixels, e.g. 30px at density 3.
-        int dp = (int) ImageUtil.instance.dpToPx(10);
+        int dp = (int) ImageUtil.INSTANCE.dpToPx(10);
         dialRv.addItemDecoration(new GridSpaceItem(3, dp, dp, dp));
         da.setOnItemClickListener((childPos, p) -> onItemSelected(dial, childPos, p));
     }
