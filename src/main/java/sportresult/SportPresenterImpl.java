@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import app.device.SportType;
 import app.download.SportDataRepository;
 import app.prefs.AppPrefs;
 import heartreport.HeartDayPresenter;
@@ -44,7 +45,7 @@ public class SportPresenterImpl implements SportPresenter {
                 : String.format(Locale.ENGLISH, "<big>%.2f</big> mile", km * 0.6213712f);
         String time = String.format(Locale.ENGLISH, "%02d:%02d:%02d", sportData.sportTime / 3600,
                 sportData.sportTime % 3600 / 60, sportData.sportTime % 60);
-        SportTypeModel typeModel = AppPrefs.getInstance().getSportTypeModel(sportData.type, context);
+        SportTypeModel typeModel = SportType.getSportModel(sportData.type);
         String type = typeModel == null ? "" : context.getString(typeModel.getSportStr());
 
         List<SportDataItem> items = new ArrayList<>();

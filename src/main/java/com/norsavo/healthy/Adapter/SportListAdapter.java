@@ -20,6 +20,7 @@ import com.norsavo.healthy.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.device.SportType;
 import app.download.SportDataRepository;
 import listener.ItemClickListener;
 import app.prefs.AppPrefs;
@@ -105,7 +106,7 @@ public class SportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }else {
 
-            SportTypeModel sportTypeModel = AppPrefs.getInstance().getSportType(sportData.type, context);
+            SportTypeModel sportTypeModel = SportType.getSportModel(sportData.type);
 
 
             Dt.d("SportListAdapter getSportType sportTypeModel = " + sportTypeModel);

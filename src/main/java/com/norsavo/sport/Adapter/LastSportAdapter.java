@@ -16,6 +16,7 @@ import com.norsavo.blewatch.base.db.dbModel.SportData;
 import com.norsavo.sport.R;
 
 import listener.ItemClickListener;
+import app.device.SportType;
 import app.prefs.AppPrefs;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class LastSportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         SportData sportData = this.sportDataList.get(i);
         LastSportViewHolder lastSportViewHolder = (LastSportViewHolder) viewHolder;
-        SportTypeModel sportTypeModel = AppPrefs.getInstance().getSportTypeModel(sportData.type, this.context);
+        SportTypeModel sportTypeModel = SportType.getSportModel(sportData.type);
         if(sportTypeModel==null){
             return;
         }
