@@ -144,7 +144,7 @@ public class SportDataRepository {
                         // Step, heart and sleep days count only when their value is above zero.
                         // The other types add every date once, skipping dates already collected.
                         if (stepData.steps > 0) {
-                            dates.add(new LocalDate(DateUtil.formatEpochSeconds(stepData.time, "yyyy-MM-dd")));
+                            dates.add(new LocalDate(DateUtil.formatSeconds(stepData.time, "yyyy-MM-dd")));
                         }
                     }
                     break;
@@ -153,7 +153,7 @@ public class SportDataRepository {
                             .where(StepData_Table.userId.eq(deviceUserModel.id))
                             .queryList();
                     for (SportData sportData : sportDataList) {
-                        LocalDate currentDate = new LocalDate(DateUtil.formatEpochSeconds(sportData.time, "yyyy-MM-dd"));
+                        LocalDate currentDate = new LocalDate(DateUtil.formatSeconds(sportData.time, "yyyy-MM-dd"));
                         if (!dates.contains(currentDate)) {
                             dates.add(currentDate);
                         }
@@ -165,7 +165,7 @@ public class SportDataRepository {
                             .queryList();
                     for (HeartData heartData : heartDataList) {
                         if (heartData.averageHeart > 0) {
-                            dates.add(new LocalDate(DateUtil.formatEpochSeconds(heartData.time, "yyyy-MM-dd")));
+                            dates.add(new LocalDate(DateUtil.formatSeconds(heartData.time, "yyyy-MM-dd")));
                         }
                     }
                     break;
@@ -175,7 +175,7 @@ public class SportDataRepository {
                             .queryList();
                     for (SleepData sleepData : sleepDataList) {
                         if ((sleepData.lightTime + sleepData.deepTime) > 0) {
-                            dates.add(new LocalDate(DateUtil.formatEpochSeconds(sleepData.time, "yyyy-MM-dd")));
+                            dates.add(new LocalDate(DateUtil.formatSeconds(sleepData.time, "yyyy-MM-dd")));
                         }
                     }
                     break;
@@ -184,7 +184,7 @@ public class SportDataRepository {
                             .where(StepData_Table.userId.eq(deviceUserModel.id))
                             .queryList();
                     for (EcgData ecgData : ecgDataList) {
-                        LocalDate currentDate = new LocalDate(DateUtil.formatEpochSeconds(ecgData.time, "yyyy-MM-dd"));
+                        LocalDate currentDate = new LocalDate(DateUtil.formatSeconds(ecgData.time, "yyyy-MM-dd"));
                         if (!dates.contains(currentDate)) {
                             dates.add(currentDate);
                         }
@@ -195,7 +195,7 @@ public class SportDataRepository {
                             .where(StepData_Table.userId.eq(deviceUserModel.id))
                             .queryList();
                     for (BloodPressureData bloodPressureData : bloodPressureDataList) {
-                        LocalDate currentDate = new LocalDate(DateUtil.formatEpochSeconds(bloodPressureData.time, "yyyy-MM-dd"));
+                        LocalDate currentDate = new LocalDate(DateUtil.formatSeconds(bloodPressureData.time, "yyyy-MM-dd"));
                         if (!dates.contains(currentDate)) {
                             dates.add(currentDate);
                         }
@@ -206,7 +206,7 @@ public class SportDataRepository {
                             .where(StepData_Table.userId.eq(deviceUserModel.id))
                             .queryList();
                     for (BloodOxygenData bloodOxygenData : bloodOxygenDataList) {
-                        LocalDate currentDate = new LocalDate(DateUtil.formatEpochSeconds(bloodOxygenData.time, "yyyy-MM-dd"));
+                        LocalDate currentDate = new LocalDate(DateUtil.formatSeconds(bloodOxygenData.time, "yyyy-MM-dd"));
                         if (!dates.contains(currentDate)) {
                             dates.add(currentDate);
                         }
@@ -217,7 +217,7 @@ public class SportDataRepository {
                             .where(StepData_Table.userId.eq(deviceUserModel.id))
                             .queryList();
                     for (BodyHeatData bodyHeatData : bodyHeatDataList) {
-                        LocalDate currentDate = new LocalDate(DateUtil.formatEpochSeconds(bodyHeatData.time, "yyyy-MM-dd"));
+                        LocalDate currentDate = new LocalDate(DateUtil.formatSeconds(bodyHeatData.time, "yyyy-MM-dd"));
                         if (!dates.contains(currentDate)) {
                             dates.add(currentDate);
                         }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import com.norsavo.blewatch.base.Model.SportTypeModel;
 import com.norsavo.blewatch.base.db.dbModel.SportWatchAppFunctionConfigDTO;
 import com.norsavo.blewatch.base.db.dbModel.SportWatchAppFunctionConfigDTO_Table;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
@@ -25,6 +26,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.function.Consumer;
+
+import app.device.SportType;
 
 /**
  * The app's preferences (one SharedPreferences file, PREFS_NAME) and the small helpers the screens
@@ -299,6 +302,15 @@ public class AppPrefs {
 
     public void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The icon and name of a sport type. */
+    public SportTypeModel getSportTypeModel(int type, Context context) {
+        return SportType.getSportModel(type);
+    }
+
+    public SportTypeModel getSportType(int type, Context context) {
+        return getSportTypeModel(type, context);
     }
 
     public float celsiusToFahrenheit(float celsius) {
