@@ -1,5 +1,6 @@
 package app.download;
 
+import com.norsavo.blewatch.base.Model.DownloadDataBean;
 import com.norsavo.blewatch.base.Model.HealthyConfig;
 import com.norsavo.blewatch.base.db.dbModel.BloodOxygenData;
 import com.norsavo.blewatch.base.db.dbModel.BloodOxygenData_Table;
@@ -167,6 +168,20 @@ public class UserInfoManager {
 
     public void saveOldSportData(List<SportData> list) {
         saveRecords(list, SportData.class, SportData_Table.userId, SportData_Table.time);
+    }
+
+    /** The health data the account had uploaded, sent back by the server after login. */
+    public void updateDownloadData(DownloadDataBean response) {
+        DownloadDataBean.Data data = response == null ? null : response.getData();
+        if (data == null) return;
+        saveOldStepData(data.steps);
+        saveSleepData(data.sleeps);
+        saveOldHeartRateData(data.hearts);
+        saveOldOxygenData(data.bloodOxygens);
+        saveOldBloodPressureData(data.bloodPressures);
+        saveTemperatureData(data.bodyHeats);
+        saveEcgData(data.ecgs);
+        saveOldSportData(data.sports);
     }
 
     /** The watch's reminders: the list it sends replaces the stored one. */
