@@ -6,7 +6,7 @@ import app.protocol.packet.BasePacket;
 
 import util.ByteUtils;
 
-import command.CommandCallback;
+import app.protocol.callback.CommandCallback;
 
 public class DataInfo {
 	/**
