@@ -38,7 +38,8 @@ class FunctionManager private constructor() {
         private var instance: FunctionManager? = null
 
         @JvmStatic
-        fun getInstance(): FunctionManager? {
+        val singleton: FunctionManager?
+            get() {
                 // The outer check skips the lock once the instance exists. The inner one stops two
                 // threads that both saw null from each creating an instance.
                 if (instance == null) {
@@ -109,7 +110,7 @@ class FunctionManager private constructor() {
                 // below.
                 if (isWatchPath) {
                     val context = manager.context
-                    if (context != null && i == DialErrorMessages.create(context).retryLimit) {
+                    if (context != null && i == DialErrorMessages.get(context).retryLimit) {
                         DataClient.instance.resetDialStatus(
                             DialAction.Build.create(DialType.DELETE, DialStatus.SUCCESS)
                                 .setDialPath(watchPath)
@@ -130,7 +131,7 @@ class FunctionManager private constructor() {
                 }
                 val context = manager.context
                 manager.showToast(
-                    context?.let { DialErrorMessages.create(it).getSendErrorMessage(i) }
+                    context?.let { DialErrorMessages.get(it).getSendErrorMessage(i) }
                 )
                 return
             }

@@ -40,7 +40,7 @@ public class UpgradeViewModel {
      * Returns null until getInstance3 has created the instance, and again after release() has
      * cleared it.
      */
-    public static UpgradeViewModel getInstance4() {
+    public static UpgradeViewModel getInstance() {
         if (instance != null) {
             Dt.d("UpgradeViewModel getInstance() instance exist");
         } else {
@@ -194,7 +194,7 @@ public class UpgradeViewModel {
         lastStartTime = 0;
         OtaDataVm.INSTANCE.setUpgrading(false);
         upgradeProgress = 0;
-        String errorMsg = DialErrorMessages.Companion.getInstance(context).getOtaErrorMessage(errorCode);
+        String errorMsg = DialErrorMessages.Companion.get(context).getOtaErrorMessage(errorCode);
         DataTransferClient.getInstance().reportOtaStatus(OtaStatus.ERROR.setErrorMsg(errorMsg));
     }
 

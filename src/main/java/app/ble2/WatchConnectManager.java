@@ -620,9 +620,9 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
         if (bluetoothEventListener != null) {
             Dt.d(tag3 + " disconnectDevice bluetoothEventListener.onConnection:" + bleDevice.getBluetoothDevice());
             bluetoothEventListener.onConnectionStateChanged(bleDevice.getBluetoothDevice(), 0);
-        } else if (UpgradeViewModel.getInstance4() != null && UpgradeViewModel.getInstance4().getWatchManager2() != null) {
+        } else if (UpgradeViewModel.getInstance() != null && UpgradeViewModel.getInstance().getWatchManager2() != null) {
             Dt.d(tag3 + " disconnectDevice device=" + bleDevice.getBluetoothDevice());
-            UpgradeViewModel.getInstance4().getWatchManager2().f(bleDevice.getBluetoothDevice(), 0);
+            UpgradeViewModel.getInstance().getWatchManager2().f(bleDevice.getBluetoothDevice(), 0);
         } else {
             Dt.d(tag3 + " disconnectDevice end");
         }

@@ -530,7 +530,7 @@ object BleServiceController {
     fun startReconnect(mac: String) {
         Dt.d("$tag startReconnect entry ,mac=$mac")
         if (OtaDataVm.needsResumeOta(SdkClient.mApplication)) {
-            val h: UpgradeViewModel? = UpgradeViewModel.getInstance4()
+            val h: UpgradeViewModel? = UpgradeViewModel.getInstance()
             // A null UpgradeViewModel counts as no device OTA in progress, so the resume goes
             // ahead.
             if (h == null || !h.isDevOta2()) {
