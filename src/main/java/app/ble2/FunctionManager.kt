@@ -440,11 +440,11 @@ class FunctionManager private constructor() {
         this.context = context
     }
 
-    fun listFiles(callback: ResponseCallback<ArrayList<FatFile>>?) {
+    fun listFiles(callback: ResponseCallback<ArrayList<FatFile?>?>?) {
         WatchManager.getInstance().listFiles(callback)
     }
 
-    fun loadFile(callback: ResponseCallback<FatFile>?) {
+    fun loadFile(callback: ResponseCallback<FatFile?>?) {
         WatchManager.getInstance().loadFile(callback)
     }
 

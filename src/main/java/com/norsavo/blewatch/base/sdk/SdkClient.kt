@@ -151,7 +151,7 @@ object SdkClient : IClient {
             PrefsStore.getInstance().init(app)
             SportDataStore.getInstance().init(app)
             SportDataRepository.getInstance().init(app)
-            FunctionManager.getInstance()?.setContext(app)
+            FunctionManager.singleton?.setContext(app)
             BleClientHelper.getInstance().initRxBle(app)
             WatchManager.getInstance().setContext(app)
         }
