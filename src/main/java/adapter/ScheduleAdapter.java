@@ -54,7 +54,7 @@ public class ScheduleAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.itemTitleTv)).setText(schedule.msg);
         TextView info = view.findViewById(R.id.itemInfoTv);
         info.setVisibility(View.VISIBLE);
-        info.setText(DateUtil.formatEpochSeconds(schedule.time, "yyyy/MM/dd HH:mm"));
+        info.setText(DateUtil.formatSeconds(schedule.time, "yyyy/MM/dd HH:mm"));
         return view;
     }
 }

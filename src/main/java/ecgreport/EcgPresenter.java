@@ -35,9 +35,9 @@ public class EcgPresenter implements SportListPresenter {
     @Override
     public void loadPage(int page) {
         List<TimedEntry> records = EcgDataManager.getInstance().loadRecords(page);
-        String month = headers.isEmpty() ? "" : DateUtil.formatEpochSeconds(headers.get(headers.size() - 1).getTimestamp(), "yyyy/MM");
+        String month = headers.isEmpty() ? "" : DateUtil.formatSeconds(headers.get(headers.size() - 1).getTimestamp(), "yyyy/MM");
         for (TimedEntry record : records) {
-            String recordMonth = DateUtil.formatEpochSeconds(record.getTimestamp(), "yyyy/MM");
+            String recordMonth = DateUtil.formatSeconds(record.getTimestamp(), "yyyy/MM");
             if (!recordMonth.equals(month)) {
                 month = recordMonth;
                 TimedEntry header = new TimedEntry(DateUtil.parseDateToSeconds(month, "yyyy/MM"));

@@ -35,9 +35,9 @@ public class SportPresenterImpl implements SportListPresenter {
     @Override
     public void loadMore(int page) {
         List<SportData> records = SportDataRepository.getInstance().getSportDataPage(page);
-        String month = headers.isEmpty() ? "" : DateUtil.formatEpochSeconds(headers.get(headers.size() - 1).time, "yyyy/MM");
+        String month = headers.isEmpty() ? "" : DateUtil.formatSeconds(headers.get(headers.size() - 1).time, "yyyy/MM");
         for (SportData record : records) {
-            String recordMonth = DateUtil.formatEpochSeconds(record.time, "yyyy/MM");
+            String recordMonth = DateUtil.formatSeconds(record.time, "yyyy/MM");
             if (!recordMonth.equals(month)) {
                 month = recordMonth;
                 SportData header = new SportData();

@@ -120,7 +120,7 @@ public class HealthyPresenterImpl implements HealthyPresenter {
             // without coordinates, subject to the interval gate.
             if (location == null) {
                 Dt.d("HealthyPresenterImpl getLocation() onLocationChanged Supplementary delivery");
-                locationListener.onLocationChanged(null);
+                locationListener.onLocationChanged((Location) null);
             }
         }
     }

@@ -47,7 +47,7 @@ public class PressureReportPresenter implements ReportPresenter
         // A header's time is the start of its month: formatting to yyyy/MM and parsing back drops
         // day and time. For example, a reading on the 17th at 09:30 gives a header at the 1st,
         // 00:00.
-        String daystr = DateUtil.formatEpochSeconds(datas.get(0).time, "yyyy/MM");
+        String daystr = DateUtil.formatSeconds(datas.get(0).time, "yyyy/MM");
         ReportInfoData section = new ReportInfoData("", DateUtil.parseDateToSeconds(daystr,
                 "yyyy/MM"));
 
@@ -59,7 +59,7 @@ public class PressureReportPresenter implements ReportPresenter
         for (int i = 0; i < datas.size(); i++)
         {
             BloodPressureData infoData = datas.get(i);
-            String time =  DateUtil.formatEpochSeconds(infoData.time, "yyyy/MM");
+            String time =  DateUtil.formatSeconds(infoData.time, "yyyy/MM");
             if(!time.equals(daystr))
             {
                 daystr = time;
@@ -93,12 +93,12 @@ public class PressureReportPresenter implements ReportPresenter
 
         // Needs load() to have added a header first. Grouping resumes from the last header, so a
         // page that continues the same month adds no header.
-        String time = DateUtil.formatEpochSeconds(sections.get(sections.size() - 1).getTime(),
+        String time = DateUtil.formatSeconds(sections.get(sections.size() - 1).getTime(),
                 "yyyy/MM");
         for (int i = 0; i < datas.size(); i++)
         {
             BloodPressureData activityInfoData = datas.get(i);
-            String daystr = DateUtil.formatEpochSeconds(activityInfoData.time, "yyyy/MM");
+            String daystr = DateUtil.formatSeconds(activityInfoData.time, "yyyy/MM");
             if(!daystr.equals(time))
             {
                 time = daystr;

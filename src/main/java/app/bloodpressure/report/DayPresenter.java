@@ -61,7 +61,7 @@ public class DayPresenter implements ReportPresenter {
             count++;
             sum1+=sbp;
             sum2+=dbp;
-            long timeMillis = list.get(i).getTime();
+            long timeMillis = list.get(i).time;
             // minutes since midnight, used as the chart index
             minute = DateUtil.getHourOfDay(timeMillis)*60+DateUtil.getMinuteOfHour(timeMillis);
             // For example, a reading at 08:30 gets index 510 of 1440 and timestamp time+30600.

@@ -101,12 +101,12 @@ public class ReportData {
     @Override
     public String toString() {
         // dataCount and dataIndex are left out of this text, and time is rendered through
-        // DateUtil.formatDateTime.
+        // DateUtil.getDateStringFromMilliseconds.
         return "ReportData{" +
                 "averageData=" + averageData +
                 ", maxData=" + maxData +
                 ", minData=" + minData +
-                ", time=" + DateUtil.formatDateTime(time) +
+                ", time=" + DateUtil.getDateStringFromMilliseconds(time) +
                 ", averageDbpData=" + averageDbpData +
                 ", maxDbpData=" + maxDbpData +
                 ", minDbpData=" + minDbpData +

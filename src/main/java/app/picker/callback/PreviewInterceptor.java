@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorConfig;
 
 /**
  * Implementations must handle a null media; returning true suppresses the default preview

@@ -179,7 +179,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 }
                 RetrofitHelper
                         .createService(ApiService.class)
-                        .downloadData(Calendar.getInstance().getTimeInMillis() / 1000 + "", "30")
+                        .fetchDownloadData(Calendar.getInstance().getTimeInMillis() / 1000 + "", "30")
                         .compose(RetrofitHelper.applyTransformer(new DownloadDataCallback()));
                 Intent in = new Intent();
                 // Started by class name, so renaming or moving that activity breaks navigation
@@ -535,7 +535,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             initSportConfig();
             RetrofitHelper
                     .createService(ApiService.class)
-                    .downloadData(Calendar.getInstance().getTimeInMillis() / 1000 + "", "30")
+                    .fetchDownloadData(Calendar.getInstance().getTimeInMillis() / 1000 + "", "30")
                     .compose(RetrofitHelper.applyTransformer(new DownloadDataCallback()));
             HealthCardVm.setHealthCard(true);
             ProgressHudModel.newInstance().diss();

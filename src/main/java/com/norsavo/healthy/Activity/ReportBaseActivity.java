@@ -47,7 +47,7 @@ public abstract class ReportBaseActivity extends BaseActivity {
                         .setCancelable(true)
                         .setFragmentManager(getSupportFragmentManager())
                         .setStyle(R.style.CustomAnim)
-                        .setTitle(DateUtil.formatEpochSeconds(reportTime, "yyyy-MM-dd"))
+                        .setTitle(DateUtil.formatSeconds(reportTime, "yyyy-MM-dd"))
                         .setColor(0)
                         .setOnDateSelectListener(new CalendarPicker.OnDateSelectListener() {
                             @Override
@@ -77,7 +77,7 @@ public abstract class ReportBaseActivity extends BaseActivity {
     public void refreshTimeText() {
         // Tab positions follow titles: 0 is day, 1 is week, 2 is month.
         if (tabLayout.getSelectedTabPosition() == 2) {
-            timeText.setText(DateUtil.formatEpochSeconds(reportTime, "yyyy/MM"));
+            timeText.setText(DateUtil.formatSeconds(reportTime, "yyyy/MM"));
         } else if (tabLayout.getSelectedTabPosition() == 1) {
             Calendar c = Calendar.getInstance();
             // reportTime is in seconds, while Calendar works in milliseconds.
@@ -87,11 +87,11 @@ public abstract class ReportBaseActivity extends BaseActivity {
             c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             // The end is 6 × 24 × 60 × 60 = 518400 seconds after that Sunday, giving a seven-day
             // range.
-            timeText.setText(DateUtil.formatEpochSeconds(c.getTimeInMillis() / 1000, "yyyy/MM/dd")
-                    + "~" + DateUtil.formatEpochSeconds((c.getTimeInMillis() / 1000) + (6 * 24 * 60 * 60), "yyyy/MM/dd"));
+            timeText.setText(DateUtil.formatSeconds(c.getTimeInMillis() / 1000, "yyyy/MM/dd")
+                    + "~" + DateUtil.formatSeconds((c.getTimeInMillis() / 1000) + (6 * 24 * 60 * 60), "yyyy/MM/dd"));
 
         } else {
-            timeText.setText(DateUtil.formatEpochSeconds(reportTime, "yyyy/MM/dd"));
+            timeText.setText(DateUtil.formatSeconds(reportTime, "yyyy/MM/dd"));
         }
     }
 

@@ -74,11 +74,11 @@ public class EcgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder.getItemViewType() == 0) {
             TimeHolder timeHolder = (TimeHolder) holder;
             // Header rows show only year and month.
-            String textTime = DateUtil.formatEpochSeconds(item.getTimestamp(),"yyyy/MM");
+            String textTime = DateUtil.formatSeconds(item.getTimestamp(),"yyyy/MM");
             timeHolder.timeText.setText(textTime);
         } else {
             EcgHolder ecgHolder = (EcgHolder) holder;
-            ecgHolder.timeText.setText(DateUtil.formatEpochSeconds(item.getTimestamp(),"MM/dd HH:mm:ss"));
+            ecgHolder.timeText.setText(DateUtil.formatSeconds(item.getTimestamp(),"MM/dd HH:mm:ss"));
             // The kind value is printed as a whole number followed by "Bpm".
             ecgHolder.dataText.setText(String.format(Locale.ENGLISH,"%d Bpm",item.getKind()));
             // Only the last row shows the bottom layout. The else branch resets it, because

@@ -89,7 +89,7 @@ public class HealthyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             CharSequence showText = healthyType.getData(context,dayHealthData.getYear(), healthyState);
             // A null result from getData is shown as "--".
             cardHolder.dataText.setText(showText != null ? showText : "--");
-            cardHolder.timeText.setText(DateUtil.formatEpochSeconds(dayHealthData.getUpdateTime(),"yyyy/MM/dd"));
+            cardHolder.timeText.setText(DateUtil.formatSeconds(dayHealthData.getUpdateTime(),"yyyy/MM/dd"));
         }
     }
 

@@ -41,7 +41,7 @@ public class ReportInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ReportInfoHolder infoHolder= (ReportInfoHolder) holder;
         // Only hour and minute are shown, so entries from different days at the same clock time
         // look the same.
-        infoHolder.timeText.setText(DateUtil.formatEpochSeconds(infoData.getTime(),"HH:mm"));
+        infoHolder.timeText.setText(DateUtil.formatSeconds(infoData.getTime(),"HH:mm"));
         infoHolder.dataText.setText(infoData.getData());
     }
 

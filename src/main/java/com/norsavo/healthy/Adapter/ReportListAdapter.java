@@ -63,13 +63,13 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder.getItemViewType() == 0){
             ReportTimeHolder timeHolder = (ReportTimeHolder) holder;
 
-            timeHolder.getTimeText().setText(DateUtil.formatEpochSeconds(reportInfoData.getTime(),"yyyy/MM"));
+            timeHolder.getTimeText().setText(DateUtil.formatSeconds(reportInfoData.getTime(),"yyyy/MM"));
 
         }else {
 
             ReportDataHolder dataHolder = (ReportDataHolder) holder;
 
-            dataHolder.getTimeText().setText(DateUtil.formatEpochSeconds(reportInfoData.getTime(),"MM/dd HH:mm"));
+            dataHolder.getTimeText().setText(DateUtil.formatSeconds(reportInfoData.getTime(),"MM/dd HH:mm"));
             dataHolder.getDataText().setText(reportInfoData.getData());
 
             // Holders are recycled, so visibility is set in both branches. Only the last row of

@@ -102,7 +102,7 @@ public class SportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder.getItemViewType() == 0){
             SportTimeHolder timeHolder = (SportTimeHolder) holder;
 
-            timeHolder.timeText.setText(DateUtil.formatEpochSeconds(sportData.time,"yyyy/MM"));
+            timeHolder.timeText.setText(DateUtil.formatSeconds(sportData.time,"yyyy/MM"));
 
         }else {
 
@@ -113,7 +113,7 @@ public class SportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             SportDataHolder dataHolder = (SportDataHolder) holder;
             // Drops the first five characters, "yyyy/", so only "MM/dd" is shown.
-            dataHolder.timeText.setText(DateUtil.formatEpochSeconds(sportData.time,"yyyy/MM/dd").substring(5));
+            dataHolder.timeText.setText(DateUtil.formatSeconds(sportData.time,"yyyy/MM/dd").substring(5));
 
             // Locale.ENGLISH keeps the decimal separator a dot on every device. sportTime/60 is
             // integer division, so 119 gives 1 min.

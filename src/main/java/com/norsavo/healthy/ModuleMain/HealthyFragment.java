@@ -111,7 +111,7 @@ public class HealthyFragment extends BaseFragment implements HealthyView {
         }
         layout.setVisibility(View.VISIBLE);
         lastSportText.setText(String.format(Locale.ENGLISH, "%s  %02d:%02d:%02d  %.1fkcal",
-                DateUtil.formatEpochSeconds(sportData.time, "yyyy/MM/dd HH:mm"),
+                DateUtil.formatSeconds(sportData.time, "yyyy/MM/dd HH:mm"),
                 sportData.sportTime / 3600, sportData.sportTime % 3600 / 60, sportData.sportTime % 60,
                 sportData.calorie / 1000f));
     }

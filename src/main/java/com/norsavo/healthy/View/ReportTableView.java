@@ -220,8 +220,8 @@ public class ReportTableView extends View {
             canvas.drawLine(left, y, right, y, goalPaint);
         }
         if (!dayAxis) {
-            String first = DateUtil.formatEpochSeconds(data.get(0).getTime(), "MM/dd");
-            String last = DateUtil.formatEpochSeconds(data.get(slots - 1).getTime(), "MM/dd");
+            String first = DateUtil.formatSeconds(data.get(0).getTime(), "MM/dd");
+            String last = DateUtil.formatSeconds(data.get(slots - 1).getTime(), "MM/dd");
             canvas.drawText(first, left, getHeight() - 2 * density, labelPaint);
             canvas.drawText(last, right - labelPaint.measureText(last), getHeight() - 2 * density, labelPaint);
         } else {

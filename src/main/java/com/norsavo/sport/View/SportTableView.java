@@ -202,7 +202,7 @@ public class SportTableView extends View {
             canvas.drawRoundRect(x - density * 40, density*10, x + density * 40, height / 3 - density * 15, density*10, density*10, bubblePaint);
             String msgValue = String.format(Locale.ENGLISH, "%d", values[selectedIndex]);
             // Samples are treated as 10 seconds apart from startTime.
-            String msgTime = DateUtil.formatEpochSeconds(startTime +  selectedIndex * 10, "MM-dd HH:mm");
+            String msgTime = DateUtil.formatSeconds(startTime +  selectedIndex * 10, "MM-dd HH:mm");
             float valueWidth = valuePaint.measureText(msgValue);
             float timeWidth = timePaint.measureText(msgTime);
             canvas.drawText(msgValue, x - valueWidth/2, height / 3 - density * 23, valuePaint);

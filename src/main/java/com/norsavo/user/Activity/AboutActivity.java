@@ -305,7 +305,7 @@ public class AboutActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         ProgressHudModel.newInstance().diss();
-                        showErrorToast(getString(R.string.http_error));
+                        showToast(getString(R.string.http_error));
                     }
 
                     @Override

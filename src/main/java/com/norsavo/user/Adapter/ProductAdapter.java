@@ -71,7 +71,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         SportWatchAppFunctionConfigDTO product = products.get(position);
         holder.getNameView().setText(product.appName);
         Glide.with(context).load(product.productImg)
-                .x(R.mipmap.adddevice_circle)
+                .fallback(R.mipmap.adddevice_circle)
                 .into(holder.getWatchImage());
     }
 

@@ -31,12 +31,16 @@ public class EcgDataActivity extends BaseActivity {
         findViewById(R.id.backIv).setOnClickListener(v -> finish());
 
         long time = getIntent().getLongExtra("time", 0);
-        ((TextView) findViewById(R.id.timeTv)).setText(DateUtil.formatEpochSeconds(time, "yyyy/MM/dd HH:mm"));
+        ((TextView) findViewById(R.id.timeTv)).setText(DateUtil.formatSeconds(time, "yyyy/MM/dd HH:mm"));
         ((TextView) findViewById(R.id.averageDataTv)).setText(String.format(Locale.ENGLISH, "%d", getIntent().getIntExtra("average", 0)));
         ((TextView) findViewById(R.id.maxDataTv)).setText(String.format(Locale.ENGLISH, "%d", getIntent().getIntExtra("max", 0)));
         ((TextView) findViewById(R.id.minDataTv)).setText(String.format(Locale.ENGLISH, "%d", getIntent().getIntExtra("min", 0)));
 
-        ((SportTableView) findViewById(R.id.ecgTableView)).setData(parseSamples(getIntent().getStringExtra("heart")), time);
+        // The curve needs two samples at least.
+        int[] samples = parseSamples(getIntent().getStringExtra("heart"));
+        if (samples.length > 1) {
+            ((SportTableView) findViewById(R.id.ecgTableView)).setData(samples, time);
+        }
     }
 
     /**

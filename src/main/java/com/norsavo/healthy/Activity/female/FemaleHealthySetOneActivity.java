@@ -107,7 +107,7 @@ public class FemaleHealthySetOneActivity extends BaseActivity implements
             showToast(getString(R.string.healthy_start_date_tip));
             return;
         }
-        Dt.d("FemaleHealthySetOneActivity" + " startTime = " + startTime + " ,strTime = " + strTime + ", vs = " + DateUtil.formatEpochSeconds(startTime, "yyyy-MM-dd"));
+        Dt.d("FemaleHealthySetOneActivity" + " startTime = " + startTime + " ,strTime = " + strTime + ", vs = " + DateUtil.formatSeconds(startTime, "yyyy-MM-dd"));
         // The start time in seconds is stored before the branch, so both paths see it.
         FemaleHealthyCalendar.INSTANCE.setStartTime(this, startTime);
         UserModel userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(this));

@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 /**
  * A reminder on the watch: its message, time, slot index and type.
  */
-public class ScheduleData extends BaseModel {
+public class ScheduleData extends BaseModel implements java.io.Serializable {
     public long id;
     public String msg;
     public long time;
