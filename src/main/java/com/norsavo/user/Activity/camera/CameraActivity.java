@@ -18,9 +18,9 @@ public class CameraActivity extends PictureCameraActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // The screen is kept on while open, because the watch can trigger the camera remotely with
         // no touch on the phone.
+        super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        super.onCreate(savedInstanceState);
         observeBluetoothCamera(this);
     }
 
