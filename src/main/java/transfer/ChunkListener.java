@@ -1,7 +1,7 @@
 package transfer;
 
 /**
- * Receives the pieces DateUtil.sendInChunks cuts a byte array into, in order.
+ * Receives the pieces of a byte array that DateUtil.sendInChunks cuts to the chunk size.
  */
 public interface ChunkListener {
     void onChunk(byte[] chunk);
