@@ -237,7 +237,7 @@ class DataClient private constructor() : IData {
         return WriteOrder.get(SdkClient.mApplication).syncFemaleHealthy(userModel, currCal)
     }
 
-    override fun sendContactsToWatch(contacts: List<ContactModel?>?): IData {
+    override fun sendContactsToWatch(contacts: List<ContactModel>?): IData {
         // A null list is ignored; an empty list is still forwarded.
         if (contacts == null) return this
         val functionManager = FunctionManager.singleton
@@ -507,13 +507,13 @@ class DataClient private constructor() : IData {
 
     override fun observeWatchContacts(
         owner: LifecycleOwner?,
-        observer: Observer<MutableList<ContactModel?>?>?
+        observer: Observer<List<ContactModel>?>?
     ): IData {
         Dt.d("DataClient getWatchContactsObserve entry")
         observer ?: return this
         owner ?: return this
         Dt.d("DataClient getWatchContactsObserve readContacts()")
-        FunctionManager.singleton?.getContacts()?.observe(owner, observer)
+        FunctionManager.singleton?.contacts?.observe(owner, observer)
         return this
     }
 

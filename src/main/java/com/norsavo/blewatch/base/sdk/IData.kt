@@ -101,7 +101,7 @@ interface IData : ICommand {
 
     fun startNotifySms(type: SmsType)
 
-    fun sendContactsToWatch(contacts: List<ContactModel?>?): IData
+    fun sendContactsToWatch(contacts: List<ContactModel>?): IData
 
     fun readWatchContacts(): IData
 
@@ -164,7 +164,7 @@ interface IData : ICommand {
 
     fun observeWatchContacts(
         owner: LifecycleOwner?,
-        observer: Observer<MutableList<ContactModel?>?>?
+        observer: Observer<List<ContactModel>?>?
     ): IData
 
     fun observeCameraActions(owner: LifecycleOwner?, observer: Observer<CameraAction?>?): IData

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Receives the result of a watch settings command.
+ */
+public interface SettingResultCallback<T> {
+}
