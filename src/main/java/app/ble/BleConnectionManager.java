@@ -122,7 +122,7 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
      * Looks up the write characteristic by fixed service and characteristic UUIDs. If the device
      * lacks them, the returned single fails and the establish chain reaches onConnectError.
      */
-    public static SingleSource getCharacteristic(final RxBleDeviceServices rxBleDeviceServices) throws Exception {
+    public static SingleSource<BluetoothGattCharacteristic> getCharacteristic(final RxBleDeviceServices rxBleDeviceServices) throws Exception {
         return rxBleDeviceServices.getCharacteristic(
                 UUID.fromString("000018E2-0000-1000-8000-00805f9b34fb"), UUID.fromString("00002AE3-0000-1000-8000-00805f9b34fb"));
     }
@@ -166,11 +166,11 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
      * The notify characteristic is a different UUID from the write characteristic looked up in
      * getCharacteristic.
      */
-    public static ObservableSource setupNotification(RxBleConnection rxBleConnection) throws Exception {
+    public static ObservableSource<Observable<byte[]>> setupNotification(RxBleConnection rxBleConnection) throws Exception {
         return rxBleConnection.setupNotification(UUID.fromString("00002AE1-0000-1000-8000-00805f9b34fb"));
     }
 
-    public static void logNotifyObservable(Observable observable) throws Exception {
+    public static void logNotifyObservable(Observable<byte[]> observable) throws Exception {
         Dt.d("BluetoothUtilImpl setGattProfile bleNotify doOnNext=" + observable);
     }
 
@@ -178,7 +178,7 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
      * setupNotification emits an Observable of values. The second flatMap flattens it into the
      * individual byte arrays.
      */
-    public static ObservableSource passThroughNotify(Observable observable) throws Exception {
+    public static ObservableSource<byte[]> passThroughNotify(Observable<byte[]> observable) throws Exception {
         return observable;
     }
 

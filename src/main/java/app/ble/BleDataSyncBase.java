@@ -233,9 +233,9 @@ public abstract class BleDataSyncBase implements WatchDataListener {
             int status = data[1];
             Dt.d(tag + " updateSportUI() type = " + type + ", status = " + status);
             if (data.length == 3) {
-                SportSyncVm.updateSportState(OrderSource.ORDER_FROM_WATCH, SyncType.getType(type), SportStatus.getStatus(status), ReportStatus.get(data[2]));
+                SportSyncVm.postDevStatus(OrderSource.ORDER_FROM_WATCH, SyncType.getType(type), SportStatus.getStatus(status), ReportStatus.get(data[2]));
             } else {
-                SportSyncVm.updateSportState(OrderSource.ORDER_FROM_WATCH, SyncType.getType(type), SportStatus.getStatus(status));
+                SportSyncVm.postDevStatus(OrderSource.ORDER_FROM_WATCH, SyncType.getType(type), SportStatus.getStatus(status));
             }
         }
     }
@@ -651,15 +651,15 @@ public abstract class BleDataSyncBase implements WatchDataListener {
      * matchAppSyncWatchData only when the stored state differs from PAUSE.
      */
     public void operateTimeSyncData(int status) {
-        if (SportSyncVm.getSportStatus().getValue() < SportStatus.END.getValue()) {
+        if (SportSyncVm.getDevSportStatus().getValue() < SportStatus.END.getValue()) {
             Message msg = buildSyncMessage(status);
             if (status == SportStatus.START.getValue() || status == SportStatus.RECOVER.getValue() || status == SportStatus.MOVING.getValue()) {
-                Dt.d(tag + " operTimeSyncData() status = " + status + ", " + SportSyncVm.getSportStatus().getValue());
+                Dt.d(tag + " operTimeSyncData() status = " + status + ", " + SportSyncVm.getDevSportStatus().getValue());
                 if (handler != null) {
-                    handler.sendMessageDelayed(msg, CommandConfig.getTimeoutValue());
+                    handler.sendMessageDelayed(msg, CommandConfig.getTimeout());
                 }
             } else if (status == SportStatus.PASUE.getValue()) {
-                boolean newStatus = (SportSyncVm.getSportStatus().getValue() != status);
+                boolean newStatus = (SportSyncVm.getDevSportStatus().getValue() != status);
                 Dt.d(tag + " operTimeSyncData() status= " + status + ", newStatus = " + newStatus);
 
                 if (newStatus) {
@@ -693,7 +693,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
     private void syncWatchSettings() {
         AutoMeasureData autoMeasureData = SportDataRepository.getInstance().getAutoMeasureData();
         Weather weather = SportDataRepository.getInstance().getWeather(AppPrefs.getInstance().getUserId(context));
-        Calendar calendar = FemaleHealthyCalendar.INSTANCE.getCalendar();
+        Calendar calendar = FemaleHealthyCalendar.INSTANCE.getToday();
         UserModel userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(context));
         DataClient.Companion.getInstance().syncSetTime().syncSetTimeStyle().syncSetLanguage().syncSetAuto(autoMeasureData)
                 .syncSetUnit(userModel).syncSetUserInfo(userModel).syncSetWeather(weather).syncFemaleHealthy(userModel, calendar);
@@ -752,16 +752,16 @@ public abstract class BleDataSyncBase implements WatchDataListener {
         }
 
         SportDataRepository.getInstance().refreshSportData();
-        SportDataVm.addSportData(sportData);
+        SportDataVm.postSportData(sportData);
     }
 
     @Override
     public void onOtaStatus(OrderSource from, int otaType, int status) {
         // Only a MOVING report received while the stored state is UNKNOW starts the sync and state
         // update. Every other status changes nothing.
-        if (SportStatus.getStatus(status).getValue() == SportStatus.MOVING.getValue() && SportSyncVm.getSportStatus() == SportStatus.UNKNOW) {
+        if (SportStatus.getStatus(status).getValue() == SportStatus.MOVING.getValue() && SportSyncVm.getDevSportStatus() == SportStatus.UNKNOW) {
             operateTimeSyncData(status);
-            SportSyncVm.updateSportState(from, SyncType.getType(otaType), SportStatus.getStatus(status));
+            SportSyncVm.postDevStatus(from, SyncType.getType(otaType), SportStatus.getStatus(status));
         } else if (SportStatus.getStatus(status).getValue() == SportStatus.NO_MOVING.getValue()) {
             // nothing to do for a watch that is not moving
         }
@@ -771,7 +771,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
     public void onDialStatus(OrderSource from, int schType, int action) {
         Dt.d(tag + " onSyncSport() type = " + schType + ", status = " + action);
         operateTimeSyncData(action);
-        SportSyncVm.updateSportState(from, SyncType.getType(schType), SportStatus.getStatus(action));
+        SportSyncVm.postDevStatus(from, SyncType.getType(schType), SportStatus.getStatus(action));
     }
 
     @Override
@@ -788,7 +788,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
         BleService.LocalBinder binder = DataTransferClient.Companion.getService();
         if (binder != null) {
             if (binder.getService() != null) {
-                DialTransferManager.getSharedInstance().updateBackgroundState(count);
+                DialTransferManager.getInstance().updateBackgroundState(count);
             } else {
                 Dt.d(tag + " sendBackgroundMTK() bleService==null");
             }
@@ -803,7 +803,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
         BleService.LocalBinder binder = DataTransferClient.Companion.getService();
         if (binder != null) {
             if (binder.getService() != null) {
-                DialTransferManager.getSharedInstance().updateDialState(command, page);
+                DialTransferManager.getInstance().updateDialState(command, page);
             } else {
                 Dt.d(tag + " sendDialMtk() bleService==null");
             }
@@ -891,7 +891,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
      * running.
      */
     public void observeBleState() {
-        BleClientHelper.getClient().observeStateChanges().subscribe(
+        BleClientHelper.createClient().observeStateChanges().subscribe(
                 this::onBleStateChanged,
                 this::onBleStateError
         );

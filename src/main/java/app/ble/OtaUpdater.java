@@ -76,7 +76,7 @@ public class OtaUpdater {
                 return;
             }
             // unpack the 4G package into the diff file, then upgrade from the diff file
-            String zipPath = FileUtil.getInstance().getDirPath(OtaDataVm.get4GFileName());
+            String zipPath = FileUtil.getInstance().getDirPath(OtaDataVm.getFourGFileName());
             Dt.d(tag + " updateWatchFile() path = " + zipPath + ", watchManager init=" + OtaDataVm.INSTANCE.isWatchInitSucc());
             file = new File(zipPath);
             if (file.exists()) {

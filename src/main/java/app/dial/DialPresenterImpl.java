@@ -137,7 +137,7 @@ public class DialPresenterImpl implements DialPresenter
         recycle.setHasFixedSize(true);
         recycle.setNestedScrollingEnabled(false);
 
-        recycle.addItemDecoration(new HSpaceItem((int) ImageUtil.instance.dpToPx(10)));
+        recycle.addItemDecoration(new HSpaceItem((int) ImageUtil.INSTANCE.dpToPx(10)));
         if(view != null)
             view.setScreenFlag(is240240);
         // A click can come after detach; onDialSelected then ignores it.
