@@ -173,7 +173,7 @@ public class OtaManager extends com.jieli.jl_bt_ota.impl.a {
                 +", getBleStatus() = "+SportSyncVm.getBleStatus()
                 +", connect = "+connect);
         if (mTargetDevice != null && connect) {
-            int mtu = WatchConnectManager.getInstance().getMtu2();
+            int mtu = WatchConnectManager.getInstance().getMtu();
             Dt.d("data****", "OTAManager onConnection setTargetDevice isConnectedBLEDevice mtu="+mtu);
             BluetoothGatt bluetoothGatt = WatchConnectManager.getInstance().getConnectedGatt();
             // g receives status 0, the GATT success code, and only when a GATT exists and
@@ -297,7 +297,7 @@ public class OtaManager extends com.jieli.jl_bt_ota.impl.a {
         // A null device is ignored. Status 1 is set only when the normalized saved MAC equals the
         // device address. The upgrade is resumed either way.
         if (bluetoothDevice != null) {
-            String oldMac = AppPrefs.get().getSavedMac(f, SportSyncVm.Companion.getCurrentId());
+            String oldMac = AppPrefs.get().getSavedMac(f, AppPrefs.get().getUserId(f));
             if (!TextUtils.isEmpty(oldMac)) {
                 String otaMac = OtaDataVm.INSTANCE.normalizeMac(oldMac);
                 if (bluetoothDevice.getAddress().equals(otaMac)) {
@@ -374,9 +374,9 @@ public class OtaManager extends com.jieli.jl_bt_ota.impl.a {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = mac;
-                DataTransferClient.BinderHolder companion = DataTransferClient.Companion;
-                if (companion.getBinder() != null) {
-                    if (companion.getBinder().getService() != null) {
+                DataTransferClient.Companion companion = DataTransferClient.Companion;
+                if (companion.getService() != null) {
+                    if (companion.getService().getService() != null) {
                         Dt.d("OTAManager onNeedReconnect() OTA回连 sendMessageDelayed() ");
                         BleServiceController.INSTANCE.getHandler().sendMessageDelayed(msg, 10000);
                     } else {

@@ -43,7 +43,7 @@ import app.download.SportDataRepository;
 import app.ota.HealthCardVm;
 import app.ota.OtaDataVm;
 import app.prefs.AppPrefs;
-import app.prefs.BasePresenter;
+import prefs.PrefsStore;
 import app.prefs.DateUtil;
 import app.prefs.FileUtil;
 import sdk.datatransfer.DataTransferClient;
@@ -203,7 +203,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
         } else {
             Dt.d(tag3 + " watchManagerInit success = false " + ", authRelease 再次认证watch");
             WatchManager.getInstance().destroy();
-            BasePresenter.getInstance().release();
+            PrefsStore.getInstance().release();
             ApiError.getInstance(context).setUpdateWatch(false);
             // Receive-parser counters are zeroed so a retried init does not parse with leftover
             // partial-frame state.
@@ -417,12 +417,12 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
     }
 
     @Override
-    public void sendPacket(int type, byte clockIndex, int position, int length, byte[] bytes) {
+    public void sendCommand(int type, byte clockIndex, int position, int length, byte[] bytes) {
 
     }
 
     @Override
-    public void sendClockData(int type, int clockType, int clockIndex, int num, byte[] datas) {
+    public void sendPacket(int type, int clockType, int clockIndex, int num, byte[] datas) {
 
     }
 
@@ -868,7 +868,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
 
     public void disconnectOta() {
         Dt.d("data****", tag3 + " disconnectOta 断开连接,thread=" + Thread.currentThread().getName());
-        BasePresenter.getInstance().release();
+        PrefsStore.getInstance().release();
         ApiError.getInstance(context).setUpdateWatch(false);
         connHandler.sendEmptyMessage(msgDisconnect);
     }
@@ -1214,7 +1214,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
                 BluetoothSdkClient.getInstance().unpairDevice();
                 WatchManager.getInstance().destroy();
             }
-            BasePresenter.getInstance().release();
+            PrefsStore.getInstance().release();
             ApiError.getInstance(context).setUpdateWatch(false);
             if (UpgradeViewModel.hasWatchManager()) {
                 UpgradeViewModel.getInstance3(context, false).release();

@@ -138,7 +138,7 @@ public class WatchManager extends DeviceController {
                 DeviceInfo info = getInstance().getDeviceInfo();
                 // Without device info, nothing is reported to the init listener.
                 if (info == null) return;
-                boolean updateUnfinish = info.getUpdateStatus() == 1;
+                boolean updateUnfinish = info.getPhoneStatus() == 1;
                 Dt.d("data****", "WatchManager onWatchSystemInit 初始化status = " + status + ",updateUnfinish=" + updateUnfinish);
                 // An unfinished update takes priority over a mandatory upgrade, and both take
                 // priority over the plain status result.
