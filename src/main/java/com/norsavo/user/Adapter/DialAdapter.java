@@ -86,7 +86,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialViewHolder
      * screen at density 3 gives 70dp = 210px, and (1080 - 210) / 3 = 290px per item.
      */
     public static int calcItemWidth(FragmentActivity activity, float colum){
-        float px = ImageUtil.instance.dpToPx(70);
+        float px = ImageUtil.INSTANCE.dpToPx(70);
         float width = (float) (getScreenWidth(activity) - px ) / colum;
         if(((float) (colum - 3F) < 0.00001f)){
             itemWidthThreeColumn =  (int) width;

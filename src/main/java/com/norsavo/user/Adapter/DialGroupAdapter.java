@@ -116,7 +116,7 @@ public class DialGroupAdapter extends RecyclerView.Adapter<DialGroupAdapter.Hold
             holder.getChildRecycler().setNestedScrollingEnabled(false);
             // With no animator, a selection change redraws in place instead of cross-fading.
             holder.getChildRecycler().setItemAnimator(null);
-            int spacing = (int) ImageUtil.instance.dpToPx(10);
+            int spacing = (int) ImageUtil.INSTANCE.dpToPx(10);
             GridSpaceItem gridSpaceItem = new GridSpaceItem(3, spacing, spacing, spacing);
             holder.getChildRecycler().addItemDecoration(gridSpaceItem);
             dialAdapter = adapter;

@@ -304,7 +304,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
 
     public void initViews() {
         titleTv = (UnderlineTextView) findViewById(R.id.titleTv);
-        setAdjustStatusBarView();
+        adjustStatusBarView();
         myDialLl = findViewById(R.id.my_dial_ll);
         groupDialFl = findViewById(R.id.group_dial_fl);
         dialRv = (RecyclerView) findViewById(R.id.dialRv);
@@ -317,7 +317,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
         dialEntryFl = (FrameLayout) findViewById(R.id.dial_entry_fl);
         editText = (TextView) findViewById(R.id.editText);
 
-        ImageUtil.instance.applyDialShape(circleMode, changeIv, dialIv, DialAdapter.getScreenWidth(this));
+        ImageUtil.INSTANCE.applyDialShape(circleMode, changeIv, dialIv, DialAdapter.getScreenWidth(this));
     }
 
     // dials whose background is a .bin file are sent as a whole file

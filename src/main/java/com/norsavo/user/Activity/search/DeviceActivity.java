@@ -185,7 +185,7 @@ public class DeviceActivity extends DeviceBaseActivity {
      * finish.
      */
     public final void initToolbar() {
-        setTitleText(getString(R.string.user_search));
+        initTitle(getString(R.string.user_search));
         findViewById(R.id.device_pair_lyt).setVisibility(View.INVISIBLE);
         findViewById(R.id.backIv).setOnClickListener(this::onBackClick);
     }
@@ -214,7 +214,7 @@ public class DeviceActivity extends DeviceBaseActivity {
         }
         configList.addAll(deviceConfigBean.getData());
 
-        setTitleText(getString(R.string.user_search));
+        initTitle(getString(R.string.user_search));
         stateText = findViewById(R.id.stateTv);
         revolveFrame = findViewById(R.id.revolveIvFl);
         deviceList = findViewById(R.id.deviceList);
@@ -278,7 +278,7 @@ public class DeviceActivity extends DeviceBaseActivity {
                 requestBlePermissions();
             }
         } else {
-            showMessage(getString(R.string.permission_error));
+            showToast(getString(R.string.permission_error));
             finish();
         }
     }
@@ -378,7 +378,7 @@ public class DeviceActivity extends DeviceBaseActivity {
         // ms after that request and cleared here.
         if (!BleClientHelper.getInstance().isBluetoothEnabled() && hasFocus && permissionPending) {
             permissionPending = false;
-            showMessage(getString(R.string.permission_error));
+            showToast(getString(R.string.permission_error));
         }
     }
 
