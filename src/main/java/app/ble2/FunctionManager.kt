@@ -386,7 +386,7 @@ class FunctionManager private constructor() {
         if (list == null || list.isEmpty()) return of
         val size = list.size
         for (i1 in 0 until size) {
-            of.add(ContactModel(list[i1].name, list[i1].mobile))
+            of.add(ContactModel(list[i1].mobile, list[i1].name))
         }
         return of
     }
