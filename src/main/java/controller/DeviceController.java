@@ -125,7 +125,8 @@ public abstract class DeviceController {
             failAll(new BaseError(ERR_NOT_CONNECTED, "disconnected"));
             return;
         }
-        sendCommand(CommandBuilder.createRequest(-1), new CommandCallback<BaseRequest<BaseParameter, TargetInfoResponse>>() {
+        // not on the caller's thread: it may be the one the link delivers the watch's data on
+        worker.execute(() -> sendCommand(CommandBuilder.createRequest(-1), new CommandCallback<BaseRequest<BaseParameter, TargetInfoResponse>>() {
             @Override
             public void onResponse(BluetoothDevice dev, BaseRequest<BaseParameter, TargetInfoResponse> command) {
                 deviceInfo = new DeviceInfo();
@@ -141,7 +142,7 @@ public abstract class DeviceController {
             public void onError(BluetoothDevice dev, BaseError error) {
                 for (WatchEventAdapter callback : callbacks) callback.onError(error.getSubCode());
             }
-        });
+        }));
     }
 
     private BluetoothDevice device() {

@@ -38,7 +38,6 @@ public class RcspWatch {
             out.add(reply);
             return out;
         }
-        if (data.length == 17 && data[0] == 0x02) return out;
         if (isFrame(data)) {
             out.add(answer(data));
             return out;

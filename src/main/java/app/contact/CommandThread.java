@@ -38,7 +38,7 @@ public class CommandThread extends Thread {
 
             @Override
             public void onFailure(BaseError error) {
-                if (listener != null) listener.onError(error.getCode(), error.getMessage());
+                if (listener != null) listener.onError(error.getSubCode(), error.getMessage());
             }
         });
     }

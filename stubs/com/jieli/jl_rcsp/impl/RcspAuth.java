@@ -3,8 +3,7 @@
 // handshake, t(device, data) takes the device's answer, A(device, ...) stops it; d_2 reports
 // a = failed, b = succeeded, c = init result.
 // The stand-in's handshake: the phone sends 0x00 + a 16-byte random challenge; the device answers
-// 0x01 + the first 16 bytes of SHA-256(challenge); the phone then sends 0x02 + those 16 bytes
-// back as its acknowledgement and reports success.
+// 0x01 + the first 16 bytes of SHA-256(challenge); a matching answer is reported as success.
 package com.jieli.jl_rcsp.impl;
 
 import android.bluetooth.BluetoothDevice;
@@ -78,10 +77,6 @@ public class RcspAuth {
         byte[] expected = answer(challenge);
         byte[] got = Arrays.copyOfRange(data, 1, 17);
         if (Arrays.equals(expected, got)) {
-            byte[] ack = new byte[17];
-            ack[0] = 0x02;
-            System.arraycopy(expected, 0, ack, 1, 16);
-            sender.send(device, ack);
             if (listener != null) listener.b(device);
         } else if (listener != null) {
             listener.a(device, ERR_MISMATCH, "auth answer does not match");
