@@ -232,7 +232,12 @@ public abstract class DeviceController {
         inBuffer.write(buf, index, buf.length - index);
     }
 
+    /** Answers and the watch's own commands are handed on on the main thread. */
     private void handlePacket(BluetoothDevice device, BasePacket packet) {
+        handler.post(() -> dispatch(device, packet));
+    }
+
+    private void dispatch(BluetoothDevice device, BasePacket packet) {
         if (packet.getType() == 0) {
             Pending p = pending.remove((packet.getOpCode() << 8) | packet.getOpCodeSn());
             if (p == null) return;
