@@ -417,12 +417,12 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
     }
 
     @Override
-    public void sendPacket(int type, byte clockIndex, int position, int length, byte[] bytes) {
+    public void sendCommand(int type, byte clockIndex, int position, int length, byte[] bytes) {
 
     }
 
     @Override
-    public void sendClockData(int type, int clockType, int clockIndex, int num, byte[] datas) {
+    public void sendPacket(int type, int clockType, int clockIndex, int num, byte[] datas) {
 
     }
 
