@@ -912,7 +912,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
     @Override
     public void onDataCount(int i) {
         Dt.d(tag3 + " switchBtMark() ,flag=" + i);
-        DataTransferClient.Companion.getBtMark().setValue(i);
+        DataTransferClient.Companion.getIntLive().setValue(i);
     }
 
     /**
