@@ -35,7 +35,8 @@ open class SmsService {
                 return holder
             }
 
-        private fun handlePermissionResult(sms: SmsService, granted: List<String>, allGranted: Boolean) {
+        @JvmStatic
+        fun onPermissionResult(sms: SmsService, granted: List<String>, allGranted: Boolean) {
             if (allGranted) {
                 sms.registerSmsObserver()
             } else {
@@ -118,7 +119,7 @@ open class SmsService {
                 }else{
                     Dt.d("BleService startSmsService() getPermisson READ_SMS ")
                     XXPermissions.with(it).permission(Manifest.permission.READ_SMS).request { permissions, allGranted ->
-                        handlePermissionResult(this, permissions, allGranted)
+                        onPermissionResult(this, permissions, allGranted)
                     }
                 }
             }
