@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/aar $T/generated-sources/r
+mkdir -p $T/aar-classes $T/aar $T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 res_args=() ; packages=()
 for aar in $T/aars/*.aar; do
@@ -13,8 +13,8 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar/$name
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes; done
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/aar-classes
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $T/aar-classes; done
     # aapt 1 knows <item type="id" name=".."/>, not the short <id name=".."/>
     [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' -exec \
       sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
@@ -26,6 +26,9 @@ for aar in $T/aars/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+
+# each build starts from the AARs' classes alone, so no class of an earlier build hides an error
+rm -rf $T/classes; cp -r $T/aar-classes $T/classes
 
 # the first commit's files that compile: all of src/main/java but those listed out
 rm -rf $T/src-main; mkdir -p $T/src-main
