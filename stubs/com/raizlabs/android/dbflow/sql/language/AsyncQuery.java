@@ -13,7 +13,11 @@ import java.util.concurrent.Executors;
 
 /** Runs a query on a background thread and hands the result to its callback on the main thread. */
 public class AsyncQuery<T> {
-    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "DBFlow queue");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final From<T> query;
     private QueryTransaction.QueryResultListCallback<T> listCallback;
 
