@@ -92,19 +92,11 @@ public abstract class ModelAdapter<T> {
         return getModelSaver().save(model, getWritableDatabase());
     }
 
-    public long insert(T model) {
-        return getModelSaver().insert(model, getWritableDatabase());
-    }
-
     public boolean update(T model) {
         return getModelSaver().update(model, getWritableDatabase());
     }
 
     public boolean delete(T model) {
         return getModelSaver().delete(model, getWritableDatabase());
-    }
-
-    public boolean exists(T model) {
-        return exists(model, getWritableDatabase());
     }
 }

@@ -49,10 +49,6 @@ public class From<T> {
         return this;
     }
 
-    public From<T> orderBy(IProperty property, boolean ascending) {
-        return orderBy(OrderBy.fromProperty(property.getQuery(), ascending));
-    }
-
     public From<T> groupBy(IProperty... properties) {
         for (IProperty property : properties) groupBy.add(property.getQuery());
         return this;
@@ -116,16 +112,8 @@ public class From<T> {
         }
     }
 
-    public long count() {
-        return count(adapter().getWritableDatabase());
-    }
-
     public boolean hasData(DatabaseWrapper wrapper) {
         return count(wrapper) > 0;
-    }
-
-    public boolean hasData() {
-        return hasData(adapter().getWritableDatabase());
     }
 
     public void execute() {

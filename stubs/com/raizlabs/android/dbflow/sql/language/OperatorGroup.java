@@ -19,10 +19,6 @@ public class OperatorGroup implements SQLOperator {
         return new OperatorGroup(true);
     }
 
-    public static OperatorGroup clause(SQLOperator... condition) {
-        return clause().andAll(condition);
-    }
-
     public static OperatorGroup nonGroupingClause() {
         return new OperatorGroup(false);
     }

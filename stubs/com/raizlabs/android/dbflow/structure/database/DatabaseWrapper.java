@@ -27,8 +27,4 @@ public class DatabaseWrapper {
     public FlowCursor rawQuery(String query, String[] selectionArgs) {
         return new FlowCursor(database.rawQuery(query, selectionArgs));
     }
-
-    public int getVersion() {
-        return database.getVersion();
-    }
 }

@@ -46,20 +46,8 @@ public class Property<T> implements IProperty {
         return is(value);
     }
 
-    public Operator<T> isNot(T value) {
-        return value == null ? isNotNull() : op("!=", value);
-    }
-
     public Operator<T> lessThan(T value) {
         return op("<", value);
-    }
-
-    public Operator<T> lessThanOrEq(T value) {
-        return op("<=", value);
-    }
-
-    public Operator<T> greaterThan(T value) {
-        return op(">", value);
     }
 
     public Operator<T> greaterThanOrEq(T value) {
@@ -68,10 +56,6 @@ public class Property<T> implements IProperty {
 
     public Operator<T> isNull() {
         return new Operator<>(query, "IS NULL", null);
-    }
-
-    public Operator<T> isNotNull() {
-        return new Operator<>(query, "IS NOT NULL", null);
     }
 
     @SafeVarargs
@@ -84,10 +68,6 @@ public class Property<T> implements IProperty {
 
     public Operator<T> in(Collection<T> values) {
         return new Operator<>(query, "IN", values);
-    }
-
-    public OrderBy asc() {
-        return OrderBy.fromProperty(query, true);
     }
 
     public OrderBy desc() {
