@@ -16,6 +16,10 @@ public class DatabaseStatement {
         statement.bindLong(index, value);
     }
 
+    public void bindDouble(int index, double value) {
+        statement.bindDouble(index, value);
+    }
+
     public void bindString(int index, String value) {
         statement.bindString(index, value);
     }
