@@ -1,0 +1,153 @@
+// Waits here, outside the test sources, until network/RetrofitHelper (held out by the SdkClient/FileUtil/LogWriter/Dt
+// cycle) joins the build; then move it to src/test/java/network. It passed in a copy where RetrofitHelper compiled.
+package network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norsavo.login.HttpModel.LoginBean;
+import com.norsavo.user.HttpModel.UserApi;
+import com.norsavo.user.HttpModel.UserInfoBean;
+
+import account.AccountService;
+
+import app.prefs.AppPrefs;
+import app.prefs.FileUtil;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdk.datatransfer.AppConfig;
+import server.AppServer;
+
+/** Calls through RetrofitHelper reach the server stand-in; BaseObserver gets what comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class RetrofitHelperTest {
+    private static AppServer server;
+    private Application app;
+
+    /** Stands for the login screen in ARouter's table, as its generated group would. */
+    public static class LoginScreen extends Activity {
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.INSTANCE.setSERVER_URL_REL(server.url());
+        ApiEnvironment.current = ApiEnvironment.Server.RELEASE;
+        FileUtil.getInstance().setContext(app);
+        // Each test has a new Application: the client is built again around it.
+        RetrofitHelper.okHttpClient = null;
+        RetrofitHelper.serviceCache.clear();
+        RetrofitHelper.init(app);
+        AppPrefs.getInstance().getToken(app);
+    }
+
+    /** Collects what reaches handleResult or handleError, running the main looper until it comes. */
+    static class Recorder<T> extends BaseObserver<T> {
+        Object got;
+
+        @Override
+        public void handleResult(T t) {
+            got = t;
+        }
+
+        @Override
+        public void handleError(Throwable e) {
+            got = e;
+        }
+
+        Object await() throws InterruptedException {
+            for (int i = 0; i < 1000 && got == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            return got;
+        }
+    }
+
+    private LoginBean visitorLogin() throws InterruptedException {
+        Recorder<LoginBean> login = new Recorder<>();
+        AccountService.getInstance().login("3", "001", "", "", "", "phone-" + System.nanoTime(), "1", login);
+        LoginBean bean = (LoginBean) login.await();
+        AppPrefs.getInstance().saveLoginInfo(bean.getData().getToken(), bean.getData().getUserInfo().id);
+        return bean;
+    }
+
+    @Test
+    public void answerArrivesThroughHandleResult() throws Exception {
+        LoginBean login = visitorLogin();
+        assertEquals(200, login.getCode());
+
+        Recorder<UserInfoBean> info = new Recorder<>();
+        RetrofitHelper.createService(UserApi.class).getForGetInfo().compose(RetrofitHelper.applyTransformer(info));
+        UserInfoBean bean = (UserInfoBean) info.await();
+        assertEquals(200, bean.getCode());
+        assertEquals(login.getData().getUserInfo().id, bean.getData().id);
+    }
+
+    @Test
+    public void serverErrorArrivesAsApiException() throws Exception {
+        visitorLogin();
+        Recorder<BaseResponse> upload = new Recorder<>();
+        RetrofitHelper.createService(ApiService.class)
+                .uploadData(RequestBody.create("not json", MediaType.parse("application/json;charset=utf-8")))
+                .compose(RetrofitHelper.applyTransformer(upload));
+        Object got = upload.await();
+        assertTrue(String.valueOf(got), got instanceof ApiError.ApiException);
+        assertEquals(500, ((ApiError.ApiException) got).code);
+    }
+
+    @Test
+    public void expiredTokenIsClearedAndLoginOpens() throws Exception {
+        // ARouter finds its tables through the APK's dex files, which Robolectric has not, or through
+        // the class names it cached for this app version: these are its own.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "test";
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "test").putInt("LAST_VERSION_CODE", 0)
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi"))).commit();
+        ARouter.init(app);
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/login/main",
+                RouteMeta.build(RouteType.ACTIVITY, LoginScreen.class, "/login/main", "login", null, -1, Integer.MIN_VALUE)));
+        AppPrefs.getInstance().saveLoginInfo("expired", 7L);
+
+        Recorder<UserInfoBean> info = new Recorder<>();
+        RetrofitHelper.createService(UserApi.class).getForGetInfo().compose(RetrofitHelper.applyTransformer(info));
+        assertEquals(401, ((UserInfoBean) info.await()).getCode());
+        assertEquals("", AppPrefs.getInstance().getToken(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginScreen.class.getName(), started.getComponent().getClassName());
+        assertEquals(401, started.getIntExtra("code", 0));
+    }
+}
