@@ -63,7 +63,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceHold
         DeviceModel device = devices.get(position);
         holder.nameView.setText(device.getName() + "\n" + device.getMac());
         if (holder.watchImage != null) {
-            ImageUtil.INSTANCE.loadUrlWithPlaceholder(context, device.getImg(), holder.watchImage, R.mipmap.adddevice_watch);
+            ImageUtil.INSTANCE.loadUrlWithPlaceholder(context, device.getImg(), holder.watchImage, R.mipmap.adddevice_circle);
         }
     }
 
