@@ -118,7 +118,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         Map<String, Object> logMap = new HashMap<>();
-        String time = DateUtil.formatEpochSeconds(Calendar.getInstance()
+        String time = DateUtil.formatSeconds(Calendar.getInstance()
                 .getTimeInMillis() / 1000L, "yyyy-MM-dd hh:mm:ss");
         logMap.put(time,msg);
 

@@ -156,10 +156,10 @@ public class LogWriter {
     public final StringBuilder appendToFile(String fileName,File dir,String tag,String data) {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        String currentTime = DateUtil.formatEpochSeconds(Calendar.getInstance().getTimeInMillis()/1000, "yyyy-MM-dd");
+        String currentTime = DateUtil.formatSeconds(Calendar.getInstance().getTimeInMillis()/1000, "yyyy-MM-dd");
         StringBuilder currentFile = new StringBuilder();
         currentFile.append("/").append(currentTime).append("-").append(hour).append(fileName);
-        FileUtil.getInstance().writeLogAsync(dir.getPath()+currentFile, (DateUtil.formatEpochSeconds(Calendar.getInstance().getTimeInMillis()/1000, "yyyy-MM-dd HH:mm:ss")+"|"+tag+"|"+data+"\r").getBytes());
+        FileUtil.getInstance().writeLogAsync(dir.getPath()+currentFile, (DateUtil.formatSeconds(Calendar.getInstance().getTimeInMillis()/1000, "yyyy-MM-dd HH:mm:ss")+"|"+tag+"|"+data+"\r").getBytes());
         return currentFile;
     }
 
