@@ -5,6 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
+[ -d $T/aar-classes ] || rm -rf $T/aar
 mkdir -p $T/aar-classes $T/aar $T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 res_args=() ; packages=()
