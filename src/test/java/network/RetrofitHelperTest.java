@@ -1,5 +1,3 @@
-// Waits here, outside the test sources, until network/RetrofitHelper (held out by the SdkClient/FileUtil/LogWriter/Dt
-// cycle) joins the build; then move it to src/test/java/network. It passed in a copy where RetrofitHelper compiled.
 package network;
 
 import static org.junit.Assert.assertEquals;
