@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.util.Arrays;
-import java.util.HashSet;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.norsavo.login.HttpModel.LoginBean;
 import com.norsavo.user.HttpModel.UserApi;
 import com.norsavo.user.HttpModel.UserInfoBean;
@@ -44,10 +38,6 @@ public class RetrofitHelperTest {
     private static AppServer server;
     private Application app;
 
-    /** Stands for the login screen in ARouter's table, as its generated group would. */
-    public static class LoginScreen extends Activity {
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start();
@@ -59,8 +49,9 @@ public class RetrofitHelperTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        start.Boot.bindRouter(app);
         AppConfig.INSTANCE.setSERVER_URL_REL(server.url());
         ApiEnvironment.current = ApiEnvironment.Server.RELEASE;
         FileUtil.getInstance().setContext(app);
@@ -128,24 +119,20 @@ public class RetrofitHelperTest {
 
     @Test
     public void expiredTokenIsClearedAndLoginOpens() throws Exception {
-        // ARouter finds its tables through the APK's dex files, which Robolectric has not, or through
-        // the class names it cached for this app version: these are its own.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "test";
-        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "test").putInt("LAST_VERSION_CODE", 0)
-                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
-                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi"))).commit();
-        ARouter.init(app);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/login/main",
-                RouteMeta.build(RouteType.ACTIVITY, LoginScreen.class, "/login/main", "login", null, -1, Integer.MIN_VALUE)));
         AppPrefs.getInstance().saveLoginInfo("expired", 7L);
 
         Recorder<UserInfoBean> info = new Recorder<>();
         RetrofitHelper.createService(UserApi.class).getForGetInfo().compose(RetrofitHelper.applyTransformer(info));
         assertEquals(401, ((UserInfoBean) info.await()).getCode());
         assertEquals("", AppPrefs.getInstance().getToken(app));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginScreen.class.getName(), started.getComponent().getClassName());
+        // ARouter runs its interceptors on a pool thread, then starts the Activity on the main one.
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("com.norsavo.login.LoginMainActivity", started.getComponent().getClassName());
         assertEquals(401, started.getIntExtra("code", 0));
     }
 }

@@ -55,6 +55,16 @@ public class Boot {
         show(activity);
     }
 
+    /**
+     * ARouter keeps the Application of its first init in a static field, and a Robolectric sandbox
+     * keeps static fields from test to test: this points it at the current test's Application.
+     */
+    public static void bindRouter(Application app) throws ReflectiveOperationException {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+    }
+
     /** Opens each Activity the last one started, as Android would, and returns the one on top. */
     static Activity follow(Activity current) throws Exception {
         idleMainLooper();
