@@ -1,0 +1,97 @@
+package com.norsavo.blewatch.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+import start.Boot;
+
+/** J1: the privacy dialog on a first run, then the login screen; declining asks again next time. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private static AppServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+        System.setProperty("blewatch.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("blewatch.server");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Boot.bindRouter(app);
+    }
+
+    private AlertDialog launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    private boolean firstRun() {
+        return app.getSharedPreferences("ble_watch", 0).getBoolean("isFirst", true);
+    }
+
+    @Test
+    public void acceptingStoresTheChoiceAndOpensLogin() throws Exception {
+        AlertDialog dialog = launch();
+        assertTrue(dialog != null);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(firstRun());
+        assertEquals("com.norsavo.login.LoginMainActivity", nextStarted().getComponent().getClassName());
+
+        ShadowDialog.reset();
+        assertNull("a second start goes straight on", launch());
+        assertEquals("com.norsavo.login.LoginMainActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningLeavesTheChoiceUnstoredSoTheDialogReturns() throws Exception {
+        launch().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(firstRun());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ShadowDialog.reset();
+        assertTrue(launch() != null);
+    }
+}
