@@ -70,6 +70,12 @@ public class Boot {
         idleMainLooper();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null) {
+            if (next.getComponent() == null) {
+                // A system screen (Bluetooth, settings, permissions): there is none to open here.
+                System.out.println("asks the system: " + next.getAction());
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                continue;
+            }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(cls, next).setup().get();
             idleMainLooper();
