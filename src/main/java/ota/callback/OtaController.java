@@ -2,8 +2,8 @@ package ota.callback;
 
 import android.bluetooth.BluetoothDevice;
 
-import app.callback.OperationCallback;
-import app.ota.OtaOptions;
+import app.bluetooth.ResultCallback;
+import config.OtaConfigBuilder;
 
 /**
  * Controls OTA on a Bluetooth device; isOtaRunning reports whether an update started here is still
@@ -11,9 +11,9 @@ import app.ota.OtaOptions;
  */
 public interface OtaController {
     boolean isOtaRunning();
-    void connect(BluetoothDevice device, OperationCallback<Boolean> callback);
-    void startOta(BluetoothDevice device, OtaOptions options, OtaProgressListener listener);
-    void disconnect(BluetoothDevice device, OperationCallback<Boolean> callback);
+    void connect(BluetoothDevice device, ResultCallback<Boolean> callback);
+    void startOta(BluetoothDevice device, OtaConfigBuilder options, OtaProgressListener listener);
+    void disconnect(BluetoothDevice device, ResultCallback<Boolean> callback);
 
     // 组网OTA监听方法
     void addNetworkListener(NetworkOtaListener listener);

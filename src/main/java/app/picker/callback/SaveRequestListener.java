@@ -2,8 +2,10 @@ package app.picker.callback;
 
 import android.content.Context;
 
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
+
 /**
- * The outcome comes back through the passed SaveResultListener, so saving may finish later.
+ * The outcome comes back through the passed OnKeyValueResultCallbackListener, so saving may finish later.
  */
 public interface SaveRequestListener {
     /**
@@ -13,5 +15,5 @@ public interface SaveRequestListener {
      * @param path 路径
      * @param listener 监听器
      */
-    void onSaveRequest(Context context, String path, SaveResultListener listener);
+    void onSaveRequest(Context context, String path, OnKeyValueResultCallbackListener listener);
 }

@@ -13,14 +13,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import decoding.DecodeWorker;
-import decoding.FrameDecoder;
-import decoding.FrameDecoderFactory;
-import decoding.PointCallbackRelay;
-import decoding.ScanCallback;
-import decoding.ScanResult;
-import decoding.StandardDecoderFactory;
-import decoding.ThreadUtils;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CameraPreview;
+import com.journeyapps.barcodescanner.Decoder;
+import com.journeyapps.barcodescanner.DecoderFactory;
+import com.journeyapps.barcodescanner.DecoderResultPointCallback;
+import com.journeyapps.barcodescanner.DecoderThread;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.Util;
 
 /**
  * Adds barcode scanning functionality to CameraPreview.
@@ -40,7 +41,7 @@ public class BarcodeView extends CameraPreview {
     /**
      * The current decode callback.
      */
-    public ScanCallback decodeCallback = null;
+    public BarcodeCallback decodeCallback = null;
 
     /**
      * The handler to send decode results and possible result points to.
@@ -50,12 +51,12 @@ public class BarcodeView extends CameraPreview {
     /**
      * Thread that runs the decoder calls.
      */
-    public DecodeWorker cameraDecoder;
+    public DecoderThread cameraDecoder;
 
     /**
      * Factory for creating decoders.
      */
-    public FrameDecoderFactory decoderFactory;
+    public DecoderFactory decoderFactory;
 
     public BarcodeView(Context context) {
         super(context);
@@ -77,11 +78,11 @@ public class BarcodeView extends CameraPreview {
      * Builds a fresh decoder wired to report possible result points. A null factory is replaced by
      * the default one first.
      */
-    public final FrameDecoder createDecoder() {
+    public final Decoder createDecoder() {
         if (decoderFactory == null) {
             decoderFactory = createDecoderFactory();
         }
-        PointCallbackRelay resultCallback = new PointCallbackRelay();
+        DecoderResultPointCallback resultCallback = new DecoderResultPointCallback();
 
         // Once we have a decoder, we need to set the callback that
         // will receive the possible result points.
@@ -90,24 +91,24 @@ public class BarcodeView extends CameraPreview {
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultCallback);
 
         // Create the decoder from the factory
-        FrameDecoder decoder = decoderFactory.createDecoder(hints);
+        Decoder decoder = decoderFactory.createDecoder(hints);
         // The relay gets its decoder only after creation, which closes the loop between the two.
         resultCallback.setDecoder(decoder);
         return decoder;
     }
 
     /**
-     * Create a FrameDecoderFactory that will be used for creating decoders.
+     * Create a DecoderFactory that will be used for creating decoders.
      *
      * Override or configure this method to provide a decoder with the desired decode
      * behavior.
      *
-     * @return a FrameDecoderFactory with the decode behavior.
+     * @return a DecoderFactory with the decode behavior.
      *
-     * @see #setDecoderFactory(FrameDecoderFactory)
+     * @see #setDecoderFactory(DecoderFactory)
      */
-    public FrameDecoderFactory createDecoderFactory() {
-        return new StandardDecoderFactory();
+    public DecoderFactory createDecoderFactory() {
+        return new DefaultDecoderFactory();
     }
 
     /**
@@ -117,7 +118,7 @@ public class BarcodeView extends CameraPreview {
      *
      * @param callback The callback for decoding results.
      */
-    public void decodeContinuous(ScanCallback callback) {
+    public void decodeContinuous(BarcodeCallback callback) {
         this.decodeMode = DecodeMode.CONTINUOUS;
         this.decodeCallback = callback;
 
@@ -131,7 +132,7 @@ public class BarcodeView extends CameraPreview {
      *
      * @param callback The callback for the decoding result.
      */
-    public void decodeSingle(ScanCallback callback) {
+    public void decodeSingle(BarcodeCallback callback) {
         this.decodeMode = DecodeMode.SINGLE;
         this.decodeCallback = callback;
 
@@ -139,7 +140,7 @@ public class BarcodeView extends CameraPreview {
     }
 
     public final void initialize() {
-        this.decoderFactory = new StandardDecoderFactory();
+        this.decoderFactory = new DefaultDecoderFactory();
         // Handler(Callback) binds to the looper of the constructing thread, so results are handled
         // on the thread that built the view.
         this.resultHandler = new Handler(handlerCallback);
@@ -159,8 +160,8 @@ public class BarcodeView extends CameraPreview {
         if (isReady) {
 
             // Make and start the decoder
-            cameraDecoder = new DecodeWorker(getCameraInstance(), createDecoder(), resultHandler);
-            cameraDecoder.setFramingRect(getPreviewFramingRect());
+            cameraDecoder = new DecoderThread(getCameraInstance(), createDecoder(), resultHandler);
+            cameraDecoder.setCropRect(getPreviewFramingRect());
 
             cameraDecoder.start();
         }
@@ -190,25 +191,25 @@ public class BarcodeView extends CameraPreview {
     }
 
     /**
-     * Get the FrameDecoderFactory.
+     * Get the DecoderFactory.
      *
-     * @return the FrameDecoderFactory used for creating decoders.
+     * @return the DecoderFactory used for creating decoders.
      */
-    public FrameDecoderFactory getDecoderFactory() {
+    public DecoderFactory getDecoderFactory() {
         return decoderFactory;
     }
 
     /**
-     * Each decoder is created using a FrameDecoderFactory. The factory
+     * Each decoder is created using a DecoderFactory. The factory
      * encapsulates the configuration for decoding, and it is used to
      * create the decoder objects used within the BarcodeView.
      *
-     * @param decoderFactory The new FrameDecoderFactory.
+     * @param decoderFactory The new DecoderFactory.
      */
-    public void setDecoderFactory(FrameDecoderFactory decoderFactory) {
+    public void setDecoderFactory(DecoderFactory decoderFactory) {
         // Must run on the main thread. A running worker gets the new decoder without being
         // restarted.
-        ThreadUtils.assertMainThread();
+        Util.validateMainThread();
 
         this.decoderFactory = decoderFactory;
 
@@ -238,7 +239,7 @@ public class BarcodeView extends CameraPreview {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == R.id.zxing_decode_succeeded) {
-                ScanResult result = (ScanResult) message.obj;
+                BarcodeResult result = (BarcodeResult) message.obj;
                 if (result != null) {
                     // A result that arrives after resetDecoding is dropped, because the mode is
                     // NONE or the callback is null by then.

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import camera.CameraSize;
+import com.journeyapps.barcodescanner.CameraPreview;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial
@@ -44,7 +45,7 @@ public class ViewfinderView extends View {
     public ObjectAnimator animator;
     public CameraPreview cameraPreview;
     public Rect framingRect;
-    public CameraSize previewSize;
+    public Size previewSize;
     public List<ResultPoint> possibleResultPoints;
     public List<ResultPoint> lastPossibleResultPoints;
     public static final String TAG = com.journeyapps.barcodescanner.ViewfinderView.class.getSimpleName();
@@ -116,7 +117,7 @@ public class ViewfinderView extends View {
             return;
         }
         Rect framingRect = this.cameraPreview.getFramingRect();
-        CameraSize previewSize = this.cameraPreview.getPreviewSize();
+        Size previewSize = this.cameraPreview.getPreviewSize();
         if (framingRect != null && previewSize != null) {
             this.framingRect = framingRect;
             this.previewSize = previewSize;
@@ -209,7 +210,7 @@ public class ViewfinderView extends View {
 
     public void setCameraPreview(CameraPreview view) {
         this.cameraPreview = view;
-        view.addPreviewCallback(new CameraPreview.PreviewCallback() {
+        view.addStateListener(new CameraPreview.StateListener() {
             @Override
             public void previewSized() {
                 updateFramingRect();
