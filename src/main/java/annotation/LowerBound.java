@@ -1,8 +1,8 @@
 package annotation;
 
-import qualifier.DefaultFor;
-import qualifier.SubtypeOf;
-import qualifier.TypeLocation;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
  * Bottom qualifier of the hierarchy, default for lower bounds.
@@ -10,7 +10,7 @@ import qualifier.TypeLocation;
 @java.lang.annotation.Target({java.lang.annotation.ElementType.TYPE_USE, java.lang.annotation.ElementType.TYPE_PARAMETER})
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 @java.lang.annotation.Documented
-@DefaultFor(TypeLocation.LOWER_BOUND)
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
 @SubtypeOf(PrimitiveOrString.class)
 public @interface LowerBound {
 }

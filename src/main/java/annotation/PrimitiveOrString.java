@@ -6,24 +6,24 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifier.DefaultFor;
-import qualifier.LiteralKind;
-import qualifier.LiteralQualifier;
-import qualifier.PrimitiveKind;
-import qualifier.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.LiteralKind;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeKind;
 
 /**
  * Qualifier for primitive and string values, default for primitive types.
  */
-@LiteralQualifier({LiteralKind.PRIMITIVE, LiteralKind.STRING})
+@QualifierForLiterals({LiteralKind.PRIMITIVE, LiteralKind.STRING})
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Documented
 @SubtypeOf(TypeUseAnnotation.class)
 @DefaultFor(typeKinds = {
-        PrimitiveKind.BOOLEAN, PrimitiveKind.BYTE, PrimitiveKind.CHAR,
-        PrimitiveKind.DOUBLE, PrimitiveKind.FLOAT, PrimitiveKind.INT,
-        PrimitiveKind.LONG, PrimitiveKind.SHORT
+        TypeKind.BOOLEAN, TypeKind.BYTE, TypeKind.CHAR,
+        TypeKind.DOUBLE, TypeKind.FLOAT, TypeKind.INT,
+        TypeKind.LONG, TypeKind.SHORT
 
 })
 public @interface PrimitiveOrString {

@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifier.InHierarchy;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Qualifier bound to the hierarchy topped by {@link TypeUseAnnotation}.
  */
-@InHierarchy({TypeUseAnnotation.class})
+@PolymorphicQualifier(TypeUseAnnotation.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Documented

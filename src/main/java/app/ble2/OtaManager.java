@@ -31,7 +31,7 @@ import sdk.datatransfer.DataTransferClient;
 
 import text.TextFormatter;
 
-import model.BaseError;
+import app.protocol.packet.BaseError;
 
 import bluetooth.BluetoothHelper;
 

@@ -10,7 +10,7 @@ import app.download.SportDataRepository;
 import app.device.DialErrorMessages;
 import app.ota.OtaDataVm;
 import bluetooth.BluetoothHelper;
-import model.BaseError;
+import app.protocol.packet.BaseError;
 import sdk.datatransfer.DataTransferClient;
 
 import android.bluetooth.BluetoothDevice;
@@ -343,7 +343,7 @@ public class UpgradeViewModel {
                 } catch (Exception e) {
                     CrashHandler.getInstance(context).reportCrash(e, "UpgradeViewModel onError() --> error=" + error);
                 }
-                onTransferError(error.getErrorCode());
+                onTransferError(error.getSubCode());
             }
 
             @Override

@@ -3,7 +3,7 @@ package app.bluetooth;
 import android.bluetooth.BluetoothDevice;
 
 import command.Command;
-import model.BaseError;
+import app.protocol.packet.BaseError;
 import model.Frame;
 
 /**

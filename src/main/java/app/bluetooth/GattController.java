@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
 import connection.Connection;
-import model.BaseError;
+import app.protocol.packet.BaseError;
 
 /**
  * Bluetooth gatt controller

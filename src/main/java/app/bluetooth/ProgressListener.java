@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import model.BaseError;
+import app.protocol.packet.BaseError;
 
 /**
  * Receives the progress, lifecycle and result events of a DeviceSession, and is set through

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import model.BaseError;
+import app.protocol.packet.BaseError;
 
 /**
  * T is the type passed to onSuccess. Failures arrive separately as a BaseError.

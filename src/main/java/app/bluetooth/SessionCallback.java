@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import model.BaseError;
+import app.protocol.packet.BaseError;
 import model.Frame;
 
 /**

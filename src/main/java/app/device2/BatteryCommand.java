@@ -4,7 +4,7 @@ import app.protocol.packet.TypedRequest;
 
 import app.protocol.response.BatteryResponse;
 
-import app.protocol.param.BatteryInfo;
+import device.model.BatteryInfo;
 
 public class BatteryCommand extends TypedRequest<BatteryInfo, BatteryResponse> {
     /**

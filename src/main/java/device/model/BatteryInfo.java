@@ -1,9 +1,11 @@
 package device.model;
 
+import app.protocol.packet.BaseParameter;
+
 /**
  * Holds one battery reading; the no-argument constructor leaves it at 0.
  */
-public class BatteryInfo {
+public class BatteryInfo extends BaseParameter {
     public int battery;
 
     public int getBattery() {

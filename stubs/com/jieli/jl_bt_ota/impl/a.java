@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import app.bluetooth.DeviceEventAdapter;
 import app.bluetooth.ProgressListener;
 import config.OtaConfigBuilder;
-import model.BaseError;
+import app.protocol.packet.BaseError;
 
 public abstract class a {
     public static final int ERR_NO_FILE = 1;
@@ -91,7 +91,7 @@ public abstract class a {
         String path = option.getFirmwareFilePath();
         File file = path == null ? null : new File(path);
         if (file == null || !file.isFile()) {
-            if (callback != null) callback.addCallback(new BaseError(ERR_NO_FILE, "no firmware file: " + path));
+            if (callback != null) callback.addCallback(new BaseError(ERR_NO_FILE, ERR_NO_FILE, "no firmware file: " + path));
             return;
         }
         ota = true;
@@ -113,12 +113,12 @@ public abstract class a {
                 byte[] out = new byte[n];
                 System.arraycopy(block, 0, out, 0, n);
                 if (!c(b(), out)) {
-                    error = new BaseError(ERR_SEND, "block not sent");
+                    error = new BaseError(ERR_SEND, ERR_SEND, "block not sent");
                     break;
                 }
                 byte[] ack = acks.poll(timeout, TimeUnit.MILLISECONDS);
                 if (ack == null) {
-                    error = new BaseError(ERR_TIMEOUT, "no answer from the device");
+                    error = new BaseError(ERR_TIMEOUT, ERR_TIMEOUT, "no answer from the device");
                     break;
                 }
                 if (ack.length < 1 || ack[0] != ACK_OK) {
@@ -129,9 +129,9 @@ public abstract class a {
                 if (callback != null) callback.onProgress(0, total == 0 ? 100f : sent * 100f / total);
             }
         } catch (InterruptedException e) {
-            error = new BaseError(ERR_DISCONNECTED, "link lost during the upgrade");
+            error = new BaseError(ERR_DISCONNECTED, ERR_DISCONNECTED, "link lost during the upgrade");
         } catch (IOException e) {
-            error = new BaseError(ERR_NO_FILE, e.getMessage());
+            error = new BaseError(ERR_NO_FILE, ERR_NO_FILE, e.getMessage());
         }
         ota = false;
         if (callback == null) return;

@@ -1,7 +1,0 @@
-package qualifier;
-
-/** Kinds of literals (see LiteralQualifier). */
-public enum LiteralKind {
-    PRIMITIVE,
-    STRING
-}
