@@ -161,8 +161,8 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
                                     public void handleResult(BaseResponse response) {
                                         // The session is cleared only after a 200 response. On any
                                         // other outcome the user stays logged in.
+                                        ProgressHudModel.newInstance().diss();
                                         if (response.getCode() == 200) {
-                                            ProgressHudModel.newInstance().diss();
                                             AppPrefs.getInstance().clearUploadData(getSharedPreferences(AppPrefs.PREFS_NAME, MODE_PRIVATE));
                                             clearUserAndExit();
                                         }
@@ -179,9 +179,10 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void clearUserAndExit() {
-        // The session is reset before the device is unbound and the page closes.
+        // The session is reset before the device is unbound and the page closes onto the login screen.
         AppPrefs.getInstance().saveSession("", -1L);
         BluetoothSdkClient.getInstance().unbindDevice(this);
+        ARouter.getInstance().build("/login/main").navigation();
         finish();
     }
 
