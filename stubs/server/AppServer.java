@@ -381,6 +381,7 @@ public class AppServer {
         profile.addProperty("userName", "");
         profile.addProperty("deviceCode", "");
         profile.addProperty("product", "");
+        profile.addProperty("btCameraSwitch", 0);
         profile.addProperty("supportGoogleMap", catalogue.getAsJsonObject("app").get("supportGoogleMap").getAsInt());
         JsonObject account = new JsonObject();
         account.addProperty("password", "");

@@ -35,7 +35,7 @@ import app.download.SportDataRepository;
 import network.BaseObserver;
 import network.RetrofitHelper;
 
-@Route(path = "/user/about")
+@Route(path = "/user/upgrade4g")
 public class Upgrade4GActivity extends BaseActivity {
     /**
      * The two keys below name where saveVersionText stores the current and newest 4G version

@@ -42,7 +42,7 @@ import network.RetrofitHelper;
  * 设备固件升级页面（OTA）。
  * 负责设备连接后读取固件版本、查询服务端最新版本、启动 OTA 并展示进度。
  */
-@Route(path = "/user/about")
+@Route(path = "/user/upgrade")
 public class UpgradeActivity extends BaseActivity {
     /** 当前固件版本展示控件。 */
     public TextView currentVersionTv;

@@ -21,8 +21,8 @@ import listener.ItemClickListener;
 
 /**
  * The Mine tab's menu grid. Each item is its title string id, which is what the listener gets.
- * The camera item shows only when the watch's config has the camera switch, automatic measuring
- * only when the config has an auto test.
+ * The camera item (where its switch is turned on and off) shows when the watch has a config,
+ * automatic measuring only when the config has an auto test.
  */
 public class DeviceManagementAdapter extends RecyclerView.Adapter<DeviceManagementAdapter.MenuHolder> {
     public Context context;
@@ -45,7 +45,7 @@ public class DeviceManagementAdapter extends RecyclerView.Adapter<DeviceManageme
         items.add(R.string.user_plan);
         items.add(R.string.user_find_watch);
         items.add(R.string.user_ble_call);
-        if (config != null && config.cameraSwitch) {
+        if (config != null) {
             items.add(R.string.user_ble_camera);
         }
         items.add(R.string.user_unit);

@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseActivity {
         FileUtil.getInstance().copyUriToCameraFile(uri);
         File file = new File(FileUtil.getInstance().getDirPath("camera"));
         if (!file.exists()) return;
-        iconIv.setImageURI(uri);
+        ImageUtil.INSTANCE.loadUrlWithPlaceholder(this, file.getPath(), iconIv, R.mipmap.my_head_58);
         RequestBody body = RequestBody.Companion.create(file, MediaType.Companion.parse("image/*"));
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName() + ".jpg", body);
         ProgressHudModel.newInstance().show(this, getString(R.string.loading));
