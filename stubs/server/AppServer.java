@@ -59,6 +59,8 @@ public class AppServer {
         final Map<String, byte[]> files = new HashMap<>();
         byte[] body;
         String language;
+        /** The region of Accept-Language ("en-CN" gives "CN"), "" when it names none. */
+        String country;
         JsonObject account;
 
         JsonObject json() {
@@ -134,20 +136,18 @@ public class AppServer {
             String text = code(4);
             captchas.put(text, System.currentTimeMillis() + 300_000);
             log("picture check " + text);
-            String svg = "<svg xmlns='http://www.w3.org/2000/svg' width='120' height='40'><rect width='120' height='40' fill='#eee'/>"
-                    + "<text x='18' y='28' font-size='24' font-family='monospace'>" + text + "</text></svg>";
             JsonObject data = new JsonObject();
             data.addProperty("id", UUID.randomUUID().toString());
             data.addProperty("validTime", 300);
-            data.addProperty("inputImage", "data:image/svg+xml;base64," + Base64.getEncoder().encodeToString(svg.getBytes(StandardCharsets.UTF_8)));
+            data.addProperty("inputImage", "data:image/png;base64," + Base64.getEncoder().encodeToString(picture(text)));
             return data;
         });
         route("v2/user/sendVerifyCode", false, c -> sendCode(c.json()));
         route("v3/user/sendVerifyCode", false, c -> {
             JsonObject in = c.json();
             String captcha = str(in, "captcha");
-            // The picture check: an unexpired answer, if the server gave any out; any answer if not.
-            Long until = captchas.isEmpty() ? Long.MAX_VALUE : captchas.remove(captcha.toUpperCase());
+            // The picture check: the answer to a picture this server issued, not yet used or expired.
+            Long until = captchas.remove(captcha);
             if (captcha.isEmpty() || until == null || until < System.currentTimeMillis()) {
                 throw new Refused(400, "picture check failed");
             }
@@ -163,7 +163,7 @@ public class AppServer {
             String key = key(in);
             useCode(key, in);
             if (accounts.containsKey(key)) throw new Refused(400, "account already exists");
-            newAccount(key, in).addProperty("password", str(in, "password"));
+            newAccount(key, in, c.country).addProperty("password", str(in, "password"));
             return null;
         });
         route("v2/user/login", false, c -> {
@@ -171,7 +171,7 @@ public class AppServer {
             String key = key(in);
             JsonObject account = accounts.get(key);
             if ("3".equals(str(in, "type"))) {
-                if (account == null) account = newAccount(key, in);
+                if (account == null) account = newAccount(key, in, c.country);
             } else if (account == null || !account.get("password").getAsString().equals(str(in, "password"))) {
                 throw new Refused(400, "wrong account or password");
             }
@@ -233,7 +233,7 @@ public class AppServer {
             JsonObject data = new JsonObject();
             boolean supported = compareVersions(c.query.getOrDefault("currentVersion", ""), app.get("minSupportedVersion").getAsString()) >= 0;
             data.addProperty("supported", supported ? 1 : 0);
-            data.add("supportGoogleMap", app.get("supportGoogleMap"));
+            data.addProperty("supportGoogleMap", supportGoogleMap(c.country));
             JsonObject newest = app.getAsJsonObject("newVersion");
             if (compareVersions(newest.get("versionNumber").getAsString(), c.query.getOrDefault("currentVersion", "")) > 0) {
                 data.add("newVersion", newest);
@@ -372,7 +372,7 @@ public class AppServer {
         throw new Refused(400, "no account given");
     }
 
-    private synchronized JsonObject newAccount(String key, JsonObject in) {
+    private synchronized JsonObject newAccount(String key, JsonObject in, String country) {
         JsonObject profile = new JsonObject();
         profile.addProperty("id", nextId++);
         profile.addProperty("phoneNumber", str(in, "phoneNumber"));
@@ -381,7 +381,7 @@ public class AppServer {
         profile.addProperty("userName", "");
         profile.addProperty("deviceCode", "");
         profile.addProperty("product", "");
-        profile.addProperty("supportGoogleMap", catalogue.getAsJsonObject("app").get("supportGoogleMap").getAsInt());
+        profile.addProperty("supportGoogleMap", Integer.parseInt(supportGoogleMap(country)));
         JsonObject account = new JsonObject();
         account.addProperty("password", "");
         account.add("profile", profile);
@@ -407,10 +407,43 @@ public class AppServer {
     }
 
     private String code(int length) {
-        String digits = length == 6 ? "0123456789" : "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) sb.append(digits.charAt(random.nextInt(digits.length())));
+        for (int i = 0; i < length; i++) sb.append((char) ('0' + random.nextInt(10)));
         return sb.toString();
+    }
+
+    /**
+     * Google Maps (and with it the app's email-only sign-up) is offered unless the client's region
+     * is one the catalogue lists under app.noGoogleMapRegions: there accounts are phone numbers.
+     */
+    private String supportGoogleMap(String country) {
+        JsonObject app = catalogue.getAsJsonObject("app");
+        return app.getAsJsonArray("noGoogleMapRegions").contains(new JsonPrimitive(country)) ? "0" : str(app, "supportGoogleMap");
+    }
+
+    /** 5x7 dot digits 0-9: each character is one row, its five bits counted from '0'. */
+    private static final String[] DIGITS = {">ACEIA>", "4<4444>", ">A1248O", "O2421A>", "26:BO22",
+            "O@N11A>", "68@NAA>", "O124888", ">AA>AA>", ">AA?12<"};
+
+    /** The picture of a check: its digits, four pixels a dot, dark on light grey, with speckles. */
+    private byte[] picture(String text) throws IOException {
+        int scale = 4, width = (text.length() * 6 + 2) * scale, height = 11 * scale;
+        int[] pixels = new int[width * height];
+        java.util.Arrays.fill(pixels, 0xEEEEEE);
+        for (int i = 0; i < text.length(); i++) {
+            String glyph = DIGITS[text.charAt(i) - '0'];
+            int left = (i * 6 + 2) * scale, top = (2 + random.nextInt(3)) * scale;
+            for (int row = 0; row < 7; row++) {
+                for (int col = 0; col < 5; col++) {
+                    if (((glyph.charAt(row) - '0') >> (4 - col) & 1) == 0) continue;
+                    for (int y = 0; y < scale; y++) {
+                        for (int x = 0; x < scale; x++) pixels[(top + row * scale + y) * width + left + col * scale + x] = 0x333366;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < pixels.length / 40; i++) pixels[random.nextInt(pixels.length)] = 0x888888;
+        return png(width, height, pixels);
     }
 
     private static JsonObject valid(boolean valid) {
@@ -483,7 +516,9 @@ public class AppServer {
             byte[] bytes = new byte[size];
             new java.util.Random(path.hashCode()).nextBytes(bytes);
             if (kind.equals("png")) {
-                bytes = png(spec.get("width").getAsInt(), spec.get("height").getAsInt(), Integer.parseInt(str(spec, "color").substring(1), 16));
+                int[] pixels = new int[spec.get("width").getAsInt() * spec.get("height").getAsInt()];
+                java.util.Arrays.fill(pixels, Integer.parseInt(str(spec, "color").substring(1), 16));
+                bytes = png(spec.get("width").getAsInt(), spec.get("height").getAsInt(), pixels);
             } else if (kind.equals("zip")) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -506,11 +541,12 @@ public class AppServer {
         }
     }
 
-    private static byte[] png(int width, int height, int rgb) throws IOException {
+    private static byte[] png(int width, int height, int[] pixels) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < height; y++) {
             raw.write(0);
             for (int x = 0; x < width; x++) {
+                int rgb = pixels[y * width + x];
                 raw.write(rgb >> 16);
                 raw.write(rgb >> 8);
                 raw.write(rgb);
@@ -566,6 +602,7 @@ public class AppServer {
             call.body = ex.getRequestBody().readAllBytes();
             String language = ex.getRequestHeaders().getFirst("Accept-Language");
             call.language = language == null ? "en" : language.split("-")[0];
+            call.country = language == null || !language.contains("-") ? "" : language.split("-", 2)[1];
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("multipart/")) readParts(call, contentType);
             send(ex, 200, "application/json;charset=utf-8", gson.toJson(answer(path, call, ex.getRequestHeaders().getFirst("token"))).getBytes(StandardCharsets.UTF_8));

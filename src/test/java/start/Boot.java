@@ -65,23 +65,33 @@ public class Boot {
         context.set(null, app);
     }
 
-    /** Opens each Activity the last one started, as Android would, and returns the one on top. */
+    /**
+     * Opens each Activity the last one started, as Android would, and returns the one on top.
+     * Robolectric hands the started Intents back newest first: they are opened in the order started.
+     */
     static Activity follow(Activity current) throws Exception {
         idleMainLooper();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null) {
+        List<Intent> pending = started();
+        while (!pending.isEmpty()) {
+            Intent next = pending.remove(0);
             if (next.getComponent() == null) {
                 // A system screen (Bluetooth, settings, permissions): there is none to open here.
                 System.out.println("asks the system: " + next.getAction());
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 continue;
             }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(cls, next).setup().get();
             idleMainLooper();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            pending.addAll(started());
         }
         return current;
+    }
+
+    /** The Intents started since the last call, oldest first. */
+    static List<Intent> started() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) intents.add(0, i);
+        return intents;
     }
 
     /** Writes target/screens/<Activity>.png and prints the texts on screen, a dialog's last. */

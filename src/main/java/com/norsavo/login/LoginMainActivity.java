@@ -160,7 +160,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Only the first entry whose appName equals the user's product is saved. If no
                 // entry matches, nothing is saved and navigation still happens.
-                for (SportWatchAppFunctionConfigDTO data : response.getData()) {
+                if (response.getData() != null) for (SportWatchAppFunctionConfigDTO data : response.getData()) {
                     if (data.appName.equals(getUserModel(LoginMainActivity.this).product)) {
                         Dt.d(getClass().getSimpleName() + " loadConfigCallback onResponse data = " + data);
                         data.mac = getUserModel(LoginMainActivity.this).deviceCode;
@@ -183,7 +183,8 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                         .compose(RetrofitHelper.applyTransformer(new DownloadDataCallback()));
                 Intent in = new Intent();
                 // Started by class name, so renaming or moving that activity breaks navigation
-                // without a compile error.
+                // without a compile error. It is singleTask: the one under this screen comes to
+                // the front and the screens over it close.
                 in.setClassName(LoginMainActivity.this, "com.norsavo.blewatch.Activity.main.MainActivity");
                 startActivity(in);
                 Dt.d(getClass().getSimpleName() + " goto mainActivity");
@@ -529,7 +530,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
     public final void loadDeviceConfig() {
         // Without a bound device there is no config to fetch. Defaults are saved, the download
-        // starts, and the screen closes instead of opening the main activity.
+        // starts, and the screen closes onto the main activity under it.
         if (TextUtils.isEmpty(userModel.deviceCode)) {
             Dt.d(getClass().getSimpleName() + " loadDeviceConfig userModel.deviceCode == null finish");
             initSportConfig();

@@ -17,7 +17,7 @@ import startup.StartupView;
 
 /**
  * The launcher: asks for the privacy consent on a first run, refreshes the user and checks for an
- * update, then opens the login screen (no token) or the main screen.
+ * update, then opens the main screen, with the login screen over it when there is no token.
  */
 public class SplashActivity extends AppCompatActivity implements StartupView {
 
@@ -41,12 +41,12 @@ public class SplashActivity extends AppCompatActivity implements StartupView {
         }
     }
 
+    /** The main screen, with the login screen over it when there is no session. */
     @Override
     public void onNavigateMain() {
+        startActivity(new Intent(this, MainActivity.class));
         if (TextUtils.isEmpty(AppPrefs.getInstance().getToken(this))) {
             ARouter.getInstance().build("/login/main").navigation(this);
-        } else {
-            startActivity(new Intent(this, MainActivity.class));
         }
         finish();
     }

@@ -1,6 +1,7 @@
 package com.norsavo.login.Register;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,7 +82,8 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
     };
     /**
      * A non-200 login reply leaves the dialog open with no message. On success the token is stored
-     * with the user id before the activity closes.
+     * with the user id before the activity closes onto the main screen, which takes the place of
+     * the login screens under it.
      */
     public BaseObserver<LoginBean> loginCallback = new BaseObserver<LoginBean>() {
         @Override
@@ -89,6 +91,9 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
             if (loginBean.getCode() == 200) {
                 AppPrefs.getInstance().saveToken(loginBean.getData().getToken(), loginBean.getData().getUserInfo().id);
                 UserInfoManager.getInstance().saveUserInfo(loginBean.getData().getUserInfo());
+                Intent main = new Intent();
+                main.setClassName(getActivity(), "com.norsavo.blewatch.Activity.main.MainActivity");
+                startActivity(main);
                 getActivity().finish();
             }
         }

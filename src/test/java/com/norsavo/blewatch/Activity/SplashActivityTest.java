@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 import start.Boot;
 
-/** J1: the privacy dialog on a first run, then the login screen; declining asks again next time. */
+/**
+ * J1: the privacy dialog on a first run, then the main screen with the login screen over it;
+ * declining asks again next time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static AppServer server;
@@ -70,14 +73,16 @@ public class SplashActivityTest {
         return app.getSharedPreferences("ble_watch", 0).getBoolean("isFirst", true);
     }
 
+    /** Robolectric hands the started Intents back newest first: the screen on top comes first. */
     @Test
-    public void acceptingStoresTheChoiceAndOpensLogin() throws Exception {
+    public void acceptingStoresTheChoiceAndOpensMainWithLoginOverIt() throws Exception {
         AlertDialog dialog = launch();
         assertTrue(dialog != null);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(firstRun());
         assertEquals("com.norsavo.login.LoginMainActivity", nextStarted().getComponent().getClassName());
+        assertEquals("com.norsavo.blewatch.Activity.main.MainActivity", nextStarted().getComponent().getClassName());
 
         ShadowDialog.reset();
         assertNull("a second start goes straight on", launch());

@@ -1,24 +1,28 @@
 package com.norsavo.blewatch.base.sdk;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.text.InputType;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norsavo.blewatch.base.R;
+import com.norsavo.login.HttpModel.ImageVerificationBean;
+import com.norsavo.login.HttpModel.LoginApi;
 
-import network.ApiEnvironment;
+import network.BaseObserver;
+import network.RetrofitHelper;
 
 /**
  * The app's plain AlertDialogs. Every answer reaches AlerDialogOnclickListener.onDialogTouch:
@@ -102,34 +106,43 @@ public class MyAlerDialog {
     }
 
     /**
-     * The picture check before a verification code is sent: a page that shows the server's
-     * captcha image (GET user/captcha) and returns what the user typed. The caller shows it.
+     * The picture check before a verification code is sent: the server's picture (user/captcha)
+     * over a field for what it shows; OK hands the typed answer to the listener. The caller shows
+     * it.
      */
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public AlertDialog showWebview(WebviewListener listener, Context context) {
-        WebView webView = new WebView(context);
-        webView.getSettings().setJavaScriptEnabled(true);
-        AlertDialog dialog = new AlertDialog.Builder(context).setView(webView).setCancelable(true).create();
-        webView.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public void onResult(String result) {
-                webView.post(() -> {
-                    dialog.dismiss();
-                    if (listener != null) listener.onResult(result);
-                });
-            }
-        }, "android");
-        String page = "<html><body style='text-align:center'>"
-                + "<img id='img' style='width:80%'/><br/>"
-                + "<input id='code' style='font-size:20px;width:60%'/><br/><br/>"
-                + "<button style='font-size:18px' onclick=\"android.onResult(document.getElementById('code').value)\">"
-                + "OK</button>"
-                + "<script>fetch('user/captcha').then(function(r){return r.json();}).then(function(j){"
-                + "var s=j.data.inputImage;"
-                + "document.getElementById('img').src=s.indexOf('data:')==0||s.indexOf('http')==0?s:'data:image/png;base64,'+s;});"
-                + "</script></body></html>";
-        webView.loadDataWithBaseURL(ApiEnvironment.current.getBaseUrl(), page, "text/html", "UTF-8", null);
-        return dialog;
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setPadding(pad, pad, pad, 0);
+        ImageView picture = new ImageView(context);
+        picture.setMinimumHeight(pad * 3);
+        EditText answer = new EditText(context);
+        answer.setInputType(InputType.TYPE_CLASS_NUMBER);
+        layout.addView(picture, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pad * 4));
+        layout.addView(answer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        RetrofitHelper.createService(LoginApi.class).getImageVerifyCode()
+                .compose(RetrofitHelper.applyTransformer(new BaseObserver<ImageVerificationBean>() {
+                    @Override
+                    public void handleResult(ImageVerificationBean bean) {
+                        if (bean.getCode() != 200 || bean.getData() == null) return;
+                        // A data URI ("data:image/png;base64,...") or the bare base64 text.
+                        String image = bean.getData().getInputImage();
+                        byte[] bytes = Base64.decode(image.substring(image.indexOf(',') + 1), Base64.DEFAULT);
+                        picture.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                    }
+
+                    @Override
+                    public void handleError(Throwable e) {
+                    }
+                }));
+        return new AlertDialog.Builder(context).setView(layout).setCancelable(true)
+                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                    if (listener != null) listener.onResult(answer.getText().toString().trim());
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
     private AlertDialog.Builder builder(String title, CharSequence msg, String ok, String cancel, boolean cancelable,

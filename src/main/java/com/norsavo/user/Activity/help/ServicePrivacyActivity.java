@@ -2,13 +2,15 @@ package com.norsavo.user.Activity.help;
 
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norsavo.blewatch.base.View.BaseActivity;
 import com.norsavo.user.R;
 
 /**
- * The last row of the FAQ list: service and privacy, leading to the privacy page (/app/privacy).
+ * The privacy page (/app/privacy): the links of the login, register and settings screens open it,
+ * as does the last row of the FAQ list.
  */
+@Route(path = "/app/privacy")
 public class ServicePrivacyActivity extends BaseActivity {
 
     @Override
@@ -19,6 +21,5 @@ public class ServicePrivacyActivity extends BaseActivity {
         setStatusBarStyle(this, true);
         initTitle(getString(R.string.screens_service_privacy));
         findViewById(R.id.backIv).setOnClickListener(v -> finish());
-        findViewById(R.id.privacyPolicyTv).setOnClickListener(v -> ARouter.getInstance().build("/app/privacy").navigation());
     }
 }
