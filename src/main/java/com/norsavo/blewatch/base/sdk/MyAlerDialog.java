@@ -120,6 +120,7 @@ public class MyAlerDialog {
         picture.setMinimumHeight(pad * 3);
         EditText answer = new EditText(context);
         answer.setInputType(InputType.TYPE_CLASS_NUMBER);
+        answer.setHint(R.string.picture_check_hint);
         layout.addView(picture, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pad * 4));
         layout.addView(answer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         RetrofitHelper.createService(LoginApi.class).getImageVerifyCode()
