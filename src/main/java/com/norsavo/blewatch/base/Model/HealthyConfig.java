@@ -7,7 +7,7 @@ package com.norsavo.blewatch.base.Model;
  */
 public class HealthyConfig {
     public byte heartRate;
-    public byte step;
+    public byte stepCounter;
     public byte sleep;
     public byte ecg;
     public byte bloodOxygen;
@@ -20,6 +20,6 @@ public class HealthyConfig {
      * 2 steps, 3 sleep, 4 ECG, 5 SpO2, 6 blood pressure, 7 temperature, 8 female health).
      */
     public byte[] toTypeFlags() {
-        return new byte[]{heartRate, step, sleep, ecg, bloodOxygen, bloodPressure, temperature, femaleHealth};
+        return new byte[]{heartRate, stepCounter, sleep, ecg, bloodOxygen, bloodPressure, temperature, femaleHealth};
     }
 }
