@@ -108,15 +108,25 @@ public class UserInfoManager {
     }
 
     /**
-     * The user's health cards become those the watch offers, in the order of their types, all
-     * shown.
+     * The user's health cards become those the watch offers: a card the user has keeps its place
+     * and whether it is shown (CardEditActivity), a card new to the user is added shown after the
+     * others, in the order of the types, and a card the watch no longer offers goes.
      */
     public void saveHealthyConfig(HealthyConfig healthyConfig) {
         UserModel user = currentUser();
         if (healthyConfig == null || user == null) return;
-        SQLite.delete().from(HealthyCardData.class).where(HealthyCardData_Table.userId.is(user.id)).execute();
+        List<HealthyCardData> cards = SQLite.select().from(HealthyCardData.class)
+                .where(HealthyCardData_Table.userId.is(user.id)).queryList();
         byte[] flags = healthyConfig.toTypeFlags();
         int sort = 0;
+        for (HealthyCardData card : cards) {
+            if (card.type < 1 || card.type > flags.length || flags[card.type - 1] != 1) {
+                card.delete();
+            } else {
+                sort = Math.max(sort, card.sort + 1);
+                flags[card.type - 1] = 0;
+            }
+        }
         for (int i = 0; i < flags.length; i++) {
             if (flags[i] == 1) new HealthyCardData(i + 1, true, sort++, user.id).save();
         }
