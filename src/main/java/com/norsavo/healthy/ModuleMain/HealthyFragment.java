@@ -73,6 +73,7 @@ public class HealthyFragment extends BaseFragment implements HealthyView {
         cardList.setAdapter(cardAdapter);
         rootView.findViewById(R.id.stepLl).setOnClickListener(v -> ARouter.getInstance().build("/healthy/report/2").navigation());
         rootView.findViewById(R.id.lastSportLl).setOnClickListener(v -> onLastSportClick());
+        rootView.findViewById(R.id.editCardTv).setOnClickListener(v -> onCardClick(cards.size()));
 
         presenter = new HealthyPresenterImpl(getActivity().getApplicationContext(), this);
         // Cards are rebuilt whenever synced data or the card order changes.
@@ -99,6 +100,10 @@ public class HealthyFragment extends BaseFragment implements HealthyView {
         this.userModel = userModel;
         this.cards = list;
         cardAdapter.setItems(list);
+        // The adapter's edit slot fills the free half of an odd row; with an even count (none
+        // shown included) the title's entry opens card editing instead.
+        boolean bound = userModel != null && !TextUtils.isEmpty(userModel.deviceCode);
+        rootView.findViewById(R.id.editCardTv).setVisibility(bound && list.size() % 2 == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
