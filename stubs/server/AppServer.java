@@ -1,6 +1,7 @@
 // Stands in for the app's server (the HTTP API that network.RetrofitHelper, LoginApi, UserApi,
 // ApiService and HealthyApi call): accounts, tokens, profile, uploaded health data, watch-face,
-// firmware and FAQ catalogues (stubs/server/catalogue.json) and the files they link to.
+// firmware and FAQ catalogues (stubs/server/catalogue.json) and the files they link to, and the
+// weather computed for the location sent.
 package server;
 
 import com.google.gson.Gson;
@@ -59,6 +60,8 @@ public class AppServer {
         final Map<String, byte[]> files = new HashMap<>();
         byte[] body;
         String language;
+        /** The phone's offset from UTC in minutes (header Time-Diff). */
+        int timeDiff;
         JsonObject account;
 
         JsonObject json() {
@@ -241,7 +244,7 @@ public class AppServer {
             return data;
         });
         route("comm/getAppFunctionConfigs", false, c -> catalogue.get("products"));
-        route("comm/weather", false, c -> catalogue.get("weather"));
+        route("comm/weather", false, this::weather);
         route("comm/getQuestionAndAnswers", false, c -> {
             JsonArray list = faq(c.language);
             JsonObject data = new JsonObject();
@@ -443,6 +446,61 @@ public class AppServer {
         return new JsonArray();
     }
 
+    /**
+     * The forecast of today and the next two days at the location sent (lat, lon): the place of
+     * the catalogue nearest to it names the city and its elevation; the temperature follows the
+     * latitude, the season of the phone's date (its UTC offset) and the elevation; the sky is
+     * one of the catalogue's conditions, chosen by place and date.
+     */
+    private JsonObject weather(Call c) throws Refused {
+        double lat, lon;
+        try {
+            lat = Double.parseDouble(c.query.get("lat"));
+            lon = Double.parseDouble(c.query.get("lon"));
+        } catch (RuntimeException e) {
+            throw new Refused(400, "no location");
+        }
+        JsonObject weather = catalogue.getAsJsonObject("weather");
+        JsonObject place = null;
+        double nearest = Double.MAX_VALUE;
+        for (JsonElement e : weather.getAsJsonArray("places")) {
+            JsonObject p = e.getAsJsonObject();
+            double dLat = p.get("lat").getAsDouble() - lat;
+            double dLon = (p.get("lon").getAsDouble() - lon) * Math.cos(Math.toRadians(lat));
+            if (dLat * dLat + dLon * dLon < nearest) {
+                nearest = dLat * dLat + dLon * dLon;
+                place = p;
+            }
+        }
+        JsonObject location = new JsonObject();
+        location.add("country", place.get("country"));
+        location.add("city", place.get("city"));
+        location.add("elevation", place.get("elevation"));
+        JsonArray conditions = weather.getAsJsonArray("conditions");
+        java.time.LocalDate today = java.time.Instant.now().atOffset(java.time.ZoneOffset.ofTotalSeconds(c.timeDiff * 60)).toLocalDate();
+        JsonArray forecasts = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            java.time.LocalDate day = today.plusDays(i);
+            // Warmest in mid-July north of the equator, in mid-January south of it; 6.5° less a km up.
+            double season = Math.cos(2 * Math.PI * (day.getDayOfYear() - 196) / 365.0) * Math.signum(lat);
+            double temperature = 30 - 0.4 * Math.abs(lat) + 0.15 * Math.abs(lat) * season
+                    - 0.0065 * place.get("elevation").getAsDouble();
+            JsonObject sky = conditions.get(Math.floorMod((str(place, "city") + day).hashCode(), conditions.size())).getAsJsonObject();
+            JsonObject forecast = new JsonObject();
+            forecast.addProperty("temperature", Math.round(temperature));
+            forecast.addProperty("low", Math.round(temperature - 5));
+            forecast.addProperty("high", Math.round(temperature + 4));
+            forecast.add("text", sky.get("text"));
+            forecast.add("code", sky.get("code"));
+            forecast.add("iconUrl", sky.get("iconUrl"));
+            forecasts.add(forecast);
+        }
+        JsonObject data = new JsonObject();
+        data.add("location", location);
+        data.add("forecasts", forecasts);
+        return data;
+    }
+
     private JsonArray storePlates(String storeGroupId) {
         JsonArray list = new JsonArray();
         for (JsonElement e : catalogue.getAsJsonArray("dials")) {
@@ -566,6 +624,8 @@ public class AppServer {
             call.body = ex.getRequestBody().readAllBytes();
             String language = ex.getRequestHeaders().getFirst("Accept-Language");
             call.language = language == null ? "en" : language.split("-")[0];
+            String timeDiff = ex.getRequestHeaders().getFirst("Time-Diff");
+            call.timeDiff = timeDiff == null || !timeDiff.matches("-?\\d+") ? 0 : Integer.parseInt(timeDiff);
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("multipart/")) readParts(call, contentType);
             send(ex, 200, "application/json;charset=utf-8", gson.toJson(answer(path, call, ex.getRequestHeaders().getFirst("token"))).getBytes(StandardCharsets.UTF_8));

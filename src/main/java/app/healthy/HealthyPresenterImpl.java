@@ -40,6 +40,7 @@ import app.download.SportDataRepository;
 import app.download.UserInfoManager;
 import app.health.model.DayHealthData;
 import app.ota.FemaleHealthyCalendar;
+import app.ota.HealthCardVm;
 import app.prefs.AppPrefs;
 import app.prefs.CrashHandler;
 import app.prefs.DateUtil;
@@ -240,6 +241,8 @@ public class HealthyPresenterImpl implements HealthyPresenter {
                                     // data.
                                     weather.id = AppPrefs.getInstance().getUserId(context);
                                     UserInfoManager.getInstance().saveWeather(weather);
+                                    // The Healthy tab shows the stored weather when it refreshes.
+                                    HealthCardVm.setHealthCard(true);
                                     if (SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED) {
                                         Dt.d("HealthyPresenterImpl getWeatherDataByHttp sendBroadData");
                                         saveWeather(weather);
