@@ -95,8 +95,9 @@ public class AppServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private long nextId = 10001;
 
+    /** With the catalogue named by the system property server.catalogue, if set. */
     public static AppServer start() throws IOException {
-        return new AppServer(new File("stubs/server/catalogue.json"));
+        return new AppServer(new File(System.getProperty("server.catalogue", "stubs/server/catalogue.json")));
     }
 
     public AppServer(File catalogueFile) throws IOException {
