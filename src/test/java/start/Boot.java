@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,11 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * The app as Android starts it: the Application of the manifest, then the launcher Activity (or
@@ -70,7 +71,7 @@ public class Boot {
      * Robolectric hands the started Intents back newest first: they are opened in the order started.
      */
     static Activity follow(Activity current) throws Exception {
-        idleMainLooper();
+        settle();
         List<Intent> pending = started();
         while (!pending.isEmpty()) {
             Intent next = pending.remove(0);
@@ -81,7 +82,7 @@ public class Boot {
             }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(cls, next).setup().get();
-            idleMainLooper();
+            settle();
             pending.addAll(started());
         }
         return current;
@@ -92,6 +93,14 @@ public class Boot {
         List<Intent> intents = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) intents.add(0, i);
         return intents;
+    }
+
+    /** Lets the app run for two seconds, as on a phone: the server's answers arrive, delayed work runs. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** Writes target/screens/<Activity>.png and prints the texts on screen, a dialog's last. */
