@@ -7,7 +7,8 @@ import android.widget.ScrollView;
 import listener.ScrollListener;
 
 /**
- * ScrollView that reports its vertical offset, and reaching the top, to a ScrollListener.
+ * ScrollView that reports its vertical offset to a ScrollListener, and onTopScroll when pulled up
+ * to the end of its content (where a paged list loads its next page).
  */
 public class MyScrollView extends ScrollView {
     private ScrollListener scrollListener;
@@ -33,6 +34,6 @@ public class MyScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener == null) return;
         scrollListener.onScrollChanged(t);
-        if (t == 0) scrollListener.onTopScroll();
+        if (t > oldt && !canScrollVertically(1)) scrollListener.onTopScroll();
     }
 }
