@@ -19,6 +19,8 @@ import com.norsavo.healthy.R;
 import com.norsavo.healthy.View.CalendarView;
 
 import app.calendar.CalendarPicker;
+import app.device.ViewTypes;
+import app.health.model.CalendarDate;
 
 /**
  * The report date chooser that CalendarPicker shows: a full-screen month calendar whose day tap
@@ -81,6 +83,13 @@ public class CalendarFragment extends DialogFragment {
         }
         view.findViewById(R.id.calendarCloseIv).setOnClickListener(v -> dismiss());
         CalendarView calendarView = view.findViewById(R.id.calendarView);
+        // The title is the report's date ("yyyy-MM-dd"): that day is shown as chosen.
+        for (int i = 0; i < calendarView.days.size(); i++) {
+            CalendarDate date = calendarView.days.get(i);
+            date.setSelected(date.getWeek() == ViewTypes.DAY && date.toDateString().equals(title));
+            if (date.isSelected()) calendarView.recyclerView.scrollToPosition(i);
+        }
+        calendarView.adapter.notifyDataSetChanged();
         calendarView.adapter.setListener(date -> {
             if (listener != null) {
                 listener.onDateSelected(date);

@@ -24,7 +24,11 @@ import com.norsavo.healthy.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.joda.time.LocalDate;
+
+import app.calendar.CalendarRecordDates;
 import app.device.ViewTypes;
 import app.health.model.CalendarDate;
 import app.health.model.ChartData;
@@ -106,11 +110,11 @@ public class CalendarView extends LinearLayout{
 
         addView(recyclerView);
 
-        // Only today is marked selectable, so this finds today's cell. When it is absent, the view
+        // Only today is selected here, so this finds today's cell. When it is absent, the view
         // opens at the last cell instead.
         int selectIndex = -1;
         for (int i=0;i<days.size();i++){
-            if (days.get(i).isSelectable()){
+            if (days.get(i).isSelected()){
                 selectIndex = i;
                 break;
             }
@@ -178,11 +182,17 @@ public class CalendarView extends LinearLayout{
     }
 
     /**
-     * Only today's date becomes selectable and selected; all other cells keep their defaults.
+     * The days that hold records of the report shown.
+     */
+    public List<LocalDate> recordDates = CalendarRecordDates.getRecordDates();
+
+    /**
+     * A day with records becomes selectable (marked) and today selected, until the chooser selects
+     * the report's own date.
      */
     public final void markToday(CalendarDate date){
+        date.setSelectable(recordDates.contains(new LocalDate(date.getYear(), date.getMonth(), date.getDay())));
         if (date.getYear() == currentYear && date.getMonth() == currentMonth &&  date.getDay() == currentDay){
-            date.setSelectable(true);
             date.setSelected(true);
         }
     }
