@@ -375,7 +375,7 @@ public class SportDataRepository {
             return SQLite.select()
                     .from(BodyHeatData.class)
                     .where(BodyHeatData_Table.userId.is(deviceUserModel.id))
-                    .and(BodyHeatData_Table.time.lessThan(time + 86400L - 1))
+                    .and(BodyHeatData_Table.time.lessThan(time + 86400L))
                     .and(BodyHeatData_Table.time.greaterThanOrEq(time))
                     .orderBy(OrderBy.fromString(BodyHeatData_Table.time + "ASC"))
                     .queryList();
@@ -407,7 +407,7 @@ public class SportDataRepository {
             return SQLite.select()
                     .from(BloodOxygenData.class)
                     .where(BloodOxygenData_Table.userId.is(deviceUserModel.id))
-                    .and(BloodOxygenData_Table.time.lessThan(time + 86400L - 1))
+                    .and(BloodOxygenData_Table.time.lessThan(time + 86400L))
                     .and(BloodOxygenData_Table.time.greaterThanOrEq(time))
                     .orderBy(OrderBy.fromString(BloodOxygenData_Table.time + "ASC"))
                     .queryList();
@@ -433,7 +433,7 @@ public class SportDataRepository {
             return SQLite.select()
                     .from(BloodPressureData.class)
                     .where(BloodPressureData_Table.userId.is(deviceUserModel.id))
-                    .and(BloodPressureData_Table.time.lessThan(time + 86400L - 1))
+                    .and(BloodPressureData_Table.time.lessThan(time + 86400L))
                     .and(BloodPressureData_Table.time.greaterThanOrEq(time))
                     .orderBy(OrderBy.fromString(BloodPressureData_Table.time + "ASC"))
                     .queryList();
@@ -476,7 +476,7 @@ public class SportDataRepository {
             return SQLite.select()
                     .from(EcgData.class)
                     .where(EcgData_Table.userId.is(deviceUserModel.id))
-                    .and(EcgData_Table.time.lessThan(time + 86400L - 1))
+                    .and(EcgData_Table.time.lessThan(time + 86400L))
                     .and(EcgData_Table.time.greaterThanOrEq(time))
                     .orderBy(OrderBy.fromString(EcgData_Table.time + "DESC"))
                     .limit(1)
@@ -499,7 +499,7 @@ public class SportDataRepository {
             return SQLite.select()
                     .from(HeartData.class)
                     .where(HeartData_Table.userId.is(deviceUserModel.id))
-                    .and(HeartData_Table.time.lessThan(time + 86400L - 1))
+                    .and(HeartData_Table.time.lessThan(time + 86400L))
                     .and(HeartData_Table.time.greaterThanOrEq(time))
                     .orderBy(OrderBy.fromString(HeartData_Table.time + "ASC"))
                     .queryList();

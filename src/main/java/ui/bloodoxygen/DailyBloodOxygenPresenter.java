@@ -8,7 +8,6 @@ import com.norsavo.blewatch.base.db.dbModel.BloodOxygenData;
 import com.norsavo.healthy.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -27,25 +26,28 @@ public class DailyBloodOxygenPresenter implements BloodOxygenPresenter {
     }
 
     /**
-     * Returns with no call to the view at all when the day has no records.
+     * A day with no records shows 0% and empty lists.
      */
     @Override
     public void loadData(long dateSeconds) {
         List<BloodOxygenData> bloodOxygenDatas = SportDataRepository.getInstance().getBloodOxygenOfDay(dateSeconds);
         int DataCount = bloodOxygenDatas.size();
-        if (DataCount == 0) return;
         int lowCount = 0;//低血氧次数
         int sum = 0;
         int size = 0;
+        int min = 0;
+        int max = 0;
         List<ReportData> list = new ArrayList<>(DataCount);
         for (int i = 0; i <DataCount ; i++) {
             BloodOxygenData bloodOxygenData = bloodOxygenDatas.get(i);
-            // Zero readings are left out of the chart, the low count and the average.
+            // Zero readings are left out of the chart, the low count, the average, min and max.
             if (bloodOxygenData.bloodOxygenData==0)continue;
             // Any reading under 95 counts as low.
             if (bloodOxygenData.bloodOxygenData<95)lowCount++;
             size++;
             sum += bloodOxygenData.bloodOxygenData;
+            if (min == 0 || bloodOxygenData.bloodOxygenData < min) min = bloodOxygenData.bloodOxygenData;
+            if (bloodOxygenData.bloodOxygenData > max) max = bloodOxygenData.bloodOxygenData;
             long time = bloodOxygenData.getTime();
             // Minute of the day, 0 to 1439, matching the 1440 chart slots. For example, 08:30
             // gives 510, which is placed at dateSeconds + 30600.
@@ -65,11 +67,6 @@ public class DailyBloodOxygenPresenter implements BloodOxygenPresenter {
         }
         if (view != null) {
             view.showReport(reportInfoData);//记录表
-            // Sorted only after the report list is built. Min and max are then read from the two
-            // ends.
-            Collections.sort(bloodOxygenDatas);
-            int min = bloodOxygenDatas.get(0).bloodOxygenData;
-            int max = bloodOxygenDatas.get(bloodOxygenDatas.size() - 1).bloodOxygenData;
             view.showChart(list);
             String min_r = String.format(Locale.ENGLISH, "%d%%", min);
             String max_r = String.format(Locale.ENGLISH, "%d%%", max);

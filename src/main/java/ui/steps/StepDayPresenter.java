@@ -49,7 +49,7 @@ public class StepDayPresenter implements StepPresenter {
             reportDataList.add(new ReportData(step, queryTime + i * 3600L).setDataIndex(i).setDataCount(24));
         }
         int steps = stepData == null ? 0 : stepData.steps;
-        int calorie = stepData == null ? 0 : (stepData.calorie + 55) / 100;
+        int calorie = stepData == null ? 0 : (stepData.calorie + 50) / 100;
         int distance = stepData == null ? 0 : stepData.distance;
         if (view != null) {
             view.showChart(reportDataList, maxStep);
@@ -57,7 +57,7 @@ public class StepDayPresenter implements StepPresenter {
             String calText = String.format(Locale.ENGLISH, "%.1f kcal", (float) calorie / 10);
             String disText;
             if (user.unit == 0) {
-                disText = String.format(Locale.ENGLISH, "%.2f km", (float) ((distance + 55) / 100) / 100);
+                disText = String.format(Locale.ENGLISH, "%.2f km", (float) ((distance + 50) / 100) / 100);
             } else {
                 disText = String.format(Locale.ENGLISH, "%.2f mile", AppPrefs.getInstance().toMile(distance / 10f));
             }

@@ -83,14 +83,15 @@ public class WeekStepPresenter implements StepPresenter {
             view.showChart(reportDataList,maxStep);
             // Averages divide by active days only and are 0 when there are none.
             aveStep.append(String.format(Locale.ENGLISH,"%d steps",total==0?0:totalStep/total));
-            // E.g. an average of 12345 gives (12345+55)/100 = 124, shown as 12.4 kcal.
-            int calorie = (total==0?0:totalCal/total+55)/100;
+            // Rounds to the nearest hundred: an average of 12345 gives (12345+50)/100 = 123, shown
+            // as 12.3 kcal.
+            int calorie = (total==0?0:totalCal/total+50)/100;
             aveCal.append(String.format(Locale.ENGLISH,"%.1f kcal",(float)calorie/10));
 
             if(user.unit == 0){
                 int distance = total == 0 ? 0 : totalDis / total;
                 // E.g. an average of 123456 gives 1235, shown as 12.35 km.
-                distance+=55;
+                distance+=50;
                 distance/=100;
                 aveDis.append(String.format(Locale.ENGLISH,"%.2f km", (float) distance / 100));
             }else {

@@ -34,10 +34,6 @@ public class DayPresenter implements ReportPresenter {
     public void load(long time) {
         int minute;
         List<BloodPressureData> list = SportDataRepository.getInstance().getBloodPressureOfDay(time);
-        // With no readings the view is never called, so it keeps whatever it showed before.
-        if(list.size()==0){
-            return;
-        }
         int size = list.size();
         List<ReportData> items = new ArrayList<>(size);
         int count = 0,sum1=0;

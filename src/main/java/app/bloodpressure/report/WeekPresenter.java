@@ -59,6 +59,12 @@ public class WeekPresenter implements ReportPresenter {
                 if(dbp>90){
                     minDbpMoreThan90++;
                 }
+                if(j==0 || dbp<min2){
+                    min2=dbp;
+                }
+                if(dbp>max2){
+                    max2=dbp;
+                }
                 count++;
                 size++;
                 sbp1+=sbp;
@@ -66,13 +72,11 @@ public class WeekPresenter implements ReportPresenter {
                 sbp2+=dbp;
                 allSum2+=dbp;
             }
-            // Min and max are the first and last entries in BloodPressureData's natural order, for
-            // both systolic and diastolic.
+            // Systolic min and max are the first and last entries in BloodPressureData's natural
+            // order (by systolic value); the diastolic pair is taken over the day's readings above.
             Collections.sort(list);
             min1= list.get(0).sbpDate;
             max1= list.get(list.size()-1).sbpDate;
-            min2= list.get(0).dbpDate;
-            max2= list.get(list.size()-1).dbpDate;
             items.add(new ReportData(
                     sbp1/count,
                     max1,

@@ -52,7 +52,7 @@ public class BpReportActivity extends ReportBaseActivity {
             ((TextView)tabAt.getCustomView().findViewById(R.id.main_tv)).setText(titles[i]);
         }
 
-        // Selecting a tab highlights its text, switches the pager and calls refreshPage.
+        // Selecting a tab highlights its text, switches the pager and refreshes the period text.
         // Unselecting only clears the highlight.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -40,7 +40,9 @@ public class ReportInfoActivity extends BaseActivity implements ReportCallback {
     }
 
     public final void initViews(){
-        initTitle(getString(R.string.healthy_spo_measure_info));
+        initTitle(getString(type == HealthDataType.BLOOD_PRESSURE.getType() ? R.string.healthy_bp_measure_info
+                : type == HealthDataType.TEMPERATURE.getType() ? R.string.healthy_temp_measure_info
+                : R.string.healthy_spo_measure_info));
 
         reportInfoView = findViewById(R.id.reportInfoView);
         reportInfoView.setLayoutManager(new LinearLayoutManager(this));

@@ -63,7 +63,7 @@ public class BloodOxygenReportActivity extends ReportBaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.main_tv).setSelected(true);
                 viewPager.setCurrentItem(tab.getPosition());
-                // refreshData runs on every tab change, so the period just shown is reloaded.
+                // The period text follows the tab; the page shown loads its period itself.
                 refreshTimeText();
             }
 

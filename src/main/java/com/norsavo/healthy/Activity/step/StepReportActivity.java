@@ -60,7 +60,7 @@ public class StepReportActivity extends ReportBaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.main_tv).setSelected(true);
                 viewPager.setCurrentItem(tab.getPosition());
-                // Every tab change reloads the newly shown period.
+                // The period text follows the tab; the page shown loads its period itself.
                 refreshTimeText();
             }
 

@@ -77,7 +77,7 @@ public class TempReportActivity extends ReportBaseActivity {
         }
 
         // The selected look is toggled on main_tv itself. After the page switches,
-        // refreshCurrentTab runs for the newly shown fragment.
+        // refreshTimeText shows the new tab's period.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
