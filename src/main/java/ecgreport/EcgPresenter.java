@@ -3,12 +3,11 @@ package ecgreport;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.health.model.TimedEntry;
-import app.prefs.DateUtil;
 import ecg.EcgDataManager;
 import presenter.SportListPresenter;
+import sport.SportPresenterImpl;
 
 /**
  * Pages of ECG record summaries (EcgDataManager, newest first), grouped under a header entry per
@@ -34,18 +33,8 @@ public class EcgPresenter implements SportListPresenter {
 
     @Override
     public void loadPage(int page) {
-        List<TimedEntry> records = EcgDataManager.getInstance().loadRecords(page);
-        String month = headers.isEmpty() ? "" : DateUtil.formatSeconds(headers.get(headers.size() - 1).getTimestamp(), "yyyy/MM");
-        for (TimedEntry record : records) {
-            String recordMonth = DateUtil.formatSeconds(record.getTimestamp(), "yyyy/MM");
-            if (!recordMonth.equals(month)) {
-                month = recordMonth;
-                TimedEntry header = new TimedEntry(DateUtil.parseDateToSeconds(month, "yyyy/MM"));
-                headers.add(header);
-                list.add(header);
-            }
-            list.add(record);
-        }
+        SportPresenterImpl.addByMonth(EcgDataManager.getInstance().loadRecords(page), TimedEntry::getTimestamp,
+                TimedEntry::new, headers, list);
         if (view != null) {
             view.showRecords(headers, list);
         }

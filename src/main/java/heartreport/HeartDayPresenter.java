@@ -55,31 +55,37 @@ public class HeartDayPresenter implements HeartPresenter {
     }
 
     /**
-     * Hands the chart, the zones and the summary of the readings to the view.
+     * Hands the chart, the zones and the summary of the readings to the view; with no readings the
+     * zones come with a total of 0.
      */
     public final void show(List<ReportData> list, List<Integer> values) {
         if (view == null) return;
+        int[] stats = stats(values);
+        view.showReports(list, Math.max(200, stats[1]));
+        UserModel userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(context));
+        view.showHeartLevels(countLevels(values, maxHeartRate(userModel)), values.size());
+        view.showAverages(values.size() == 0 ? "--" : String.format(Locale.ENGLISH, "%d", stats[0]),
+                values.size() == 0 ? "--" : String.format(Locale.ENGLISH, "%d", stats[1]),
+                values.size() == 0 ? "--" : String.format(Locale.ENGLISH, "%d", stats[2]));
+    }
+
+    /**
+     * Average, max and min of the readings; 0, 0, 0 when there are none.
+     */
+    public static int[] stats(List<Integer> values) {
         int max = 0, min = 0, sum = 0;
         for (int v : values) {
             sum += v;
             if (v > max) max = v;
             if (min == 0 || v < min) min = v;
         }
-        view.showReports(list, Math.max(200, max));
-        int[] levels = countLevels(values, maxHeartRate());
-        if (values.size() > 0) {
-            view.showHeartLevels(levels, values.size());
-        }
-        String average = values.size() == 0 ? "--" : String.format(Locale.ENGLISH, "%d", sum / values.size());
-        view.showAverages(average, values.size() == 0 ? "--" : String.format(Locale.ENGLISH, "%d", max),
-                values.size() == 0 ? "--" : String.format(Locale.ENGLISH, "%d", min));
+        return new int[]{values.isEmpty() ? 0 : sum / values.size(), max, min};
     }
 
     /**
      * 220 minus the user's age (birthday "yyyy-..."), or 195 when the age is unknown.
      */
-    public final int maxHeartRate() {
-        UserModel userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(context));
+    public static int maxHeartRate(UserModel userModel) {
         int age = 25;
         if (userModel != null && !TextUtils.isEmpty(userModel.birthday) && userModel.birthday.length() >= 4) {
             try {

@@ -7,6 +7,7 @@ import com.norsavo.blewatch.base.db.dbModel.HeartData;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.LongFunction;
 
 import app.download.SportDataRepository;
 import app.health.model.ReportData;
@@ -37,24 +38,34 @@ public class HeartWeekPresenter extends HeartDayPresenter {
 
     @Override
     public void loadHeartData(long timeSeconds) {
+        List<Integer> values = new ArrayList<>();
+        show(dayBars(timeSeconds, day -> {
+            List<Integer> readings = new ArrayList<>();
+            for (HeartData heartData : SportDataRepository.getInstance().getHeartDataOfDay(day)) {
+                readings.add(heartData.averageHeart);
+            }
+            return readings;
+        }, values), values);
+    }
+
+    /**
+     * One bar a day of the period around timeSeconds: the average, max and min of the day's
+     * readings above zero, or a 0 bar; values collects those readings.
+     */
+    public final List<ReportData> dayBars(long timeSeconds, LongFunction<List<Integer>> readingsOfDay, List<Integer> values) {
         long start = periodStart(timeSeconds);
         int days = periodDays(timeSeconds);
         List<ReportData> list = new ArrayList<>();
-        List<Integer> values = new ArrayList<>();
         for (int i = 0; i < days; i++) {
             long day = start + i * 24 * 60 * 60L;
-            int max = 0, min = 0, sum = 0, count = 0;
-            for (HeartData heartData : SportDataRepository.getInstance().getHeartDataOfDay(day)) {
-                int v = heartData.averageHeart;
-                if (v <= 0) continue;
-                values.add(v);
-                sum += v;
-                count++;
-                if (v > max) max = v;
-                if (min == 0 || v < min) min = v;
+            List<Integer> readings = new ArrayList<>();
+            for (int v : readingsOfDay.apply(day)) {
+                if (v > 0) readings.add(v);
             }
-            list.add(count == 0 ? new ReportData(0, day) : new ReportData(sum / count, max, min, day));
+            values.addAll(readings);
+            int[] stats = stats(readings);
+            list.add(readings.isEmpty() ? new ReportData(0, day) : new ReportData(stats[0], stats[1], stats[2], day));
         }
-        show(list, values);
+        return list;
     }
 }

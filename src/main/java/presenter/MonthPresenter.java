@@ -2,7 +2,7 @@ package presenter;
 
 import android.content.Context;
 
-import java.util.Calendar;
+import heartreport.HeartMonthPresenter;
 
 /**
  * The month of the chosen day: one bar per day.
@@ -11,20 +11,6 @@ public class MonthPresenter extends WeekPresenter {
 
     public MonthPresenter(Context context, HealthyView view) {
         super(context, view);
-    }
-
-    @Override
-    public long periodStart(long dateSeconds) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(dateSeconds * 1000);
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        return calendar.getTimeInMillis() / 1000;
-    }
-
-    @Override
-    public int periodDays(long dateSeconds) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(dateSeconds * 1000);
-        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        period = new HeartMonthPresenter(context, null);
     }
 }

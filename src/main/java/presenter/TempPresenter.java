@@ -15,6 +15,7 @@ import app.download.SportDataRepository;
 import app.health.model.ReportData;
 import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
+import heartreport.HeartDayPresenter;
 
 /**
  * One day of body temperature: each reading at its minute of the day, the readings as a list, and
@@ -52,7 +53,7 @@ public class TempPresenter implements ReportPresenter {
             values.add(temp.tempData);
             int dataIndex = DateUtil.getHourOfDay(temp.time) * 60 + DateUtil.getMinuteOfHour(temp.time);
             list.add(new ReportData(temp.tempData, dateSeconds + dataIndex * 60L).setDataIndex(dataIndex).setDataCount(1440));
-            infos.add(new ReportInfoData(formatTemp(temp.tempData), temp.time));
+            infos.add(new ReportInfoData(formatTemp(context, temp.tempData), temp.time));
         }
         if (view != null) {
             view.showTempList(list);
@@ -63,22 +64,20 @@ public class TempPresenter implements ReportPresenter {
 
     public final void showSummary(List<Integer> values) {
         if (view == null) return;
-        int max = 0, min = 0, sum = 0, high = 0;
+        int[] stats = HeartDayPresenter.stats(values);
+        int high = 0;
         for (int v : values) {
-            sum += v;
-            if (v > max) max = v;
-            if (min == 0 || v < min) min = v;
             if (v >= HIGH_TEMP) high++;
         }
         boolean none = values.isEmpty();
-        view.showReportSummary(none ? "--" : formatTemp(sum / values.size()), none ? "--" : formatTemp(max),
-                none ? "--" : formatTemp(min), String.format(Locale.ENGLISH, context.getString(R.string.healthy_unit), high));
+        view.showReportSummary(none ? "--" : formatTemp(context, stats[0]), none ? "--" : formatTemp(context, stats[1]),
+                none ? "--" : formatTemp(context, stats[2]), String.format(Locale.ENGLISH, context.getString(R.string.healthy_unit), high));
     }
 
     /**
      * tenths of a degree Celsius as text in the user's unit: 365 gives "36.5℃" or "97.7℉".
      */
-    public final String formatTemp(int tenths) {
+    public static String formatTemp(Context context, int tenths) {
         UserModel userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(context));
         if (userModel == null || userModel.tempUnit == 0) {
             return String.format(Locale.ENGLISH, "%.1f℃", tenths / 10f);

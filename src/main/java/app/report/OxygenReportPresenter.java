@@ -34,8 +34,7 @@ public class OxygenReportPresenter implements ReportPresenter
         sections = new ArrayList<>();
         items = new ArrayList<>();
 
-        SportDataRepository sportDataRepository = SportDataRepository.getInstance();
-        List<BloodOxygenData> datas = sportDataRepository.getBloodOxygenPage(0);
+        List<ReportInfoData> datas = readPage(0);
         // An empty page still reports, with empty lists, so each call ends in exactly one
         // callback.
         if(datas.size() == 0)
@@ -47,7 +46,7 @@ public class OxygenReportPresenter implements ReportPresenter
         // A header's time is the start of its month: formatting to yyyy/MM and parsing back drops
         // day and time. For example, a reading on the 17th at 09:30 gives a header at the 1st,
         // 00:00.
-        String daystr = DateUtil.formatSeconds(datas.get(0).time, "yyyy/MM");
+        String daystr = DateUtil.formatSeconds(datas.get(0).getTime(), "yyyy/MM");
         ReportInfoData section = new ReportInfoData("", DateUtil.parseDateToSeconds(daystr,
                 "yyyy/MM"));
 
@@ -58,8 +57,8 @@ public class OxygenReportPresenter implements ReportPresenter
         // previous reading's, so a month seen again later gets a second header.
         for (int i = 0; i < datas.size(); i++)
         {
-            BloodOxygenData infoData = datas.get(i);
-            String time =  DateUtil.formatSeconds(infoData.time, "yyyy/MM");
+            ReportInfoData infoData = datas.get(i);
+            String time =  DateUtil.formatSeconds(infoData.getTime(), "yyyy/MM");
             if(!time.equals(daystr))
             {
                 daystr = time;
@@ -67,10 +66,7 @@ public class OxygenReportPresenter implements ReportPresenter
                 sections.add(section);
                 items.add(section);
             }
-            // For example, 97 becomes "97%". The English locale keeps ASCII digits.
-            String info = String.format(Locale.ENGLISH, "%d%%", infoData.bloodOxygenData);
-            ReportInfoData data = new ReportInfoData(info, infoData.time);
-            items.add(data);
+            items.add(infoData);
         }
 
         if(callback != null)
@@ -80,8 +76,7 @@ public class OxygenReportPresenter implements ReportPresenter
     @Override
     public void loadMore(int page)
     {
-        SportDataRepository sportDataRepository = SportDataRepository.getInstance();
-        List<BloodOxygenData> datas = sportDataRepository.getBloodOxygenPage(page);
+        List<ReportInfoData> datas = readPage(page);
         if(datas.size() == 0)
         {
             if(callback != null)
@@ -96,8 +91,8 @@ public class OxygenReportPresenter implements ReportPresenter
                 "yyyy/MM");
         for (int i = 0; i < datas.size(); i++)
         {
-            BloodOxygenData activityInfoData = datas.get(i);
-            String daystr = DateUtil.formatSeconds(activityInfoData.time, "yyyy/MM");
+            ReportInfoData activityInfoData = datas.get(i);
+            String daystr = DateUtil.formatSeconds(activityInfoData.getTime(), "yyyy/MM");
             if(!daystr.equals(time))
             {
                 time = daystr;
@@ -106,12 +101,22 @@ public class OxygenReportPresenter implements ReportPresenter
                 sections.add(section);
                 items.add(section);
             }
-            String info = String.format(Locale.ENGLISH, "%d%%", activityInfoData.bloodOxygenData);
-            ReportInfoData data = new ReportInfoData(info, activityInfoData.time);
-            items.add(data);
+            items.add(activityInfoData);
         }
 
         if(callback != null)
             callback.onReportsLoaded(sections, items);
+    }
+
+    /**
+     * One page of readings, newest first, each as its text and time: 97 becomes "97%" (the
+     * English locale keeps ASCII digits).
+     */
+    public List<ReportInfoData> readPage(int page)
+    {
+        List<ReportInfoData> readings = new ArrayList<>();
+        for (BloodOxygenData data : SportDataRepository.getInstance().getBloodOxygenPage(page))
+            readings.add(new ReportInfoData(String.format(Locale.ENGLISH, "%d%%", data.bloodOxygenData), data.time));
+        return readings;
     }
 }

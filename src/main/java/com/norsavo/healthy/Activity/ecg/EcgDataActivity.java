@@ -1,19 +1,17 @@
 package com.norsavo.healthy.Activity.ecg;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.norsavo.blewatch.base.View.BaseActivity;
 import com.norsavo.healthy.R;
 import com.norsavo.sport.View.SportTableView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import android.widget.TextView;
 
 import app.prefs.DateUtil;
+import sportresult.SportPresenterImpl;
 
 /**
  * One ECG record, opened from EcgListActivity with the extras average, max, min, time (seconds)
@@ -37,27 +35,9 @@ public class EcgDataActivity extends BaseActivity {
         ((TextView) findViewById(R.id.minDataTv)).setText(String.format(Locale.ENGLISH, "%d", getIntent().getIntExtra("min", 0)));
 
         // The curve needs two samples at least.
-        int[] samples = parseSamples(getIntent().getStringExtra("heart"));
+        int[] samples = SportPresenterImpl.parse(getIntent().getStringExtra("heart"));
         if (samples.length > 1) {
             ((SportTableView) findViewById(R.id.ecgTableView)).setData(samples, time);
         }
-    }
-
-    /**
-     * The samples as numbers; entries that are not numbers are skipped.
-     */
-    public static int[] parseSamples(String heart) {
-        List<Integer> values = new ArrayList<>();
-        if (!TextUtils.isEmpty(heart)) {
-            for (String item : heart.split(",")) {
-                try {
-                    values.add(Integer.parseInt(item.trim()));
-                } catch (NumberFormatException ignored) {
-                }
-            }
-        }
-        int[] samples = new int[values.size()];
-        for (int i = 0; i < samples.length; i++) samples[i] = values.get(i);
-        return samples;
     }
 }

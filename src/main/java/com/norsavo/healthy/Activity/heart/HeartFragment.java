@@ -126,7 +126,9 @@ public class HeartFragment extends BaseLazyLoadingFragment implements HeartView,
 
     @Override
     public void showHeartLevels(int[] timePercent, int total) {
-        heartLayout.setVisibility(View.VISIBLE);
+        // A period without readings has no zones to show.
+        heartLayout.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
+        if (total == 0) return;
         heartLevelView.setDatas(timePercent);
 
         level1TimeView.setText(String.format(Locale.ENGLISH, "%.1f%%",  timePercent[0] / (float)total * 100));
