@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The route on a Google map: the track as a line, start and end markers, the camera fitted to the
- * track. Points that do not parse or lie at 0,0 are left out.
+ * track. Points that do not parse are left out.
  */
 public class GoogleMapHelper implements MapHelper {
     public GoogleMap googleMap;
@@ -27,16 +27,19 @@ public class GoogleMapHelper implements MapHelper {
         this.scrollView = scrollView;
     }
 
+    /**
+     * The route as SportTracker records it: the first point in microdegrees, each later point as
+     * its offset from the first, in microdegrees.
+     */
     @Override
     public void setCoordinates(String[] latList, String[] lngList) {
         points = new ArrayList<>();
         for (int i = 0; i < Math.min(latList.length, lngList.length); i++) {
             try {
-                double lat = Double.parseDouble(latList[i].trim());
-                double lng = Double.parseDouble(lngList[i].trim());
-                if (lat != 0 || lng != 0) {
-                    points.add(new LatLng(lat, lng));
-                }
+                double lat = Double.parseDouble(latList[i].trim()) / 1e6;
+                double lng = Double.parseDouble(lngList[i].trim()) / 1e6;
+                LatLng start = points.isEmpty() ? new LatLng(0, 0) : points.get(0);
+                points.add(new LatLng(start.latitude + lat, start.longitude + lng));
             } catch (NumberFormatException ignored) {
             }
         }

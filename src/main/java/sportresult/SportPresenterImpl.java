@@ -8,7 +8,6 @@ import com.norsavo.blewatch.base.db.dbModel.SportData;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -39,10 +38,9 @@ public class SportPresenterImpl implements SportPresenter {
         UserModel user = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(context));
         boolean metric = user == null || user.unit == 0;
 
-        float km = sportData.distance / 1000f;
         String distance = metric
-                ? String.format(Locale.ENGLISH, "<big>%.2f</big> km", km)
-                : String.format(Locale.ENGLISH, "<big>%.2f</big> mile", km * 0.6213712f);
+                ? String.format(Locale.ENGLISH, "<big>%.2f</big> km", sportData.distance / 1000f)
+                : String.format(Locale.ENGLISH, "<big>%.2f</big> mile", AppPrefs.getInstance().toMile(sportData.distance));
         String time = String.format(Locale.ENGLISH, "%02d:%02d:%02d", sportData.sportTime / 3600,
                 sportData.sportTime % 3600 / 60, sportData.sportTime % 60);
         SportTypeModel typeModel = SportType.getSportModel(sportData.type);
@@ -55,7 +53,10 @@ public class SportPresenterImpl implements SportPresenter {
                     metric ? "min/km" : "min/mile"));
         }
         if (sportData.speedPerHour > 0) {
-            items.add(new SportDataItem(String.format(Locale.ENGLISH, "%.1f", sportData.speedPerHour / 10f), "km/h"));
+            // speedPerHour is in tenths of km/h.
+            items.add(metric
+                    ? new SportDataItem(String.format(Locale.ENGLISH, "%.1f", sportData.speedPerHour / 10f), "km/h")
+                    : new SportDataItem(String.format(Locale.ENGLISH, "%.1f", AppPrefs.getInstance().toMile(sportData.speedPerHour * 100)), "mph"));
         }
         if (sportData.heart > 0) {
             items.add(new SportDataItem(String.valueOf(sportData.heart), "bpm"));
@@ -78,7 +79,7 @@ public class SportPresenterImpl implements SportPresenter {
         if (hearts.length > 0) {
             List<Integer> values = new ArrayList<>();
             for (int v : hearts) if (v > 0) values.add(v);
-            view.showHeart(hearts, HeartDayPresenter.countLevels(values, maxHeartRate(user)));
+            view.showHeart(hearts, HeartDayPresenter.countLevels(values, HeartDayPresenter.maxHeartRate(user)));
         }
         int[] altitudes = parse(sportData.altitudeArray);
         if (altitudes.length > 0) view.showAltitude(altitudes);
@@ -89,19 +90,9 @@ public class SportPresenterImpl implements SportPresenter {
         }
     }
 
-    public static int maxHeartRate(UserModel user) {
-        int age = 25;
-        if (user != null && user.birthday != null && user.birthday.length() >= 4) {
-            try {
-                age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(user.birthday.substring(0, 4));
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return 220 - age;
-    }
-
     /**
-     * The numbers of a comma-separated array; entries that do not parse are skipped.
+     * The numbers of a comma-separated array (decimals rounded); entries that do not parse are
+     * skipped.
      */
     public static int[] parse(String array) {
         if (TextUtils.isEmpty(array)) return new int[0];

@@ -42,7 +42,8 @@ public class SportTableView extends View {
         }
         this.values = values;
         this.startTime = startTime;
-        // maxValue only grows here, from a floor of 60, to fit the largest sample.
+        // maxValue is set afresh here, from a floor of 60, to fit the largest sample.
+        maxValue = 60;
         for (int value : values) {
             if (value > maxValue) {
                 maxValue = value;
@@ -214,8 +215,8 @@ public class SportTableView extends View {
     public int selectedIndex;
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches move the selection only while selected is already true.
-        if (selected) {
+        // A touch selects the nearest point, which then shows its value.
+        if (values != null) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 float x = event.getX();
                 selected = true;
@@ -228,10 +229,10 @@ public class SportTableView extends View {
                     for (int i = 0; i<values.length-1; i++) {
                         // A negative product means x lies between point i and point i + 1. The
                         // nearer of the two is then chosen.
-                        if ( (x - ((width - density * 19 * 2) / (values.length - 1) * i  + density * 19))
-                                * (x - ((width - density * 19 * 2) / (values.length - 1) * (i + 1) + density * 19)) < 0) {
-                            selectedIndex = Math.abs(x - (((width - density * 19 * 2) / (values.length - 1) * (i) + density * 19))) >
-                                    Math.abs(x - (((width - density * 19 * 2) / (values.length - 1) * (i + 1) + density * 19))) ? i + 1 : i;
+                        if ( (x - ((width - density * 15 * 2) / (values.length - 1) * i  + density * 15))
+                                * (x - ((width - density * 15 * 2) / (values.length - 1) * (i + 1) + density * 15)) < 0) {
+                            selectedIndex = Math.abs(x - (((width - density * 15 * 2) / (values.length - 1) * (i) + density * 15))) >
+                                    Math.abs(x - (((width - density * 15 * 2) / (values.length - 1) * (i + 1) + density * 15))) ? i + 1 : i;
                             break;
                         }
                     }

@@ -89,9 +89,9 @@ public class SportResultActivity extends BaseActivity implements SportResultView
             int alpha = 0; //0是完全透明
             int maxHeight = findViewById(R.id.topLl).getTop();
             if (maxHeight != 0) {
-                // Alpha grows by one for every maxHeight/255 pixels scrolled (integer steps). For
-                // example, topLl top 510 gives a step of 2, so scrollY 100 gives alpha 50.
-                alpha = scrollY / (maxHeight / 255);
+                // Alpha grows by one for every maxHeight/255 pixels scrolled. For example, topLl
+                // top 510 gives a step of 2, so scrollY 100 gives alpha 50.
+                alpha = scrollY * 255 / maxHeight;
             }
 
             if (alpha > 255) {
