@@ -65,6 +65,13 @@ public class Boot {
         context.set(null, app);
     }
 
+    /** -Dstart.records=metric (or imperial): a signed-in user with records in the database (Records). */
+    @org.junit.Before
+    public void records() {
+        String records = System.getProperty("start.records", "");
+        if (!records.isEmpty()) Records.saveAll(records.equals("imperial") ? 1 : 0);
+    }
+
     /** Opens each Activity the last one started, as Android would, and returns the one on top. */
     static Activity follow(Activity current) throws Exception {
         idleMainLooper();
