@@ -91,7 +91,8 @@ public class ReportRulesTest {
     }
 
     @Test
-    public void stepCaloriesAndDistanceRoundToTheNearestHundred() {
+    public void caloriesAndDistanceRoundToTheNearestHundred() {
+        assertEquals(1.2f, SportDataRepository.getInstance().convertCalorie(1249), 0.001f);
         Records.steps(day, 8000, 123449, 12345);
         for (StepPresenter presenter : new StepPresenter[]{new StepDayPresenter(app, stepView),
                 new WeekStepPresenter(app, stepView), new MonthStepPresenter(app, stepView)}) {

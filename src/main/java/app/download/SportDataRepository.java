@@ -516,9 +516,10 @@ public class SportDataRepository {
     }
 
     public float convertCalorie(int i) {
-        // Integer division happens before the float step, so values are rounded to whole hundreds
-        // first. For 1234: (1234 + 55) / 100 = 12, times 10 is 120, and 120 / 100f gives 1.2.
-        return (10 * ((i + 55) / 100)) / 100f;
+        // Integer division happens before the float step, so values are rounded to the nearest
+        // hundred first. For 1249: (1249 + 50) / 100 = 12, times 10 is 120, and 120 / 100f gives
+        // 1.2.
+        return (10 * ((i + 50) / 100)) / 100f;
     }
 
     public String formatCalorie(float i) {
