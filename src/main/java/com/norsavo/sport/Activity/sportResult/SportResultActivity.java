@@ -270,7 +270,7 @@ public class SportResultActivity extends BaseActivity implements SportResultView
         findViewById(R.id.topView).setVisibility(View.VISIBLE);
         // Views are looked up again here, because this may be called independently of initViews.
         backgroundView = (View) findViewById(R.id.backgroundView);
-        backgroundView.getBackground().setAlpha(0);
+        backgroundView.getBackground().mutate().setAlpha(0);
         scrollView2 = (MyScrollView) findViewById(R.id.sportScrollView);
 
 
