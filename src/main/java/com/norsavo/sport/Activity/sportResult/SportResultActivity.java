@@ -89,9 +89,9 @@ public class SportResultActivity extends BaseActivity implements SportResultView
             int alpha = 0; //0是完全透明
             int maxHeight = findViewById(R.id.topLl).getTop();
             if (maxHeight != 0) {
-                // Alpha grows by one for every maxHeight/255 pixels scrolled (integer steps). For
-                // example, topLl top 510 gives a step of 2, so scrollY 100 gives alpha 50.
-                alpha = scrollY / (maxHeight / 255);
+                // Alpha grows by one for every maxHeight/255 pixels scrolled. For example, topLl
+                // top 510 gives a step of 2, so scrollY 100 gives alpha 50.
+                alpha = scrollY * 255 / maxHeight;
             }
 
             if (alpha > 255) {
@@ -270,7 +270,7 @@ public class SportResultActivity extends BaseActivity implements SportResultView
         findViewById(R.id.topView).setVisibility(View.VISIBLE);
         // Views are looked up again here, because this may be called independently of initViews.
         backgroundView = (View) findViewById(R.id.backgroundView);
-        backgroundView.getBackground().setAlpha(0);
+        backgroundView.getBackground().mutate().setAlpha(0);
         scrollView2 = (MyScrollView) findViewById(R.id.sportScrollView);
 
 
