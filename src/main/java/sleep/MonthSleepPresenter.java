@@ -68,7 +68,7 @@ public class MonthSleepPresenter implements SleepPresenter {
         }
         if (view != null) {
             view.showSleepChart(reportDataList, maxValue, 0);
-            // Guards the divisions below; with no recorded day no averages are shown.
+            // Guards the divisions below; with no recorded day the averages show as empty.
             if (count != 0) {
                 int avg = totalCount / count;
                 // Integer minutes, truncated: 445 becomes "07h25min".
@@ -81,6 +81,8 @@ public class MonthSleepPresenter implements SleepPresenter {
                 // of 30 gives "30.0%".
                 String sufficient = String.format(Locale.ENGLISH, "%.1f%%", ((float) goodDay / max) * 100);
                 view.showAverages(avgText, avgDeep, avgLight, sufficient);
+            } else {
+                view.showAverages("--", "--", "--", "--");
             }
         }
     }

@@ -63,7 +63,7 @@ public class WeekSleepPresenter implements SleepPresenter {
         }
         if (view != null) {
             view.showSleepChart(reportDataList, maxValue, 0);
-            // Guards the divisions below; with no recorded day no averages are shown.
+            // Guards the divisions below; with no recorded day the averages show as empty.
             if (count != 0) {
                 int avg = totalCount / count;
                 // Integer minutes, truncated: 445 becomes "07h25min".
@@ -75,6 +75,8 @@ public class WeekSleepPresenter implements SleepPresenter {
                 // Always over seven days, including days without data: 3 good days gives "42.9%".
                 String sufficient = String.format(Locale.ENGLISH, "%.1f%%", (goodDay / 7.0f) * 100);
                 view.showAverages(avgText, avgDeep, avgLight, sufficient);
+            } else {
+                view.showAverages("--", "--", "--", "--");
             }
         }
     }

@@ -194,6 +194,8 @@ public class ReportsTest {
         page(report, 0);
         choose(report, thu);
         assertEquals("--", text(page(report, 0), R.id.sleepTv));
+        choose(report, wed - 7 * 86400);
+        assertEquals("a week with no sleep keeps no averages", "--", text(page(report, 1), R.id.sleepTv));
     }
 
     @Test
