@@ -23,12 +23,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -206,7 +209,14 @@ public class AppServer {
             route(path, true, c -> {
                 JsonObject profile = c.account.getAsJsonObject("profile");
                 for (Map.Entry<String, JsonElement> e : c.json().entrySet()) {
-                    if (!e.getKey().equals("id")) profile.add(e.getKey(), number(e.getValue()));
+                    if (e.getKey().equals("lastPeriodStartTime")) {
+                        // A date: sent in epoch milliseconds, kept and answered as date text.
+                        if (!e.getValue().getAsString().matches("\\d+")) throw new Refused(400, "lastPeriodStartTime is not a time");
+                        profile.addProperty(e.getKey(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                                .format(new Date(Long.parseLong(e.getValue().getAsString()))));
+                    } else if (!e.getKey().equals("id")) {
+                        profile.add(e.getKey(), number(e.getValue()));
+                    }
                 }
                 return null;
             });
@@ -334,17 +344,52 @@ public class AppServer {
             return null;
         });
         route("data/upload", true, c -> {
+            // {kind: [record, ...]}, each record with its time (epoch seconds); nothing is kept
+            // unless all can be read. A record replaces the kept one of the same kind and time.
+            JsonObject in;
+            try {
+                in = c.json();
+            } catch (RuntimeException e) {
+                throw new Refused(400, "body is not a JSON object");
+            }
+            for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                if (!e.getValue().isJsonArray()) throw new Refused(400, e.getKey() + " is not a list");
+                for (JsonElement r : e.getValue().getAsJsonArray()) {
+                    if (!r.isJsonObject() || !r.getAsJsonObject().has("time")
+                            || !r.getAsJsonObject().get("time").getAsString().matches("\\d+")) {
+                        throw new Refused(400, "a record of " + e.getKey() + " has no time");
+                    }
+                }
+            }
             JsonObject data = c.account.getAsJsonObject("data");
-            for (Map.Entry<String, JsonElement> e : c.json().entrySet()) {
-                if (e.getValue().isJsonArray() && data.has(e.getKey()) && data.get(e.getKey()).isJsonArray()) {
-                    data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
-                } else {
-                    data.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                if (!data.has(e.getKey())) data.add(e.getKey(), new JsonArray());
+                JsonArray kept = data.getAsJsonArray(e.getKey());
+                for (JsonElement r : e.getValue().getAsJsonArray()) {
+                    long time = r.getAsJsonObject().get("time").getAsLong();
+                    for (int i = kept.size() - 1; i >= 0; i--) {
+                        if (kept.get(i).getAsJsonObject().get("time").getAsLong() == time) kept.remove(i);
+                    }
+                    kept.add(r);
                 }
             }
             return null;
         });
-        route("data/get", true, c -> c.account.get("data"));
+        route("data/get", true, c -> {
+            // The records of the `size` days up to `time` (epoch seconds), of each kind.
+            long until = Long.parseLong(c.query.getOrDefault("time", String.valueOf(System.currentTimeMillis() / 1000)));
+            long from = until - Long.parseLong(c.query.getOrDefault("size", "30")) * 86400;
+            JsonObject data = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : c.account.getAsJsonObject("data").entrySet()) {
+                JsonArray list = new JsonArray();
+                for (JsonElement r : e.getValue().getAsJsonArray()) {
+                    long time = r.getAsJsonObject().get("time").getAsLong();
+                    if (time > from && time <= until) list.add(r);
+                }
+                data.add(e.getKey(), list);
+            }
+            return data;
+        });
         route("appCrashLog/upload", false, c -> {
             JsonObject in = c.json();
             log("crash report from " + str(in, "appName") + " " + str(in, "appVersion") + ": "

@@ -118,6 +118,15 @@ public class CalendarView extends LinearLayout {
         moveTo(CalendarUtil.today(), false);
     }
 
+    /** Shows the month of that day (month 1-based) and selects it. */
+    public void scrollToCalendar(int year, int month, int day) {
+        Calendar target = new Calendar();
+        target.setYear(year);
+        target.setMonth(month);
+        target.setDay(day);
+        if (!isOutOfRange(target)) moveTo(target, false);
+    }
+
     public void scrollToPre(boolean smoothScroll) {
         pageBy(-1);
     }

@@ -125,11 +125,7 @@ public class HealthyMonthView extends com.haibin.calendarview.MonthView {
         }else {
             mSchemeTextPaint.setColor(Color.BLACK);
         }
-        // 绘制日期文字
-        String text = isChinese && calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay());
-        // The baseline is raised 1dp above the library's default.
-        float textY = mTextBaseLine + y - dpToPx(getContext(),1);
-        canvas.drawText(text, centerX, textY, mSchemeTextPaint);
+        // The day's number is drawn once, by onDrawText, which follows.
     }
 
     /**

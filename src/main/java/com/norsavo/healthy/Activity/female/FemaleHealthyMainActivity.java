@@ -141,9 +141,9 @@ public class FemaleHealthyMainActivity extends BaseActivity implements
     }
 
     public final void updateMenstrual(UserModel userModel) {
-        // Does nothing when no model or no last period start exists. periodStartInterval must
-        // parse as an int, or parseInt throws.
-        if (userModel == null || TextUtils.isEmpty(userModel.lastPeriodStartTime)) return;
+        // Does nothing until the model holds the last period start, the duration and the interval.
+        if (userModel == null || TextUtils.isEmpty(userModel.lastPeriodStartTime)
+                || TextUtils.isEmpty(userModel.periodDuration) || TextUtils.isEmpty(userModel.periodStartInterval)) return;
         // 如果已经设置过经期信息，显示经期信息
         calendarView.clearSchemeDate();
         int periodStartInterval = Integer.parseInt(userModel.periodStartInterval);
@@ -184,7 +184,7 @@ public class FemaleHealthyMainActivity extends BaseActivity implements
         // The key must match the toString format used by buildCycleSchemes. Only the first scheme
         // of a day decides the status.
         Calendar calendar = schemeMap.get(currCal.toString());
-        if (calendar != null && calendar.getSchemes() != null) {
+        if (calendar != null && calendar.getSchemes() != null && !calendar.getSchemes().isEmpty()) {
             int type = calendar.getSchemes().get(0).getType();
             // Types 0 and 1 mean menstrual, 2 easy pregnancy and 3 safe. Any other type leaves the
             // title and tip as they were.

@@ -84,11 +84,14 @@ public class FemaleHealthySaveActivity extends BaseActivity implements View.OnCl
                 FemaleHealthyCalendar.INSTANCE.setStartTime(this, DateUtil.parseDateToSeconds(str,"yyyy/MM/dd"));
             }
             secondText.setText(String.format(getString(R.string.female_healthy_days_save), userModel.periodDuration));
-            // periodDuration and periodStartInterval must hold plain digits here, because
-            // Long.parseLong throws on anything else.
-            FemaleHealthyCalendar.INSTANCE.setDurationDays(this, Long.parseLong(userModel.periodDuration));
+            // A set periodDuration or periodStartInterval holds plain digits.
+            if (!TextUtils.isEmpty(userModel.periodDuration)) {
+                FemaleHealthyCalendar.INSTANCE.setDurationDays(this, Long.parseLong(userModel.periodDuration));
+            }
             thirdText.setText(String.format(getString(R.string.female_healthy_days_save), userModel.periodStartInterval));
-            FemaleHealthyCalendar.INSTANCE.setIntervalDays(this, Long.parseLong(userModel.periodStartInterval));
+            if (!TextUtils.isEmpty(userModel.periodStartInterval)) {
+                FemaleHealthyCalendar.INSTANCE.setIntervalDays(this, Long.parseLong(userModel.periodStartInterval));
+            }
         }
     }
 

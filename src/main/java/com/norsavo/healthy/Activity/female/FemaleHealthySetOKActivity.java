@@ -64,10 +64,12 @@ public class FemaleHealthySetOKActivity extends BaseActivity{
         CharacterPickerView scrollPicker = findViewById(R.id.scrollPicker);
         scrollPicker.setPicker(mList);
         scrollPicker.setCyclic(true);
-        // Index 12 preselects 27 days (15 + 12). selectedDays is seeded here because the listener
-        // fires only on a change.
-        scrollPicker.setSelectOptions(12);
-        selectedDays = Integer.parseInt(mList.get(12));
+        // Index 12 preselects 27 days (15 + 12), unless an interval is stored (editing from the
+        // save screen). selectedDays is seeded here because the listener fires only on a change.
+        UserModel userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(this));
+        int stored = userModel == null ? -1 : mList.indexOf(userModel.periodStartInterval);
+        scrollPicker.setSelectOptions(stored >= 0 ? stored : 12);
+        selectedDays = Integer.parseInt(mList.get(stored >= 0 ? stored : 12));
         findViewById(R.id.backIv).setOnClickListener(v -> onBackClick(v));
 
         scrollPicker.setOnOptionChangedListener((options1, option2, options3) ->
@@ -142,6 +144,7 @@ public class FemaleHealthySetOKActivity extends BaseActivity{
      * FemaleHealthySetOneActivity close as well, leaving the main screen opened here.
      */
     public final void saveAndOpenMain(String startStr, String resumeStr, String perdStr){
+        ProgressHudModel.newInstance().diss();
         // 更新数据
         UserModel updateModel = updateUserModel(startStr, resumeStr, perdStr);
         if (updateModel != null) {

@@ -65,6 +65,12 @@ public class FemaleHealthySetOneActivity extends BaseActivity implements
         nextMonthButton.setOnClickListener(v -> onNextMonthClick(v));
 
         calendarView.scrollToCurrent();
+        // Editing from the save screen: the calendar opens on the stored start.
+        UserModel userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(this));
+        if (userModel != null && !TextUtils.isEmpty(userModel.lastPeriodStartTime) && userModel.lastPeriodStartTime.length() >= 10) {
+            String[] start = userModel.lastPeriodStartTime.substring(0, 10).split("-");
+            calendarView.scrollToCalendar(Integer.parseInt(start[0]), Integer.parseInt(start[1]), Integer.parseInt(start[2]));
+        }
 
         findViewById(R.id.backIv).setOnClickListener(v -> onBackClick(v));
 

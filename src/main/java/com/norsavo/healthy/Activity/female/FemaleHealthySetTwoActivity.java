@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.AppPrefs;
+import app.prefs.DateUtil;
 
 import app.download.SportDataRepository;
 
@@ -58,10 +59,13 @@ public class FemaleHealthySetTwoActivity extends BaseActivity{
 
         findViewById(R.id.backIv).setOnClickListener(v -> onBackClick(v));
 
-        // Index 4 preselects "06", i.e. 6 days. selectedDuration is seeded here so that saving
-        // without scrolling still has a value.
-        scrollPicker.setSelectOptions(4);
-        selectedDuration = Integer.parseInt(mList.get(4));
+        // Index 4 preselects "06", i.e. 6 days, unless a duration is stored (editing from the save
+        // screen). selectedDuration is seeded here so that saving without scrolling still has a value.
+        UserModel userModel = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(this));
+        int stored = userModel == null || TextUtils.isEmpty(userModel.periodDuration) ? -1
+                : mList.indexOf(DateUtil.padTwoDigits(Integer.parseInt(userModel.periodDuration)));
+        scrollPicker.setSelectOptions(stored >= 0 ? stored : 4);
+        selectedDuration = Integer.parseInt(mList.get(stored >= 0 ? stored : 4));
 
         scrollPicker.setOnOptionChangedListener((options1, option2, options3) ->
                 onOptionChanged(mList, options1, option2, options3));
