@@ -1,9 +1,13 @@
 package start;
 
+import android.app.Application;
+
 import com.google.gson.Gson;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
 import com.norsavo.login.HttpModel.LoginApi;
 import com.norsavo.login.HttpModel.LoginBean;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +28,15 @@ public final class LoggedIn {
     private LoggedIn() {
     }
 
-    public static UserModel as(AppServer server, String email, String password) {
+    public static UserModel as(AppServer server, String email, String password) throws InterruptedException {
+        // Each test has a new Application: the HTTP client (whose header interceptor keeps the
+        // Application it was built with) is built again around it, and the repository, which
+        // SdkClient.initSdk hands it on a pool thread, is waited for.
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitHelper.okHttpClient = null;
+        RetrofitHelper.serviceCache.clear();
+        while (SportDataRepository.getInstance().context != app) Thread.sleep(5);
+        AppPrefs.getInstance().getToken(app);
         LoginApi api = RetrofitHelper.createService(LoginApi.class);
         Map<String, Object> account = new HashMap<>();
         account.put("type", "2");

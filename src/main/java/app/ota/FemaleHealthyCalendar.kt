@@ -120,7 +120,7 @@ object FemaleHealthyCalendar {
                     // start. easyPregDays takes endDif.
                     easyPregDays = endDif
                     easyPregMin = okDuration + 1
-                    easyPregMax = okInterval - 10
+                    easyPregMax = okInterval - 9
                     fillFutureCycles(
                         okDuration, okInterval, currentSchemes, currCal,
                         futureCount, dateCal, easyPregMin, easyPregMax, true

@@ -38,6 +38,8 @@ import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import app.download.SportDataRepository;
+import app.ota.FemaleHealthyCalendar;
+import app.prefs.DateUtil;
 import server.AppServer;
 import start.Boot;
 import start.LoggedIn;
@@ -114,6 +116,25 @@ public class FemaleHealthySetupTest {
         assertTrue(SportDataRepository.getInstance().getUserModel(user.id).lastPeriodStartTime.startsWith(String.format(Locale.US, "%tF ", first)));
         FemaleHealthyMainActivity again = Robolectric.buildActivity(FemaleHealthyMainActivity.class).setup().get();
         assertEquals(marks, marks(again.schemeMap));
+    }
+
+    @Test
+    public void aVisitorsSetupStaysOnThePhoneAndItsLoadingDialogCloses() throws Exception {
+        UserModel visitor = LoggedIn.as(server, "visitor@example.com", "secret1");
+        visitor.email = "";
+        visitor.update();
+        FemaleHealthyCalendar.INSTANCE.setStartTime(app, DateUtil.parseDateToSeconds("2025-03-01", "yyyy-MM-dd"));
+        FemaleHealthyCalendar.INSTANCE.setDurationDays(app, 5);
+        int before = server.log.size();
+
+        FemaleHealthySetOKActivity ok = Robolectric.buildActivity(FemaleHealthySetOKActivity.class).setup().get();
+        ok.findViewById(R.id.healthy_next).performClick();
+        idleMainLooper();
+        assertTrue(ok.isFinishing());
+        assertFalse(ProgressHudModel.newInstance().isShow());
+        assertEquals(before, server.log.size());
+        assertEquals("2025-03-01", SportDataRepository.getInstance().getUserModel(visitor.id).lastPeriodStartTime);
+        assertEquals(FemaleHealthyMainActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Each marked day (yyyyMMdd): its first scheme's type and day number. */
