@@ -345,13 +345,9 @@ public class AppServer {
         });
         route("data/upload", true, c -> {
             // {kind: [record, ...]}, each record with its time (epoch seconds); nothing is kept
-            // unless all can be read. A record replaces the kept one of the same kind and time.
-            JsonObject in;
-            try {
-                in = c.json();
-            } catch (RuntimeException e) {
-                throw new Refused(400, "body is not a JSON object");
-            }
+            // unless all can be read (a body that is not JSON is a 500). A record replaces the
+            // kept one of the same kind and time.
+            JsonObject in = c.json();
             for (Map.Entry<String, JsonElement> e : in.entrySet()) {
                 if (!e.getValue().isJsonArray()) throw new Refused(400, e.getKey() + " is not a list");
                 for (JsonElement r : e.getValue().getAsJsonArray()) {

@@ -135,53 +135,54 @@ public class UserInfoManager {
     // ---- health data ----
 
     public void saveOldStepData(List<StepData> list) {
-        saveRecords(list, StepData.class, StepData_Table.userId, StepData_Table.time);
+        saveRecords(list, StepData.class, StepData_Table.userId, StepData_Table.time, "steps");
     }
 
     public void saveStepDetails(List<StepData> list) {
-        saveRecords(list, StepData.class, StepData_Table.userId, StepData_Table.time);
+        saveRecords(list, StepData.class, StepData_Table.userId, StepData_Table.time, "steps");
     }
 
     public void saveOldHeartRateData(List<HeartData> list) {
-        saveRecords(list, HeartData.class, HeartData_Table.userId, HeartData_Table.time);
+        saveRecords(list, HeartData.class, HeartData_Table.userId, HeartData_Table.time, "hearts");
     }
 
     public void saveSleepData(List<SleepData> list) {
-        saveRecords(list, SleepData.class, SleepData_Table.userId, SleepData_Table.time);
+        saveRecords(list, SleepData.class, SleepData_Table.userId, SleepData_Table.time, "sleeps");
     }
 
     public void saveOldBloodPressureData(List<BloodPressureData> list) {
-        saveRecords(list, BloodPressureData.class, BloodPressureData_Table.userId, BloodPressureData_Table.time);
+        saveRecords(list, BloodPressureData.class, BloodPressureData_Table.userId, BloodPressureData_Table.time, "bloodPressures");
     }
 
     public void saveOldOxygenData(List<BloodOxygenData> list) {
-        saveRecords(list, BloodOxygenData.class, BloodOxygenData_Table.userId, BloodOxygenData_Table.time);
+        saveRecords(list, BloodOxygenData.class, BloodOxygenData_Table.userId, BloodOxygenData_Table.time, "bloodOxygens");
     }
 
     public void saveTemperatureData(List<BodyHeatData> list) {
-        saveRecords(list, BodyHeatData.class, BodyHeatData_Table.userId, BodyHeatData_Table.time);
+        saveRecords(list, BodyHeatData.class, BodyHeatData_Table.userId, BodyHeatData_Table.time, "bodyHeats");
     }
 
     public void saveEcgData(List<EcgData> list) {
-        saveRecords(list, EcgData.class, EcgData_Table.userId, EcgData_Table.time);
+        saveRecords(list, EcgData.class, EcgData_Table.userId, EcgData_Table.time, "ecgs");
     }
 
     public void saveOldSportData(List<SportData> list) {
-        saveRecords(list, SportData.class, SportData_Table.userId, SportData_Table.time);
+        saveRecords(list, SportData.class, SportData_Table.userId, SportData_Table.time, "sports");
     }
 
     /** The health data the account had uploaded, sent back by the server after login. */
     public void updateDownloadData(DownloadDataBean response) {
         DownloadDataBean.Data data = response == null ? null : response.getData();
         if (data == null) return;
-        saveOldStepData(data.steps);
-        saveSleepData(data.sleeps);
-        saveOldHeartRateData(data.hearts);
-        saveOldOxygenData(data.bloodOxygens);
-        saveOldBloodPressureData(data.bloodPressures);
-        saveTemperatureData(data.bodyHeats);
-        saveEcgData(data.ecgs);
-        saveOldSportData(data.sports);
+        // Records the server already holds: none is queued for upload.
+        saveRecords(data.steps, StepData.class, StepData_Table.userId, StepData_Table.time, null);
+        saveRecords(data.sleeps, SleepData.class, SleepData_Table.userId, SleepData_Table.time, null);
+        saveRecords(data.hearts, HeartData.class, HeartData_Table.userId, HeartData_Table.time, null);
+        saveRecords(data.bloodOxygens, BloodOxygenData.class, BloodOxygenData_Table.userId, BloodOxygenData_Table.time, null);
+        saveRecords(data.bloodPressures, BloodPressureData.class, BloodPressureData_Table.userId, BloodPressureData_Table.time, null);
+        saveRecords(data.bodyHeats, BodyHeatData.class, BodyHeatData_Table.userId, BodyHeatData_Table.time, null);
+        saveRecords(data.ecgs, EcgData.class, EcgData_Table.userId, EcgData_Table.time, null);
+        saveRecords(data.sports, SportData.class, SportData_Table.userId, SportData_Table.time, null);
     }
 
     /** The watch's reminders: the list it sends replaces the stored one. */
@@ -197,10 +198,11 @@ public class UserInfoManager {
     /**
      * Stores each record (a model with public id, time, userId and deviceCode) for the signed-in
      * user and their watch, over the user's record of the same time. A step record without hourly
-     * detail keeps the stored detail.
+     * detail keeps the stored detail. Records from the watch (uploadKind given) also wait for the
+     * next upload, under that kind.
      */
     private <T extends BaseModel> void saveRecords(List<T> list, Class<T> table, Property<Long> userIdColumn,
-                                                   Property<Long> timeColumn) {
+                                                   Property<Long> timeColumn, String uploadKind) {
         UserModel user = currentUser();
         if (list == null || user == null) return;
         try {
@@ -220,6 +222,9 @@ public class UserInfoManager {
                     ((StepData) record).dataForHour = ((StepData) stored).dataForHour;
                 }
                 record.save();
+            }
+            if (uploadKind != null && !list.isEmpty()) {
+                AppPrefs.getInstance().addUploadData(SportDataRepository.getInstance().context, uploadKind, list);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(table.getName() + " is not a record", e);

@@ -15,6 +15,10 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norsavo.blewatch.base.Model.SportTypeModel;
 import com.norsavo.blewatch.base.db.dbModel.SportWatchAppFunctionConfigDTO;
 import com.norsavo.blewatch.base.db.dbModel.SportWatchAppFunctionConfigDTO_Table;
@@ -24,6 +28,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
 
@@ -166,6 +171,22 @@ public class AppPrefs {
     /** The health data waiting for upload, as JSON. */
     public String getUploadData(SharedPreferences preferences) {
         return preferences.getString(KEY_UPLOAD_DATA, "");
+    }
+
+    /**
+     * Adds records to the data waiting for upload: one JSON object, a list of records under each
+     * kind (the lists that data/get answers with).
+     */
+    public synchronized void addUploadData(Context context, String kind, List<?> records) {
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(getUploadData(prefs(context))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            data = new JsonObject();
+        }
+        if (!data.has(kind)) data.add(kind, new JsonArray());
+        data.getAsJsonArray(kind).addAll(new Gson().toJsonTree(records).getAsJsonArray());
+        prefs(context).edit().putString(KEY_UPLOAD_DATA, data.toString()).apply();
     }
 
     public String getUserJson(SharedPreferences preferences) {

@@ -30,6 +30,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public static String appVersion;
 
+    /** The default handler before install (on Android the system's, which ends the process). */
+    public static Thread.UncaughtExceptionHandler previousHandler;
+
     /**
      * The argument is not used. Every caller gets the single holder instance, built with
      * SdkClient.mApplication.
@@ -48,6 +51,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public static void install(String appVersion) {
         CrashHandler.appVersion = appVersion;
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != CrashHandlerHolder.instance) previousHandler = current;
         // 将当前实例设为系统默认的异常处理器
         Thread.setDefaultUncaughtExceptionHandler(CrashHandlerHolder.instance);
     }
@@ -59,6 +64,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         Dt.d("TopExceptionHandler uncaughtException() entry");
         reportCrash(e, "");
+        // The report goes out on an io thread: it gets a moment before the crash is handed on.
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException ignored) {
+        }
+        if (previousHandler != null) previousHandler.uncaughtException(t, e);
     }
 
 

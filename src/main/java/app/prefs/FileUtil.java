@@ -61,6 +61,7 @@ public class FileUtil {
         FileOutputStream fos = null;
         try {
             File logFile = new File(path);
+            logFile.getParentFile().mkdirs();
             // Opens in append mode. Only a failing close after an earlier failure is reported; all
             // other failures are dropped.
             fos = new FileOutputStream(logFile, true); // true 表示追加内容

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.norsavo.blewatch.base.Util.LogWriter;
 import com.norsavo.blewatch.base.sdk.SdkClient;
 
 import java.util.Arrays;
@@ -31,6 +32,15 @@ public class App extends Application {
         cacheRouteTables();
         SdkClient.INSTANCE.initSdk(this, AppPrefs.getInstance().isJLWatch(this));
         SdkClient.INSTANCE.initParams(this, serverParams());
+        LogWriter.getInstance().start(versionName());
+    }
+
+    private String versionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -811,9 +811,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void handleResult(BaseResponse baseResponse) {
                         ProgressHudModel.newInstance().diss();
+                        // The pending data is cleared only once the server took it; a refusal
+                        // keeps it for the next upload.
+                        if (baseResponse.getCode() != 200) {
+                            showToast(baseResponse.getMsg());
+                            return;
+                        }
                         SharedPreferences sp = getActivity().getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE);
-                        // The stored user is cleared only after the server accepts the upload. On
-                        // error it is kept.
                         AppPrefs.getInstance().clearUser(sp);
                         showToast(getString(R.string.user_upload_data_success));
 

@@ -44,13 +44,17 @@ public class LogWriter {
         return InstanceHolder.getInstance();
     }
 
+    public boolean looping = false;
+
     /**
      * The crash handler is installed whether or not file logging is on. The consumer loop is
-     * submitted only when file logging is enabled, and each call submits another loop.
+     * submitted only when file logging is enabled, once: it takes a thread of the pool that the
+     * file writes share.
      */
-    public void start(String version){
+    public synchronized void start(String version){
         CrashHandler.install(version);
-        if(AppConfig.INSTANCE.isFileLogEnabled()){
+        if(AppConfig.INSTANCE.isFileLogEnabled() && !looping){
+            looping = true;
             FileUtil.getExecutor().execute(this::writeLoop);
         }
     }
