@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +38,27 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Boot {
 
+    /** The system's default handler, which the app's crash handler hands a crash on to: it ends the process. */
+    @BeforeClass
+    public static void systemCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            System.out.println("process ended by " + e);
+            System.exit(10);
+        });
+    }
+
     @Test
     public void run() throws Exception {
+        try {
+            start();
+        } catch (RuntimeException crash) {
+            // What leaves the main looper ends the main thread, whose uncaught handler gets it.
+            Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        }
+    }
+
+    private void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String target = System.getProperty("start.target", "");
         Activity activity;
