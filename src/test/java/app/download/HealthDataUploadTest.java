@@ -105,8 +105,9 @@ public class HealthDataUploadTest {
         // The session has expired on the server: the upload is refused and the records stay.
         AppPrefs.getInstance().saveLoginInfo("expired", user.id);
         mine.getView().findViewById(com.norsavo.user.R.id.updateIv).performClick();
-        waitFor(() -> server.log.contains("data/upload -> 401 token missing or expired"));
+        waitFor(() -> AppPrefs.getInstance().getToken(app).isEmpty());
         idleMainLooper();
+        assertTrue(server.log.contains("data/upload -> 401 token missing or expired"));
         assertTrue(AppPrefs.getInstance().getUploadData(prefs).contains("\"steps\":4321"));
 
         LoggedIn.as(server, "upload@example.com", "secret1");

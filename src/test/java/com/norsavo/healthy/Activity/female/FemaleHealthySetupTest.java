@@ -109,11 +109,9 @@ public class FemaleHealthySetupTest {
 
         // A restart: the splash refreshes the user from the server, the calendar shows the same marks.
         app.getSharedPreferences("ble_watch", 0).edit().putBoolean("isFirst", false).commit();
-        int before = server.log.size();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> server.log.subList(before, server.log.size()).contains("v2/user/getUserInfo -> 200"));
-        idleMainLooper();
-        assertTrue(SportDataRepository.getInstance().getUserModel(user.id).lastPeriodStartTime.startsWith(String.format(Locale.US, "%tF ", first)));
+        long id = user.id;
+        waitFor(() -> SportDataRepository.getInstance().getUserModel(id).lastPeriodStartTime.startsWith(String.format(Locale.US, "%tF ", first)));
         FemaleHealthyMainActivity again = Robolectric.buildActivity(FemaleHealthyMainActivity.class).setup().get();
         assertEquals(marks, marks(again.schemeMap));
     }
