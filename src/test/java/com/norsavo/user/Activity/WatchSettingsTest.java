@@ -8,6 +8,9 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.norsavo.user.Activity.schedule.ScheduleActivity;
 import com.norsavo.user.Activity.schedule.ScheduleEditActivity;
@@ -33,13 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 
 import app.ble.BleConnectionManager;
+import app.prefs.AppPrefs;
 import app.download.SportDataRepository;
 import app.download.UserInfoManager;
 import server.AppServer;
 import start.Boot;
 import start.LoggedIn;
 
-/** J39, J40: the watch's settings in the Mine tab: automatic measuring, schedules. */
+/** J38, J39, J40: the watch's pages in the Mine tab: about, automatic measuring, schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
     static AppServer server;
@@ -149,5 +153,23 @@ public class WatchSettingsTest {
         list.findViewById(R.id.rightIv).performClick();
         assertNull(shadowOf(list).getNextStartedActivityForResult());
         assertEquals(app.getString(R.string.user_schedule_fall), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutShowsTheWatchAndAsksItsFirmwareVersion() throws Exception {
+        UserModel user = userWithWatch("about@example.com");
+        SportWatchAppFunctionConfigDTO config = SportDataRepository.getInstance().getSportConfig(user.id);
+        config.appName = "Watch A1";
+        config.connectType = 1;
+        config.update();
+        AppPrefs.getInstance().setString(app, AppPrefs.KEY_MAC, user.deviceCode);
+        ARouter.getInstance().build("/user/about").navigation(app);
+        Intent open = UserSetActivityTest.waitStarted(app);
+        assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
+        assertEquals("Watch A1", ((TextView) about.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals(user.deviceCode, ((TextView) about.findViewById(R.id.macTv)).getText().toString());
+        assertEquals(0x57, ProfileSettingsTest.sent(0x57)[1]);
     }
 }
