@@ -1,12 +1,18 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,13 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import account.AccountService;
+import app.download.UserInfoManager;
+import app.prefs.AppPrefs;
+import com.norsavo.login.HttpModel.LoginBean;
+import network.BaseObserver;
+import watch.Watch;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -40,17 +57,26 @@ public class Boot {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String target = System.getProperty("start.target", "");
+        Thread.currentThread().setName("main");
+        String[] steps = System.getProperty("start.target", "").split(",");
+        String target = steps[0];
+        String watch = System.getProperty("start.watch", ""), bluetooth = System.getProperty("start.bluetooth", "");
+        if (!watch.isEmpty() || !bluetooth.isEmpty()) phone(app, !bluetooth.equals("off"));
+        if (!watch.isEmpty()) startWatches(app, watch);
+        if ("visitor".equals(System.getProperty("start.login"))) login(app);
         Activity activity;
         if (target.isEmpty()) {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            activity = follow(Robolectric.buildActivity(
-                    Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get());
+            activity = follow(open(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher));
         } else if (target.startsWith("/")) {
             ARouter.getInstance().build(target).navigation(app);
             activity = follow(null);
         } else {
-            activity = follow(Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class)).setup().get());
+            activity = follow(open(Class.forName(target).asSubclass(Activity.class), null));
+        }
+        for (int i = 1; i < steps.length; i++) {
+            show(activity);
+            activity = step(activity, steps[i].trim());
         }
         show(activity);
     }
@@ -77,7 +103,7 @@ public class Boot {
                 continue;
             }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, next).setup().get();
+            current = open(cls, next);
             idleMainLooper();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -127,5 +153,135 @@ public class Boot {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    // ------------------------------------------------------------------ the watch and the phone
+
+    /** The stand-in watches near the phone, started by -Dstart.watch and by the tests. */
+    public static final List<Watch> watches = new ArrayList<>();
+
+    /**
+     * The phone as a user has it: location on, the app's permissions granted, Bluetooth on or
+     * off.
+     */
+    public static void phone(Application app, boolean bluetooth) {
+        // Android names its main thread "main"; the app tells it apart by that name.
+        Thread.currentThread().setName("main");
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(bluetooth);
+        shadowOf(adapter).setState(bluetooth ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
+        watches.clear();
+    }
+
+    /** One stand-in watch per product named (comma-separated), each under its own address. */
+    public static List<Watch> startWatches(Application app, String products) throws Exception {
+        for (String product : products.split(",")) {
+            String address = String.format("C0:FF:EE:00:00:%02X", watches.size() + 1);
+            watches.add(Watch.of(app, product.trim(), address));
+            System.out.println("watch stand-in " + product.trim() + " at " + address);
+        }
+        return watches;
+    }
+
+    /** Logs in as a visitor against the server stand-in and keeps the session as LoginMainActivity does. */
+    public static void login(Application app) throws Exception {
+        boolean[] done = new boolean[1];
+        String phoneId = AppPrefs.getInstance().getDeviceId(app) + UUID.randomUUID();
+        AccountService.getInstance().login("3", "86", "", "", "", phoneId, "1", new BaseObserver<LoginBean>() {
+            @Override
+            public void handleResult(LoginBean response) {
+                AppPrefs.getInstance().saveLoginInfo(response.getData().getToken(), response.getData().getUserInfo().id);
+                UserInfoManager.getInstance().saveUserModel(response.getData().getUserInfo());
+                done[0] = true;
+            }
+
+            @Override
+            public void handleError(Throwable e) {
+                throw new AssertionError("login failed", e);
+            }
+        });
+        settle(() -> done[0], 10);
+    }
+
+    /**
+     * Lets the phone run for up to seconds of real time (the main looper's clock runs five times
+     * as fast), opening each Activity started meanwhile, until until holds.
+     */
+    public static void settle(BooleanSupplier until, double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * One step after the first screen: "click:<text>" taps the view showing text, "wait:<s>"
+     * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
+     * Activity or route. Returns the Activity then on top.
+     */
+    static Activity step(Activity activity, String step) throws Exception {
+        System.out.println("step " + step);
+        if (step.startsWith("click:")) {
+            View view = find(activity.getWindow().getDecorView(), step.substring(6));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), step.substring(6));
+            if (view == null) throw new IllegalStateException("nothing shows " + step.substring(6));
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+        } else if (step.startsWith("wait:")) {
+            settle(() -> false, Double.parseDouble(step.substring(5)));
+        } else if (step.equals("drop")) {
+            for (Watch watch : watches) watch.drop();
+        } else if (step.startsWith("/")) {
+            ARouter.getInstance().build(step).navigation(activity);
+        } else {
+            activity.startActivity(new Intent(activity, Class.forName(step)));
+        }
+        settle(() -> false, 1);
+        follow(activity);
+        return top();
+    }
+
+    /** The Activities open, the last on top, as Android's task keeps them. */
+    static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
+    /** Opens an Activity over the one on top, which stops. */
+    static Activity open(Class<? extends Activity> cls, Intent intent) {
+        if (!task.isEmpty()) task.get(task.size() - 1).pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        task.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the finished Activities on top and resumes the one they uncover. */
+    static Activity top() {
+        boolean uncovered = false;
+        while (task.size() > 1 && task.get(task.size() - 1).get().isFinishing()) {
+            task.remove(task.size() - 1).pause().stop().destroy();
+            uncovered = true;
+        }
+        if (uncovered) task.get(task.size() - 1).restart().resume();
+        idleMainLooper();
+        return task.get(task.size() - 1).get();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -36,10 +36,13 @@ public class BleClientHelper {
     }
 
     /**
-     * Builds a client and overwrites the static field on every call.
+     * The process's one client (RxAndroidBle keeps each device and its connection state in its
+     * client), made by initRxBle at the app's start or on first use.
      */
-    public static RxBleClient createClient() {
-        client = RxBleClient.create(SdkClient.mApplication);
+    public static synchronized RxBleClient createClient() {
+        if (client == null) {
+            client = RxBleClient.create(SdkClient.mApplication);
+        }
         return client;
     }
 
@@ -118,6 +121,7 @@ public class BleClientHelper {
         RxBleClient.updateLogOptions(logOptions2);
         RxJavaPlugins.setErrorHandler(BleClientHelper::handleRxError);
 
+        client = RxBleClient.create(context);
         createClient().observeStateChanges()
             .subscribe(BleClientHelper::onStateChanged, BleClientHelper::onStateError);
     }

@@ -34,6 +34,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.DateUtil;
+import sdk.datatransfer.DataTransferClient;
 import prefs.PrefsStore;
 import settings.BleSettings;
 
@@ -499,7 +500,7 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
 
     @Override
     public void handleVersion(String version) {
-
+        DataTransferClient.Companion.getFirmwareVersion().postValue(version);
     }
 
     /**

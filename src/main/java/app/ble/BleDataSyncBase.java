@@ -774,8 +774,11 @@ public abstract class BleDataSyncBase implements WatchDataListener {
         SportSyncVm.postDevStatus(from, SyncType.getType(schType), SportStatus.getStatus(action));
     }
 
+    /** The watch's Bluetooth mark (1: it pairs for calls over classic Bluetooth). */
     @Override
     public void onDataCount(int total) {
+        Dt.d(tag + " switchBtMark() ,flag=" + total);
+        DataTransferClient.Companion.getIntLive().postValue(total);
     }
 
     @Override

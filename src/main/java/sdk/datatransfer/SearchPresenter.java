@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.polidea.rxandroidble2.RxBleClient;
 import com.polidea.rxandroidble2.scan.ScanResult;
 import com.polidea.rxandroidble2.scan.ScanSettings;
 import com.norsavo.blewatch.base.Model.DeviceModel;
@@ -15,6 +14,7 @@ import com.norsavo.blewatch.base.Util.ThreadPoolUtil;
 import com.norsavo.blewatch.base.db.dbModel.SportWatchAppFunctionConfigDTO;
 import com.norsavo.blewatch.base.sdk.IUpdateSearch;
 
+import app.ble.BleClientHelper;
 import app.ota.HealthCardVm;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -198,7 +198,7 @@ public class SearchPresenter {
         Dt.d("SearchPresenter researchTask() entry. ");
         lastSearchTime = System.currentTimeMillis();
         uiSearchTime = 0;
-        Disposable subscribe = RxBleClient.create(context)
+        Disposable subscribe = BleClientHelper.createClient()
                 .scanBleDevices(new ScanSettings.Builder()
                         .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                         .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)

@@ -132,6 +132,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         updateIcon = (ImageView) getView().findViewById(R.id.updateIv);
         watchText = (TextView) getView().findViewById(R.id.watchTv);
         stateText = (TextView) getView().findViewById(R.id.stateTv);
+        dialImage = (ImageView) getView().findViewById(R.id.dialIv_c);
 
         menuList = (RecyclerView) getView().findViewById(R.id.menuList);
         addDeviceLayout = (LinearLayout) getView().findViewById(R.id.addDeviceRl);

@@ -36,6 +36,14 @@ class BleService : Service(), PairObserver {
         BleServiceController.handleReconnect()
     }
 
+    /**
+     * Drops a link to any watch but the saved one, then connects the saved watch unless its link
+     * is up or coming up.
+     */
+    fun disconnect() {
+        BleServiceController.disconnect()
+    }
+
     fun pauseBle() {
         SmsService.inst?.startSmsService2()
     }

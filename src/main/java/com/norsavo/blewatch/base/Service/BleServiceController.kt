@@ -30,6 +30,7 @@ import com.norsavo.blewatch.base.vm.SportSyncVm
 
 import app.prefs.AppPrefs
 import app.prefs.CrashHandler
+import app.ble.BleDataSyncBase
 import app.ble.BleDeviceHandler
 import app.ble.BleStatusListener
 import app.ble.DialTransferManager
@@ -463,6 +464,17 @@ object BleServiceController {
 
             }
         }
+    }
+
+    fun disconnect() {
+        loadMac()
+        val link = connection as? BleDataSyncBase
+        val device = link?.bleDevice
+        if (device != null && !device.macAddress.equals(mac, ignoreCase = true)) {
+            link.onBleDisconnected()
+            link.bleDevice = null
+        }
+        handleReconnect()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)

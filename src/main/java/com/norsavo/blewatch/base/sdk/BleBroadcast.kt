@@ -12,6 +12,7 @@ import android.os.Build
 import com.norsavo.blewatch.base.Util.Dt
 import com.norsavo.blewatch.base.vm.SportSyncVm
 import app.ota.OtaDataVm
+import app.prefs.AppPrefs
 
 /**
  * The context is kept for register and unregister. When it is null, both do nothing.
@@ -41,12 +42,12 @@ class BleBroadcast(context: Context?) : BroadcastReceiver() {
                 BluetoothSdkClient.getInstance()?.retryConnect()
             }
         }
-        else if (BluetoothDevice.ACTION_ACL_CONNECTED == intent.action) {
+        else if (BluetoothDevice.ACTION_ACL_CONNECTED == intent.action && isBoundWatch(context, intent)) {
             BluetoothSdkClient.getInstance()?.resetConnectTime()
             val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
             Dt.d("BleBroadcast ACTION_ACL_CONNECTED device.getType()=${device?.type}")
             BluetoothSdkClient.getInstance()?.retryConnect()
-        } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED == intent.action) {
+        } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED == intent.action && isBoundWatch(context, intent)) {
             // Reconnect only when there is neither an OTA error nor a pending OTA file. Otherwise
             // the link is left to the OTA flow.
             val ota = DataClient.instance.isOtaError()
@@ -58,6 +59,13 @@ class BleBroadcast(context: Context?) : BroadcastReceiver() {
                 BluetoothSdkClient.getInstance()?.retryConnect()
             }
         }
+    }
+
+    /** An ACL event is the bound watch's when its device has the saved MAC; other devices' are not. */
+    private fun isBoundWatch(context: Context, intent: Intent): Boolean {
+        val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
+        val mac = AppPrefs.getInstance().getString(context, SportSyncVm.getMacKeyPref())
+        return device != null && device.address.equals(mac, ignoreCase = true)
     }
 
     fun onRegister() {

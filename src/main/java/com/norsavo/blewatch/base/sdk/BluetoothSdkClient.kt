@@ -104,7 +104,7 @@ class BluetoothSdkClient : IBluetooth {
             binder?.let { bleBinder ->
                 //蓝牙服务存在，断开当前连接
                 Dt.d("BluetoothSdkClient bindDevice sendBroadData entry, mac=$mac, context=$bleBinder, status=$status")
-                bleBinder.getService().stopSyncService()
+                bleBinder.getService().disconnect()
             } ?: kotlin.run {
                 //蓝牙服务不存在，触发建立
                 startBleService(it)
@@ -297,7 +297,7 @@ class BluetoothSdkClient : IBluetooth {
     override fun retryConnect() {
         // Only the first call after a reset stamps the time, so repeated retries do not push the
         // window forward.
-        if (CONNECT_DURATION == 0L && (SportSyncVm.bleStatus != BleStatus.BLE_WATCH_CONNECTED || SportSyncVm.bleStatus != BleStatus.BLE_CONNECTED)) {
+        if (CONNECT_DURATION == 0L && (SportSyncVm.bleStatus != BleStatus.BLE_WATCH_CONNECTED && SportSyncVm.bleStatus != BleStatus.BLE_CONNECTED)) {
             Dt.d("BluetoothSdkClient retryConnect() entry , 开始一次新的重连")
             CONNECT_DURATION = System.currentTimeMillis();
         }
@@ -305,7 +305,7 @@ class BluetoothSdkClient : IBluetooth {
         // Every call disconnects the bound service, stamped or not. With no bound service nothing
         // happens.
         DataTransferClient.service?.let {
-            it.getService().stopSyncService()
+            it.getService().disconnect()
         }
     }
 

@@ -1,0 +1,207 @@
+// Stands in for the firmware of a stack-A watch: the app's own 0xAA protocol on GATT service 0x18E2
+// (the app writes 2AE0 and, for dial files, 2AE3; the watch notifies on 2AE1 and is read on 2AE2),
+// with the watch's own state: its clock, the user, the settings the app sent, battery, firmware
+// version, Bluetooth mark and the records it holds.
+package watch;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Frames both ways: AA, type, payload length (2 bytes, little endian), 4 bytes of time or
+ * F0 F0 F0 F0, payload. The watch answers a command by keeping the answer frame for 2AE2 and
+ * notifying the 8-byte ready frame (AA, type, 00 00, F0 F0 F0 F0) on 2AE1; the app then reads
+ * 2AE2, one answer per ready frame. What the watch starts itself (battery, find phone, keys) it
+ * notifies whole on 2AE1.
+ */
+public class AaProtocol implements Watch.Protocol {
+    public static final UUID SERVICE = uuid(0x18E2);
+    public static final UUID WRITE = uuid(0x2AE0);
+    public static final UUID NOTIFY = uuid(0x2AE1);
+    public static final UUID READ = uuid(0x2AE2);
+    public static final UUID WRITE_FILE = uuid(0x2AE3);
+    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    public static final int TIME = 0x30, USER = 0x31, UPDATE_DATA = 0x32, FIND = 0x38, LANGUAGE = 0x39,
+            BATTERY = 0x3B, UNIT = 0x41, TIME_STYLE = 0x44, FIRMWARE = 0x57, BT_MARK = 0x5C, TARGET = 0x5B;
+
+    private final byte[] mac;
+    /** The watch's clock: the phone's time when it was last set, and when that was (ms). */
+    private long setAt = -1, setTo;
+    private TimeZone zone = TimeZone.getDefault();
+    /** Last payload of each setting the app sent (language, units, auto measuring, weather, ...). */
+    public final Map<Integer, byte[]> settings = new LinkedHashMap<>();
+    public int height, weight, sex, age, stepsGoal, calorieGoal, sleepGoal;
+    public volatile int battery = 76;
+    public volatile boolean charging;
+    public String firmware = "1.0.7";
+    public int btMark;
+    /** Records the watch holds, by data type (0x60 step details ... 0x68 workouts), as payloads. */
+    public final Map<Integer, byte[]> records = new LinkedHashMap<>();
+    private final Deque<byte[]> answers = new ArrayDeque<>();
+    private Watch watch;
+
+    public AaProtocol(String address) {
+        mac = new byte[6];
+        String[] parts = address.split(":");
+        for (int i = 0; i < 6; i++) mac[i] = (byte) Integer.parseInt(parts[i], 16);
+    }
+
+    private static UUID uuid(int short16) {
+        return UUID.fromString(String.format("0000%04X-0000-1000-8000-00805f9b34fb", short16));
+    }
+
+    @Override
+    public BluetoothGattService service() {
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(CCC,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        BluetoothGattCharacteristic read = new BluetoothGattCharacteristic(READ,
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+        read.setValue(new byte[0]);
+        service.addCharacteristic(read);
+        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE_FILE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        return service;
+    }
+
+    @Override
+    public List<UUID> notifying() {
+        return List.of(NOTIFY);
+    }
+
+    /** The watch's clock now, or -1 before the app set it. */
+    public synchronized long time() {
+        return setAt < 0 ? -1 : setTo + (System.currentTimeMillis() - setAt);
+    }
+
+    @Override
+    public void onWrite(Watch watch, UUID characteristic, byte[] data) {
+        this.watch = watch;
+        if (!characteristic.equals(WRITE) || data.length < 8 || (data[0] & 0xFF) != 0xAA) return;
+        int type = data[1] & 0xFF;
+        int len = u(data, 2, 2);
+        byte[] p = Arrays.copyOfRange(data, 8, Math.min(data.length, 8 + len));
+        switch (type) {
+            case TIME:
+                setClock(p);
+                // On each time sync the watch reports its battery.
+                sendBattery();
+                break;
+            case USER:
+                if (p.length >= 12) {
+                    height = p[0] & 0xFF;
+                    weight = p[1] & 0xFF;
+                    sex = p[2] & 0xFF;
+                    age = p[3] & 0xFF;
+                    stepsGoal = u(p, 4, 4);
+                    calorieGoal = u(p, 8, 2);
+                    sleepGoal = u(p, 10, 2);
+                }
+                break;
+            case TARGET:
+                if (p.length >= 6) {
+                    stepsGoal = u(p, 0, 4);
+                    calorieGoal = u(p, 4, 2);
+                }
+                break;
+            case FIRMWARE:
+                answer(FIRMWARE, firmware.getBytes(StandardCharsets.US_ASCII));
+                break;
+            case BT_MARK:
+                answer(BT_MARK, new byte[]{(byte) btMark});
+                break;
+            case UPDATE_DATA: {
+                ByteArrayOutputStream index = new ByteArrayOutputStream();
+                index.write(mac, 0, 6);
+                synchronized (records) {
+                    for (int t : records.keySet()) index.write(t);
+                }
+                answer(UPDATE_DATA, index.toByteArray());
+                break;
+            }
+            default:
+                byte[] record;
+                synchronized (records) {
+                    record = records.remove(type);
+                }
+                if (record != null) answer(type, record);
+                else settings.put(type, p);
+        }
+    }
+
+    private synchronized void setClock(byte[] p) {
+        if (p.length < 12) return;
+        zone = new java.util.SimpleTimeZone(u(p, 8, 4) * 1000, "watch");
+        Calendar c = Calendar.getInstance(zone);
+        c.clear();
+        c.set(u(p, 0, 2), (p[2] & 0xFF) - 1, p[3] & 0xFF, p[4] & 0xFF, p[5] & 0xFF, p[6] & 0xFF);
+        setTo = c.getTimeInMillis();
+        setAt = System.currentTimeMillis();
+    }
+
+    /** The battery the watch reports; sent at once while connected. */
+    public void setBattery(int level, boolean charging) {
+        this.battery = level;
+        this.charging = charging;
+        if (watch != null) sendBattery();
+    }
+
+    private void sendBattery() {
+        watch.notifyApp(NOTIFY, frame(BATTERY, new byte[]{(byte) (charging ? 1 : 0), (byte) battery}));
+    }
+
+    /** Keeps the answer for 2AE2 and notifies the ready frame. */
+    private void answer(int type, byte[] payload) {
+        synchronized (answers) {
+            answers.add(frame(type, payload));
+            if (answers.size() == 1) watch.setValue(READ, answers.peek());
+        }
+        watch.notifyApp(NOTIFY, new byte[]{(byte) 0xAA, (byte) type, 0, 0, (byte) 0xF0, (byte) 0xF0, (byte) 0xF0, (byte) 0xF0});
+    }
+
+    @Override
+    public void onRead(Watch watch, UUID characteristic) {
+        if (!characteristic.equals(READ)) return;
+        synchronized (answers) {
+            answers.poll();
+            watch.setValue(READ, answers.isEmpty() ? new byte[0] : answers.peek());
+        }
+    }
+
+    static byte[] frame(int type, byte[] payload) {
+        byte[] out = new byte[8 + payload.length];
+        out[0] = (byte) 0xAA;
+        out[1] = (byte) type;
+        out[2] = (byte) payload.length;
+        out[3] = (byte) (payload.length >> 8);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        for (int i = 0; i < 4; i++) out[4 + i] = (byte) (now >> (8 * i));
+        System.arraycopy(payload, 0, out, 8, payload.length);
+        return out;
+    }
+
+    static int u(byte[] p, int at, int size) {
+        int v = 0;
+        for (int i = 0; i < size && at + i < p.length; i++) v |= (p[at + i] & 0xFF) << (8 * i);
+        return v;
+    }
+}

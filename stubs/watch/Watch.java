@@ -1,0 +1,230 @@
+// Stands in for a smartwatch near the phone: a Bluetooth LE device on Robolectric's Bluetooth
+// shadows. It advertises under its product's name, accepts the connection the app's RxAndroidBle
+// opens, offers the GATT service of the protocol it speaks, answers what the app writes, and can
+// drop the link. The protocol (stack A's 0xAA frames: AaProtocol) is one part beside it.
+package watch;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Watch {
+
+    /** What the watch speaks over its GATT service. */
+    public interface Protocol {
+        /** The service with its characteristics, offered on each connection. */
+        BluetoothGattService service();
+
+        /** Characteristics the app may subscribe to. */
+        List<UUID> notifying();
+
+        /** The app wrote data to characteristic (called on the watch's own thread). */
+        void onWrite(Watch watch, UUID characteristic, byte[] data);
+
+        /** The app read characteristic. */
+        void onRead(Watch watch, UUID characteristic);
+    }
+
+    public final String name;
+    public final String address;
+    public final Protocol protocol;
+    private final Context context;
+    private final BluetoothDevice device;
+    private final BluetoothGattService service;
+    /** The watch's radio: it answers one thing after another, apart from the phone's threads. */
+    private final ExecutorService radio = Executors.newSingleThreadExecutor();
+    private volatile BluetoothGatt gatt;
+    private volatile BluetoothGattCallback app;
+    private volatile boolean inRange = true;
+    public final List<byte[]> written = new ArrayList<>();
+    public volatile int connections;
+
+    public Watch(Context context, String name, String address, Protocol protocol) {
+        this.context = context.getApplicationContext();
+        this.name = name;
+        this.address = address;
+        this.protocol = protocol;
+        this.service = protocol.service();
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::accept);
+        advertise(adapter);
+    }
+
+    /**
+     * The watch of a product of the server stand-in's catalogue (stubs/server/catalogue.json),
+     * speaking the protocol of its platform.
+     */
+    public static Watch of(Context context, String product, String address) throws Exception {
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/catalogue.json")), StandardCharsets.UTF_8);
+        JsonObject catalogue = JsonParser.parseString(text.replaceAll("(?m)^//.*$", "")).getAsJsonObject();
+        for (JsonElement e : catalogue.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!p.get("appName").getAsString().equals(product)) continue;
+            String platform = p.get("mainControlPlatform").getAsString();
+            if (platform.equals("A")) return new Watch(context, product, address, new AaProtocol(address));
+            throw new IllegalArgumentException("no stand-in speaks platform " + platform + " yet");
+        }
+        throw new IllegalArgumentException("no product " + product + " in the catalogue");
+    }
+
+    /** Its advertisement: the name and the service, for each scan from now on. */
+    private void advertise(BluetoothAdapter adapter) {
+        ByteArrayOutputStream ad = new ByteArrayOutputStream();
+        ad.write(new byte[]{2, 0x01, 0x06}, 0, 3);
+        long uuid16 = (service.getUuid().getMostSignificantBits() >>> 32) & 0xFFFF;
+        ad.write(new byte[]{3, 0x03, (byte) uuid16, (byte) (uuid16 >> 8)}, 0, 4);
+        byte[] n = name.getBytes(StandardCharsets.UTF_8);
+        ad.write(n.length + 1);
+        ad.write(0x09);
+        ad.write(n, 0, n.length);
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(ad.toByteArray()), -50, System.nanoTime());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
+        for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            scan.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    /** A new connection from the phone: offered the service, and connected while in range. */
+    private void accept(BluetoothGatt newGatt) {
+        if (!inRange) return;
+        gatt = newGatt;
+        app = shadowOf(newGatt).getGattCallback();
+        shadowOf(newGatt).addDiscoverableService(service);
+        for (UUID uuid : protocol.notifying()) {
+            shadowOf(newGatt).allowCharacteristicNotification(service.getCharacteristic(uuid));
+        }
+        shadowOf(newGatt).setGattCallback(new Link(app));
+        connections++;
+        shadowOf(newGatt).notifyConnection(address);
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+    }
+
+    public boolean isConnected() {
+        BluetoothGatt g = gatt;
+        return g != null && shadowOf(g).isConnected() && !shadowOf(g).isClosed();
+    }
+
+    /** Drops the link, as a watch that goes out of range; it takes the next connection again. */
+    public void drop() {
+        BluetoothGatt g = gatt;
+        if (g != null && shadowOf(g).isConnected()) {
+            shadowOf(g).notifyDisconnection(address);
+            context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
+    }
+
+    /** Out of range (or switched off): the link drops and no connection is taken. */
+    public void setInRange(boolean inRange) {
+        this.inRange = inRange;
+        if (!inRange) drop();
+    }
+
+    /** Sends value on characteristic to the app (a notification), from the watch's thread. */
+    public void notifyApp(UUID characteristic, byte[] value) {
+        radio.execute(() -> {
+            BluetoothGatt g = gatt;
+            BluetoothGattCallback a = app;
+            if (g == null || a == null || !isConnected()) return;
+            BluetoothGattCharacteristic c = service.getCharacteristic(characteristic);
+            c.setValue(value.clone());
+            a.onCharacteristicChanged(g, c);
+        });
+    }
+
+    /** Sets what the app reads from characteristic next. */
+    public void setValue(UUID characteristic, byte[] value) {
+        service.getCharacteristic(characteristic).setValue(value);
+    }
+
+    public byte[] getValue(UUID characteristic) {
+        return service.getCharacteristic(characteristic).getValue();
+    }
+
+    /** The app's callback seen through the watch: every write and read reaches the protocol. */
+    private class Link extends BluetoothGattCallback {
+        private final BluetoothGattCallback app;
+
+        Link(BluetoothGattCallback app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] data = c.getValue().clone();
+            UUID uuid = c.getUuid();
+            synchronized (written) {
+                written.add(data);
+            }
+            app.onCharacteristicWrite(g, c, status);
+            radio.execute(() -> protocol.onWrite(Watch.this, uuid, data));
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            app.onCharacteristicRead(g, c, status);
+            protocol.onRead(Watch.this, c.getUuid());
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+            app.onCharacteristicChanged(g, c);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, android.bluetooth.BluetoothGattDescriptor d, int status) {
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onDescriptorRead(BluetoothGatt g, android.bluetooth.BluetoothGattDescriptor d, int status) {
+            app.onDescriptorRead(g, d, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+
+        @Override
+        public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
+            app.onReadRemoteRssi(g, rssi, status);
+        }
+    }
+}
