@@ -136,7 +136,15 @@ public class Watch {
         BluetoothGatt g = gatt;
         if (g != null && shadowOf(g).isConnected()) {
             shadowOf(g).notifyDisconnection(address);
-            context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            // The system's broadcast of the lost link comes after the GATT client heard of it.
+            radio.execute(() -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            });
         }
     }
 

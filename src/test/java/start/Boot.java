@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +108,7 @@ public class Boot {
             if (next.getComponent() == null) {
                 // A system screen (Bluetooth, settings, permissions): there is none to open here.
                 System.out.println("asks the system: " + next.getAction());
+                asked.add(next.getAction());
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 continue;
             }
@@ -142,6 +152,15 @@ public class Boot {
         for (String text : texts) System.out.println("  " + text);
     }
 
+    /** The texts on screen, a showing dialog's after the Activity's. */
+    public static List<String> screenTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
@@ -169,7 +188,12 @@ public class Boot {
         Thread.currentThread().setName("main");
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // The phone's speaker plays any sound the app gives it (the scanner's beep).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -177,6 +201,7 @@ public class Boot {
         shadowOf(adapter).setEnabled(bluetooth);
         shadowOf(adapter).setState(bluetooth ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
         watches.clear();
+        task.clear();
     }
 
     /** One stand-in watch per product named (comma-separated), each under its own address. */
@@ -196,6 +221,8 @@ public class Boot {
         AccountService.getInstance().login("3", "86", "", "", "", phoneId, "1", new BaseObserver<LoginBean>() {
             @Override
             public void handleResult(LoginBean response) {
+                // AppPrefs writes the session to the preferences of the context it was last given.
+                AppPrefs.getInstance().getToken(app);
                 AppPrefs.getInstance().saveLoginInfo(response.getData().getToken(), response.getData().getUserInfo().id);
                 UserInfoManager.getInstance().saveUserModel(response.getData().getUserInfo());
                 done[0] = true;
@@ -226,7 +253,7 @@ public class Boot {
      * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
      * Activity or route. Returns the Activity then on top.
      */
-    static Activity step(Activity activity, String step) throws Exception {
+    public static Activity step(Activity activity, String step) throws Exception {
         System.out.println("step " + step);
         if (step.startsWith("click:")) {
             View view = find(activity.getWindow().getDecorView(), step.substring(6));
@@ -237,6 +264,8 @@ public class Boot {
             view.performClick();
         } else if (step.startsWith("wait:")) {
             settle(() -> false, Double.parseDouble(step.substring(5)));
+        } else if (step.startsWith("qr:")) {
+            showQrCode(activity, step.substring(3));
         } else if (step.equals("drop")) {
             for (Watch watch : watches) watch.drop();
         } else if (step.startsWith("/")) {
@@ -249,11 +278,14 @@ public class Boot {
         return top();
     }
 
+    /** What the app asked of the system (its screens for permissions, Bluetooth, settings). */
+    public static final List<String> asked = new ArrayList<>();
+
     /** The Activities open, the last on top, as Android's task keeps them. */
     static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
 
     /** Opens an Activity over the one on top, which stops. */
-    static Activity open(Class<? extends Activity> cls, Intent intent) {
+    public static Activity open(Class<? extends Activity> cls, Intent intent) {
         if (!task.isEmpty()) task.get(task.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         task.add(controller);
@@ -270,6 +302,66 @@ public class Boot {
         if (uncovered) task.get(task.size() - 1).restart().resume();
         idleMainLooper();
         return task.get(task.size() - 1).get();
+    }
+
+    /**
+     * Holds a QR code of text in front of the phone's camera: the scanner's preview surface comes
+     * up (Robolectric draws none) and each preview frame is a picture of the code (NV21, the code
+     * in the middle).
+     */
+    public static void showQrCode(Activity activity, String text) throws Exception {
+        View scanner = find(activity.getWindow().getDecorView(), com.journeyapps.barcodescanner.BarcodeView.class);
+        TextureView surface = (TextureView) find(scanner, TextureView.class);
+        Camera[] camera = new Camera[1];
+        settle(() -> (camera[0] = camera(scanner)) != null, 5);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        surface.setSurfaceTexture(texture);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, surface.getWidth(), surface.getHeight());
+        Camera.Size size = camera[0].getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xEB);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 16;
+            }
+        }
+        for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
+            shadowOf(camera[0]).invokePreviewCallback(frame);
+            settle(() -> false, 0.2);
+        }
+    }
+
+    /** The camera the scanner opened (zxing-android-embedded keeps it to itself). */
+    static Camera camera(View scanner) {
+        try {
+            Object instance = field(com.journeyapps.barcodescanner.CameraPreview.class, scanner, "cameraInstance");
+            Object manager = instance == null ? null : field(instance.getClass(), instance, "cameraManager");
+            return manager == null ? null : (Camera) field(manager.getClass(), manager, "camera");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object field(Class<?> cls, Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static View find(View view, String text) {

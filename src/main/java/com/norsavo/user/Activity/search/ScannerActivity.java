@@ -212,7 +212,9 @@ public class ScannerActivity extends DeviceBaseActivity {
 
     public final void restartCapture() {
         if (captureManager != null) {
-            // This does nothing before camera permission is granted.
+            // This does nothing before camera permission is granted. A decoded code has paused
+            // the camera (CaptureManager), so it is resumed to scan again.
+            barcodeView.resume();
             captureManager.decode();
         }
     }
