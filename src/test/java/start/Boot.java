@@ -1,13 +1,21 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,14 +28,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import account.AccountService;
+import app.download.UserInfoManager;
+import app.prefs.AppPrefs;
+import com.norsavo.login.HttpModel.LoginBean;
+import network.BaseObserver;
+import watch.Watch;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,17 +85,26 @@ public class Boot {
 
     private void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String target = System.getProperty("start.target", "");
+        Thread.currentThread().setName("main");
+        String[] steps = System.getProperty("start.target", "").split(",");
+        String target = steps[0];
+        String watch = System.getProperty("start.watch", ""), bluetooth = System.getProperty("start.bluetooth", "");
+        if (!watch.isEmpty() || !bluetooth.isEmpty()) phone(app, !bluetooth.equals("off"));
+        if (!watch.isEmpty()) startWatches(app, watch);
+        if ("visitor".equals(System.getProperty("start.login"))) login(app);
         Activity activity;
         if (target.isEmpty()) {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            activity = follow(Robolectric.buildActivity(
-                    Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get());
+            activity = follow(open(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher));
         } else if (target.startsWith("/")) {
             ARouter.getInstance().build(target).navigation(app);
             activity = follow(null);
         } else {
-            activity = follow(Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class)).setup().get());
+            activity = follow(open(Class.forName(target).asSubclass(Activity.class), null));
+        }
+        for (int i = 1; i < steps.length; i++) {
+            show(activity);
+            activity = step(activity, steps[i].trim());
         }
         show(activity);
     }
@@ -105,10 +138,11 @@ public class Boot {
             if (next.getComponent() == null) {
                 // A system screen (Bluetooth, settings, permissions): there is none to open here.
                 System.out.println("asks the system: " + next.getAction());
+                asked.add(next.getAction());
                 continue;
             }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, next).setup().get();
+            current = open(cls, next);
             settle();
             pending.addAll(started());
         }
@@ -162,6 +196,15 @@ public class Boot {
         for (String text : texts) System.out.println("  " + text);
     }
 
+    /** The texts on screen, a showing dialog's after the Activity's. */
+    public static List<String> screenTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
@@ -173,5 +216,208 @@ public class Boot {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    // ------------------------------------------------------------------ the watch and the phone
+
+    /** The stand-in watches near the phone, started by -Dstart.watch and by the tests. */
+    public static final List<Watch> watches = new ArrayList<>();
+
+    /**
+     * The phone as a user has it: location on, the app's permissions granted, Bluetooth on or
+     * off.
+     */
+    public static void phone(Application app, boolean bluetooth) {
+        // Android names its main thread "main"; the app tells it apart by that name.
+        Thread.currentThread().setName("main");
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // The phone's speaker plays any sound the app gives it (the scanner's beep).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(bluetooth);
+        shadowOf(adapter).setState(bluetooth ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
+        watches.clear();
+        task.clear();
+    }
+
+    /** One stand-in watch per product named (comma-separated), each under its own address. */
+    public static List<Watch> startWatches(Application app, String products) throws Exception {
+        for (String product : products.split(",")) {
+            String address = String.format("C0:FF:EE:00:00:%02X", watches.size() + 1);
+            watches.add(Watch.of(app, product.trim(), address));
+            System.out.println("watch stand-in " + product.trim() + " at " + address);
+        }
+        return watches;
+    }
+
+    /** Logs in as a visitor against the server stand-in and keeps the session as LoginMainActivity does. */
+    public static void login(Application app) throws Exception {
+        boolean[] done = new boolean[1];
+        String phoneId = AppPrefs.getInstance().getDeviceId(app) + UUID.randomUUID();
+        AccountService.getInstance().login("3", "86", "", "", "", phoneId, "1", new BaseObserver<LoginBean>() {
+            @Override
+            public void handleResult(LoginBean response) {
+                // AppPrefs writes the session to the preferences of the context it was last given.
+                AppPrefs.getInstance().getToken(app);
+                AppPrefs.getInstance().saveLoginInfo(response.getData().getToken(), response.getData().getUserInfo().id);
+                UserInfoManager.getInstance().saveUserModel(response.getData().getUserInfo());
+                done[0] = true;
+            }
+
+            @Override
+            public void handleError(Throwable e) {
+                throw new AssertionError("login failed", e);
+            }
+        });
+        settle(() -> done[0], 10);
+    }
+
+    /**
+     * Lets the phone run for up to seconds of real time (the main looper's clock runs five times
+     * as fast), opening each Activity started meanwhile, until until holds.
+     */
+    public static void settle(BooleanSupplier until, double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * One step after the first screen: "click:<text>" taps the view showing text, "wait:<s>"
+     * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
+     * Activity or route. Returns the Activity then on top.
+     */
+    public static Activity step(Activity activity, String step) throws Exception {
+        System.out.println("step " + step);
+        if (step.startsWith("click:")) {
+            View view = find(activity.getWindow().getDecorView(), step.substring(6));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), step.substring(6));
+            if (view == null) throw new IllegalStateException("nothing shows " + step.substring(6));
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+        } else if (step.startsWith("wait:")) {
+            settle(() -> false, Double.parseDouble(step.substring(5)));
+        } else if (step.startsWith("qr:")) {
+            showQrCode(activity, step.substring(3));
+        } else if (step.equals("drop")) {
+            for (Watch watch : watches) watch.drop();
+        } else if (step.startsWith("/")) {
+            ARouter.getInstance().build(step).navigation(activity);
+        } else {
+            activity.startActivity(new Intent(activity, Class.forName(step)));
+        }
+        settle(() -> false, 1);
+        follow(activity);
+        return top();
+    }
+
+    /** What the app asked of the system (its screens for permissions, Bluetooth, settings). */
+    public static final List<String> asked = new ArrayList<>();
+
+    /** The Activities open, the last on top, as Android's task keeps them. */
+    static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
+    /** Opens an Activity over the one on top, which stops. */
+    public static Activity open(Class<? extends Activity> cls, Intent intent) {
+        if (!task.isEmpty()) task.get(task.size() - 1).pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        task.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the finished Activities on top and resumes the one they uncover. */
+    static Activity top() {
+        boolean uncovered = false;
+        while (task.size() > 1 && task.get(task.size() - 1).get().isFinishing()) {
+            task.remove(task.size() - 1).pause().stop().destroy();
+            uncovered = true;
+        }
+        if (uncovered) task.get(task.size() - 1).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.get(task.size() - 1).get();
+    }
+
+    /**
+     * Holds a QR code of text in front of the phone's camera: the scanner's preview surface comes
+     * up (Robolectric draws none) and each preview frame is a picture of the code (NV21, the code
+     * in the middle).
+     */
+    public static void showQrCode(Activity activity, String text) throws Exception {
+        View scanner = find(activity.getWindow().getDecorView(), com.journeyapps.barcodescanner.BarcodeView.class);
+        TextureView surface = (TextureView) find(scanner, TextureView.class);
+        Camera[] camera = new Camera[1];
+        settle(() -> (camera[0] = camera(scanner)) != null, 5);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        surface.setSurfaceTexture(texture);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, surface.getWidth(), surface.getHeight());
+        Camera.Size size = camera[0].getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xEB);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 16;
+            }
+        }
+        for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
+            shadowOf(camera[0]).invokePreviewCallback(frame);
+            settle(() -> false, 0.2);
+        }
+    }
+
+    /** The camera the scanner opened (zxing-android-embedded keeps it to itself). */
+    static Camera camera(View scanner) {
+        try {
+            Object instance = field(com.journeyapps.barcodescanner.CameraPreview.class, scanner, "cameraInstance");
+            Object manager = instance == null ? null : field(instance.getClass(), instance, "cameraManager");
+            return manager == null ? null : (Camera) field(manager.getClass(), manager, "camera");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object field(Class<?> cls, Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
