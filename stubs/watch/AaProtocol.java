@@ -1,7 +1,7 @@
 // Stands in for the firmware of a stack-A watch: the app's own 0xAA protocol on GATT service 0x18E2
 // (the app writes 2AE0 and, for dial files, 2AE3; the watch notifies on 2AE1 and is read on 2AE2),
 // with the watch's own state: its clock, the user, the settings the app sent, battery, firmware
-// version, Bluetooth mark and the records it holds.
+// version, Bluetooth mark, the records it holds and the dials (files and backgrounds) it was sent.
 package watch;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -36,7 +36,8 @@ public class AaProtocol implements Watch.Protocol {
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public static final int TIME = 0x30, USER = 0x31, UPDATE_DATA = 0x32, FIND = 0x38, LANGUAGE = 0x39,
-            BATTERY = 0x3B, UNIT = 0x41, TIME_STYLE = 0x44, FIRMWARE = 0x57, BT_MARK = 0x5C, TARGET = 0x5B;
+            BATTERY = 0x3B, UNIT = 0x41, TIME_STYLE = 0x44, FIRMWARE = 0x57, BT_MARK = 0x5C, TARGET = 0x5B,
+            DIAL_BACKGROUND = 0x09, DIAL_ANSWER = 0x55, BACKGROUND_ANSWER = 0x56;
 
     private final byte[] mac;
     /** The watch's clock: the phone's time when it was last set, and when that was (ms). */
@@ -51,6 +52,9 @@ public class AaProtocol implements Watch.Protocol {
     public int btMark;
     /** Records the watch holds, by data type (0x60 step details ... 0x68 workouts), as payloads. */
     public final Map<Integer, byte[]> records = new LinkedHashMap<>();
+    /** Dial files by clock number, dial backgrounds by clock number, and the dial shown. */
+    public final Map<Integer, byte[]> dials = new LinkedHashMap<>(), backgrounds = new LinkedHashMap<>();
+    public volatile int currentDial = -1;
     private final Deque<byte[]> answers = new ArrayDeque<>();
     private Watch watch;
 
@@ -96,7 +100,12 @@ public class AaProtocol implements Watch.Protocol {
     @Override
     public void onWrite(Watch watch, UUID characteristic, byte[] data) {
         this.watch = watch;
-        if (!characteristic.equals(WRITE) || data.length < 8 || (data[0] & 0xFF) != 0xAA) return;
+        if (data.length < 8 || (data[0] & 0xFF) != 0xAA) return;
+        if (characteristic.equals(WRITE_FILE)) {
+            dialFile(data[1] & 0xFF, Arrays.copyOfRange(data, 8, Math.min(data.length, 8 + u(data, 2, 2))));
+            return;
+        }
+        if (!characteristic.equals(WRITE)) return;
         int type = data[1] & 0xFF;
         int len = u(data, 2, 2);
         byte[] p = Arrays.copyOfRange(data, 8, Math.min(data.length, 8 + len));
@@ -128,6 +137,9 @@ public class AaProtocol implements Watch.Protocol {
                 break;
             case BT_MARK:
                 answer(BT_MARK, new byte[]{(byte) btMark});
+                break;
+            case DIAL_BACKGROUND:
+                dialBackground(p);
                 break;
             case UPDATE_DATA: {
                 ByteArrayOutputStream index = new ByteArrayOutputStream();
@@ -176,6 +188,73 @@ public class AaProtocol implements Watch.Protocol {
             if (answers.size() == 1) watch.setValue(READ, answers.peek());
         }
         watch.notifyApp(NOTIFY, new byte[]{(byte) 0xAA, (byte) type, 0, 0, (byte) 0xF0, (byte) 0xF0, (byte) 0xF0, (byte) 0xF0});
+    }
+
+    // ------------------------------------------------------------------ dials
+
+    private ByteArrayOutputStream dialIn, backgroundIn;
+    private int dialClock, backgroundClock, chunks;
+
+    /**
+     * A dial file on 2AE3: start (3, or 6 after a background: clock, 0), chunks (4 / 7: address
+     * (4), chunk number (2), clock, data), end (5 / 8). The watch answers the start (3, from chunk
+     * 0), each hundredth chunk (0: the next hundred), the end (1: kept and shown).
+     */
+    private void dialFile(int type, byte[] p) {
+        if ((type == 3 || type == 6) && p.length > 0) {
+            dialIn = new ByteArrayOutputStream();
+            dialClock = p[0] & 0xFF;
+            chunks = 0;
+            acknowledge(DIAL_ANSWER, 3, 0);
+        } else if ((type == 4 || type == 7) && dialIn != null && p.length >= 7) {
+            dialIn.write(p, 7, p.length - 7);
+            if (++chunks % 100 == 0) acknowledge(DIAL_ANSWER, 0, u(p, 4, 2) + 1);
+        } else if ((type == 5 || type == 8) && dialIn != null) {
+            // It writes the file to its flash before it answers.
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (dials) {
+                dials.put(dialClock, dialIn.toByteArray());
+            }
+            currentDial = dialClock;
+            dialIn = null;
+            acknowledge(DIAL_ANSWER, 1, 0);
+        }
+    }
+
+    /**
+     * A dial background (frame 0x09): start (0, clock, index, count (2)), chunks (1, number (2),
+     * up to 128 bytes), end (2, clock). The watch answers the start (3), each chunk (0: the next),
+     * the end (1: kept).
+     */
+    private void dialBackground(byte[] p) {
+        if (p.length == 0) return;
+        if (p[0] == 0 && p.length > 1) {
+            backgroundIn = new ByteArrayOutputStream();
+            backgroundClock = p[1] & 0xFF;
+            acknowledge(BACKGROUND_ANSWER, 3, 0);
+        } else if (p[0] == 1 && backgroundIn != null && p.length >= 3) {
+            backgroundIn.write(p, 3, p.length - 3);
+            acknowledge(BACKGROUND_ANSWER, 0, 0);
+        } else if (p[0] == 2 && backgroundIn != null) {
+            synchronized (backgrounds) {
+                backgrounds.put(backgroundClock, backgroundIn.toByteArray());
+            }
+            backgroundIn = null;
+            acknowledge(BACKGROUND_ANSWER, 1, 0);
+        }
+    }
+
+    /** A transfer answer (kind, command, page (2)) kept for 2AE2, announced by the ready frame. */
+    private void acknowledge(int kind, int command, int page) {
+        synchronized (answers) {
+            answers.add(new byte[]{(byte) 0xAA, (byte) kind, (byte) command, (byte) page, (byte) (page >> 8), 0, 0, 0});
+            if (answers.size() == 1) watch.setValue(READ, answers.peek());
+        }
+        watch.notifyApp(NOTIFY, new byte[]{(byte) 0xAA, (byte) kind, 0, 0, (byte) 0xF0, (byte) 0xF0, (byte) 0xF0, (byte) 0xF0});
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,6 +52,7 @@ import app.download.UserInfoManager;
 import app.prefs.AppPrefs;
 import com.norsavo.login.HttpModel.LoginBean;
 import network.BaseObserver;
+import server.Downloads;
 import watch.Watch;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +94,7 @@ public class Boot {
         if (!watch.isEmpty() || !bluetooth.isEmpty()) phone(app, !bluetooth.equals("off"));
         if (!watch.isEmpty()) startWatches(app, watch);
         if ("visitor".equals(System.getProperty("start.login"))) login(app);
+        else if (System.getProperty("start.login", "").contains("@")) LoggedIn.as(null, System.getProperty("start.login"), "secret1");
         Activity activity;
         if (target.isEmpty()) {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -142,7 +145,13 @@ public class Boot {
                 continue;
             }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity requester = task.isEmpty() ? null : task.get(task.size() - 1).get();
             current = open(cls, next);
+            ShadowActivity.IntentForResult forResult = requester == null ? null : shadowOf(requester).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                shadowOf(requester).getNextStartedActivityForResult();
+                requesters.put(current, requester);
+            }
             settle();
             pending.addAll(started());
         }
@@ -160,7 +169,17 @@ public class Boot {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
+            downloads();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The phone's download service: what the app asked to download arrives (server.Downloads). */
+    static void downloads() {
+        try {
+            Downloads.complete(RuntimeEnvironment.getApplication());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -194,7 +213,14 @@ public class Boot {
         }
         System.out.println("SCREEN " + name + " -> " + png.getPath());
         for (String text : texts) System.out.println("  " + text);
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("  -- toast -- " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
     }
+
+    /** Toasts shown up to the last screen printed. */
+    static int toasts;
 
     /** The texts on screen, a showing dialog's after the Activity's. */
     public static List<String> screenTexts(Activity activity) {
@@ -246,6 +272,7 @@ public class Boot {
         shadowOf(adapter).setState(bluetooth ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
         watches.clear();
         task.clear();
+        requesters.clear();
     }
 
     /** One stand-in watch per product named (comma-separated), each under its own address. */
@@ -287,13 +314,16 @@ public class Boot {
     public static void settle(BooleanSupplier until, double seconds) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            downloads();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
     /**
-     * One step after the first screen: "click:<text>" taps the view showing text, "wait:<s>"
+     * One step after the first screen: "click:<text>" taps the view showing text (or, for
+     * "click:#<id>", the view of that id, e.g. an icon without text), "photo" picks a photo in
+     * the picker the Activity asked for, "wait:<s>"
      * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
      * Activity or route. Returns the Activity then on top.
      */
@@ -310,6 +340,8 @@ public class Boot {
             settle(() -> false, Double.parseDouble(step.substring(5)));
         } else if (step.startsWith("qr:")) {
             showQrCode(activity, step.substring(3));
+        } else if (step.equals("photo")) {
+            pickPhoto(activity);
         } else if (step.equals("drop")) {
             for (Watch watch : watches) watch.drop();
         } else if (step.startsWith("/")) {
@@ -328,6 +360,9 @@ public class Boot {
     /** The Activities open, the last on top, as Android's task keeps them. */
     static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
 
+    /** The Activity that started each open one for a result. */
+    static final java.util.Map<Activity, Activity> requesters = new java.util.HashMap<>();
+
     /** Opens an Activity over the one on top, which stops. */
     public static Activity open(Class<? extends Activity> cls, Intent intent) {
         if (!task.isEmpty()) task.get(task.size() - 1).pause().stop();
@@ -340,12 +375,40 @@ public class Boot {
     static Activity top() {
         boolean uncovered = false;
         while (task.size() > 1 && task.get(task.size() - 1).get().isFinishing()) {
-            task.remove(task.size() - 1).pause().stop().destroy();
+            Activity done = task.remove(task.size() - 1).pause().stop().destroy().get();
+            // An Activity started for a result hands it to the one that asked.
+            Activity requester = requesters.remove(done);
+            if (requester != null) shadowOf(requester).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             uncovered = true;
         }
         if (uncovered) task.get(task.size() - 1).restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         return task.get(task.size() - 1).get();
+    }
+
+    /**
+     * The system's photo picker, which the Activity asked for (ACTION_PICK or GET_CONTENT), hands
+     * it a photo: a picture drawn here (sky, sun, ground).
+     */
+    public static void pickPhoto(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(activity).getNextStartedActivityForResult();
+        } while (pick != null && !Intent.ACTION_PICK.equals(pick.intent.getAction()) && !Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction()));
+        if (pick == null) throw new IllegalStateException("nothing asks for a photo");
+        Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.rgb(100, 170, 230));
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(Color.rgb(250, 210, 60));
+        canvas.drawCircle(330, 180, 70, paint);
+        paint.setColor(Color.rgb(60, 140, 60));
+        canvas.drawRect(0, 420, 480, 640, paint);
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
     }
 
     /**
@@ -408,9 +471,18 @@ public class Boot {
         return null;
     }
 
+    static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException generated) {
+            return null;
+        }
+    }
+
     static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (text.startsWith("#") && text.substring(1).equals(idName(view))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -89,6 +89,8 @@ public class WatchLinkTest {
 
     /** The sandbox keeps the last test's link in static fields; a new process of the app has none. */
     private static void newProcess() {
+        // The old process's link goes with it, and so does a connection it was still making.
+        if (BleConnectionManager.instance != null) BleConnectionManager.instance.onBleDisconnected();
         BleConnectionManager.instance = null;
         BleServiceController.INSTANCE.setConnection(null);
         DataTransferClient.Companion.setService(null);

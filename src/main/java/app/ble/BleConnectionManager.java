@@ -459,13 +459,13 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
     public void sendPacket(final int type, final int clockType, final int clockIndex, final int num, final byte[] datas) {
         byte[] out = null;
         if(type == 0){
-            out = ScanDataParser.buildClockPacket(13, 5, type, clockType, clockType, num, datas);
+            out = ScanDataParser.buildClockPacket(13, 5, type, clockType, clockIndex, num, datas);
             writeBytes(out);
         }else if(type == 1){
-            out = ScanDataParser.buildClockPacket(datas.length + 11, datas.length + 3, type, clockType, clockType, num, datas);
+            out = ScanDataParser.buildClockPacket(datas.length + 11, datas.length + 3, type, clockType, clockIndex, num, datas);
             writeBytes(out);
         }else {
-            out = ScanDataParser.buildClockPacket(10, 2, type, clockType, clockType, num, datas);
+            out = ScanDataParser.buildClockPacket(10, 2, type, clockType, clockIndex, num, datas);
             writeBytes(out);
         }
     }

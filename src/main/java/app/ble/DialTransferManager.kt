@@ -58,6 +58,11 @@ class DialTransferManager {
     var backgroundSendTime: Long = 0L
     private var dialUpdateTime: Long = 0L
 
+    /**
+     * The watch's answers (0x55 frames): 0 send the next hundred chunks, 1 file kept, 2 failed,
+     * 3 start taken (send from chunk pageNum), 4 send again. A background's (0x56) use 0, 1, 2, 3
+     * the same way for its packets.
+     */
     fun updateDialState(command: Int, pageNum: Int) {
         val dist = System.currentTimeMillis() - dialUpdateTime
         Dt.d("BleService updateDialState command = $command, distance=$dist")
@@ -71,6 +76,7 @@ class DialTransferManager {
                 fileData = ByteArray(0); fileOffset = 0
                 page = 0; this.command = 4
                 handler!!.removeMessages(msgStartSend)
+                DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.SUCCESS))
             }
             2 -> {
                 Dt.d("接收到错误包 page = $page")
@@ -78,6 +84,11 @@ class DialTransferManager {
                 // Setting 100 stops the tick loop at its next check.
                 ackPackage = 100
                 page = 0; this.command = 4
+                DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.ERROR))
+            }
+            3 -> {
+                // The watch took the start packet; it wants the file from chunk pageNum on.
+                DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.DIAL_START_SEND).setCmdAddress(pageNum * 175))
             }
             0 -> {
                 Dt.d("发送数据包 page = $page")
@@ -107,11 +118,15 @@ class DialTransferManager {
             1 -> {
                 backgroundOffset = 0
                 backgroundData = null
+                // The background is in; the dial's bin file goes next.
+                DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.BACKGROUND_SEND_BIN))
             }
             2 -> {
                 backgroundOffset = 0
                 backgroundData = null
+                DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.ERROR))
             }
+            3 -> DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.BACKGROUND_START_SEND))
             0 -> {
                 Dt.d("BleService updateBackgroundState thread = ${Thread.currentThread().name}")
                 // Each acknowledgement schedules the next chunk 100 ms later on the dial thread.
@@ -258,6 +273,7 @@ class DialTransferManager {
             fileData = FileUtil.getInstance().readAllBytes(stream)
             // The start packet goes only after the file is read; chunk data follows only through
             // sendBleFile.
+            fileSendTime = System.currentTimeMillis()
             conn.sendCommand(command, clock.toByte(), 0, 0, null)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

@@ -335,7 +335,7 @@ class WriteOrder(val context: Context) : ICommand {
             // ThreadPoolUtil pool, so this returns before the file exists.
             ThreadPoolUtil.executeRunnable(Runnable {
                 // Combine background and dial into a thumbnail and save it as JPEG
-                val thumbBitmap = FileUtil.getInstance().mergeBitmaps(picBackground, clockDial)
+                val thumbBitmap = FileUtil.getInstance().overlayDial(picBackground, clockDial)
                 // If merging yields null, no thumbnail is written.
                 if (thumbBitmap != null) {
                     val localThumb = DataClient.instance.getLOCAL_THUMB(dialPoint)

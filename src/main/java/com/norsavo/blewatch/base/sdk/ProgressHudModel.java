@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The app's one progress HUD: a spinner with a message (show) or a 0-100 bar (showWithPie).
+ * The app's one progress HUD: a spinner with a message (show) or a bar of steps (showWithPie: the
+ * packets of a transfer, or 100 for a percentage) that setProgress moves on.
  * Every call may come from any thread; the dialog is handled on the main thread.
  */
 public class ProgressHudModel {
@@ -31,14 +32,13 @@ public class ProgressHudModel {
         runOnMain(() -> open(context, msg, cancelable, false, 0));
     }
 
-    public void showWithPie(Context context, String msg, int percent) {
+    public void showWithPie(Context context, String msg, int steps) {
         runOnMain(() -> {
-            if (dialog != null && dialog.isShowing() && !dialog.isIndeterminate()) {
-                dialog.setMessage(msg);
-                setBar(percent);
-            } else {
-                open(context, msg, false, true, percent);
-            }
+            if (dialog == null || !dialog.isShowing() || dialog.isIndeterminate()) open(context, msg, false, true, 0);
+            if (dialog == null) return;
+            dialog.setMessage(msg);
+            dialog.setMax(Math.max(1, steps));
+            setBar(0);
         });
     }
 
@@ -83,7 +83,7 @@ public class ProgressHudModel {
     }
 
     private void setBar(int percent) {
-        progress = Math.max(0, Math.min(100, percent));
+        progress = Math.max(0, Math.min(dialog == null ? 100 : dialog.getMax(), percent));
         if (dialog != null) dialog.setProgress(progress);
     }
 

@@ -72,7 +72,9 @@ public class DIYActivity extends BaseActivity implements DialView {
         Bundle b = getIntent().getBundleExtra("data");
         dialList = (ArrayList<Dial>) b.getSerializable("list");
         int position = b.getInt("pos", 0);
-        diyPresenter = new DialPresenterImpl(getApplicationContext(), this , position);
+        // The pointer styles are drawn in the shape of the watch's screen.
+        SportWatchAppFunctionConfigDTO config = SportDataRepository.getInstance().getSportConfig(AppPrefs.getInstance().getUserId(this));
+        diyPresenter = new DialPresenterImpl(getApplicationContext(), this , config == null ? 0 : config.screenType);
         if (dialList != null && dialList.size() > 0) {
             initViews(position);
             bindClicks();
@@ -295,8 +297,10 @@ public class DIYActivity extends BaseActivity implements DialView {
                         DataClient.getInstance().enableSendFile("watch", String.valueOf(currentDial.getPointerNumber()));
                     }
                 } else {
+                    // A stack-A watch holds the background and the dial file: the face is uploaded.
                     ProgressHudModel.newInstance().diss();
                     showToast(getString(com.norsavo.user.R.string.user_send_success));
+                    DiyDialManager.getInstance().deleteCustomPlate3(String.valueOf(currentDial.getPointerNumber()), getApplicationContext());
                 }
                 // Every create success points the stored dial image at the directory of this
                 // pointer number's local thumbnail.

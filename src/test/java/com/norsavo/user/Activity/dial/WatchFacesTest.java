@@ -1,0 +1,171 @@
+package com.norsavo.user.Activity.dial;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norsavo.blewatch.base.Service.BleService;
+import com.norsavo.blewatch.base.Service.BleServiceController;
+import com.norsavo.blewatch.base.sdk.BleStatus;
+import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
+import com.norsavo.blewatch.base.vm.SportSyncVm;
+import com.norsavo.user.Activity.diy.DIYActivity;
+import com.norsavo.user.Activity.search.ScannerActivity;
+import com.norsavo.user.R;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.ble.BleConnectionManager;
+import app.download.SportDataRepository;
+import sdk.datatransfer.DataTransferClient;
+import server.AppServer;
+import start.Boot;
+import start.LoggedIn;
+import watch.AaProtocol;
+import watch.Watch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J34 and J36: a signed-in user with a bound stand-in watch picks a face in the store (or makes one
+ * from a photo) and the watch ends up holding it. The phone, the watch and the link start as the
+ * start command starts them (start.Boot).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchFacesTest {
+    private static AppServer server;
+    private static int accounts;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+        System.setProperty("blewatch.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("blewatch.server");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Boot.bindRouter(app);
+        SportDataRepository.getInstance().init(app);
+        // A new process of the app: the last test's link is gone with it.
+        if (BleConnectionManager.instance != null) BleConnectionManager.instance.onBleDisconnected();
+        BleConnectionManager.instance = null;
+        BleServiceController.INSTANCE.setConnection(null);
+        DataTransferClient.Companion.setService(null);
+        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
+        SportSyncVm.setSyncFlag(false);
+        BluetoothSdkClient.getInstance().resetConnectTime();
+        Boot.phone(app, true);
+        LoggedIn.as(server, "faces" + (++accounts) + "@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (DataTransferClient.Companion.getService() != null) {
+            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
+            app.stopService(new Intent(app, BleService.class));
+        }
+        for (Watch watch : Boot.watches) watch.setInRange(false);
+        Boot.settle(() -> false, 1);
+        BleConnectionManager.instance.onBleDisconnected();
+    }
+
+    /** The product's watch (at an address of its own), bound by its QR code and connected. */
+    private AaProtocol bound(String product) throws Exception {
+        Watch watch = Watch.of(app, product, String.format("C0:FF:EE:00:F0:%02X", accounts));
+        Boot.watches.add(watch);
+        Boot.showQrCode(Boot.open(ScannerActivity.class, null), "https://scan.example/FitRing?mac=" + watch.address + "&name=" + product);
+        Boot.settle(() -> SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED, 15);
+        return (AaProtocol) watch.protocol;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private byte[] downloaded(String name) throws Exception {
+        return Files.readAllBytes(new File(app.getExternalFilesDir(null), name).toPath());
+    }
+
+    /** J34: the store lists the product's faces; the one tapped is previewed, downloaded and sent. */
+    @Test
+    public void storeFaceIsDownloadedAndSentPacedByTheWatch() throws Exception {
+        AaProtocol watch = bound("Watch A1");
+        DialSelectActivity store = (DialSelectActivity) Boot.open(DialSelectActivity.class, null);
+        Boot.settle(() -> store.dialPresenter != null, 10);
+        assertEquals(3, store.dialRv.getAdapter().getItemCount());
+
+        tap(store.dialRv, 1);
+        assertEquals(server.url() + "files/dials/a1-2-preview.png", store.sportConfig.dialImg);
+        Boot.step(store, "click:#iv_sync");
+        Boot.settle(() -> watch.currentDial == 2, 20);
+
+        assertEquals(2, watch.currentDial);
+        byte[] file = downloaded("watch2");
+        assertEquals(24576, file.length);
+        assertArrayEquals(file, watch.dials.get(2));
+        Boot.settle(() -> false, 1);
+        assertEquals(app.getString(R.string.user_send_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J36 on stack A: a photo, cropped, is sent as the background, then the face's file; the face is uploaded. */
+    @Test
+    public void diyFaceFromAPhotoIsSentAndUploaded() throws Exception {
+        AaProtocol watch = bound("Watch A1");
+        DialSelectActivity store = (DialSelectActivity) Boot.open(DialSelectActivity.class, null);
+        Boot.settle(() -> store.dialPresenter != null, 10);
+        DIYActivity diy = (DIYActivity) Boot.step(store, "click:" + app.getString(R.string.dial_edit));
+        assertEquals(1, diy.dialRv.getAdapter().getItemCount());
+        tap(diy.dialRv, 0);
+        Boot.settle(() -> diy.clockIv.getDrawable() != null, 5);
+
+        Boot.step(diy, "click:#showBgIv");
+        Activity cropper = Boot.step(diy, "photo");
+        assertTrue(cropper instanceof UCropActivity);
+        assertEquals(diy, Boot.step(cropper, "click:OK"));
+        File preview = new File(app.getExternalFilesDir(null), "viewJl3.jpeg");
+        Boot.settle(preview::exists, 5);
+        // The face's preview (uploaded at the end): the photo with the pointer, at the product's preview size.
+        Bitmap thumb = BitmapFactory.decodeFile(preview.getPath());
+        assertEquals(192, thumb.getWidth());
+        assertEquals(233, thumb.getHeight());
+
+        Boot.step(diy, "click:" + app.getString(R.string.user_save));
+        Boot.settle(() -> watch.currentDial == 3, 30);
+        assertEquals(3, watch.currentDial);
+        assertArrayEquals(downloaded("watch3"), watch.dials.get(3));
+        assertArrayEquals(Files.readAllBytes(new File(diy.cropUri.getPath()).toPath()), watch.backgrounds.get(3));
+        Boot.settle(() -> server.log.contains("v2/device/uploadCustomPlate -> 200"), 5);
+        assertTrue(server.log.contains("device/deleteCustomPlate -> 200"));
+        assertTrue(server.log.contains("v2/device/uploadCustomPlate -> 200"));
+        assertEquals(app.getString(R.string.user_send_success), ShadowToast.getTextOfLatestToast());
+    }
+}
