@@ -196,12 +196,14 @@ public class JLDialSelectActivity extends DialSelectActivity {
             // so the next toggle tries again.
             if(allGroupDials.size()!=1){
                 if (dials.size() > 0) {
-                    // The first dial itself is renamed. Its clone becomes the group header, and
-                    // clones of every dial, the first included, become its children.
+                    // The first dial itself is renamed. Its clone, with a list of its own,
+                    // becomes the group header, and clones of every dial become its children.
                     dials.get(0).setGroupName(getString(R.string.device_dial_all));
                     dials.get(0).setGroupId("all_dials");
 
-                    allGroupDials.add(dials.get(0).clone());
+                    Dial all = dials.get(0).clone();
+                    all.setChilds(new ArrayList<>());
+                    allGroupDials.add(all);
 
                     int groupPosition = 0;
                     int size = dials.size();
