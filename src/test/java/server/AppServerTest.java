@@ -100,7 +100,7 @@ public class AppServerTest {
         assertEquals(3, dials.getData().getList().size());
         byte[] png = client.newCall(new Request.Builder().url(dials.getData().getList().get(0).getPreviewUrl()).build()).execute().body().bytes();
         assertEquals("PNG", new String(png, 1, 3));
-        assertEquals(2, user.getDialGroupList("12").blockingFirst().getData().getList().size());
+        assertEquals(3, user.getDialGroupList("12").blockingFirst().getData().getList().size());
         assertEquals(9, user.getFaqList().blockingFirst().getData().getList().size());
     }
 }

@@ -371,6 +371,17 @@ public class Boot {
         return controller.get();
     }
 
+    /** Closes the open Activities, the one on top first, as leaving the app does. */
+    public static void closeAll() {
+        for (boolean top = true; !task.isEmpty(); top = false) {
+            ActivityController<? extends Activity> screen = task.remove(task.size() - 1);
+            // The one on top is the one running; Boot.open stopped those under it.
+            if (top) screen.pause().stop();
+            screen.destroy();
+        }
+        requesters.clear();
+    }
+
     /** Destroys the finished Activities on top and resumes the one they uncover. */
     static Activity top() {
         boolean uncovered = false;

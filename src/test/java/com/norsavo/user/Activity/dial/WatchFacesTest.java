@@ -85,8 +85,10 @@ public class WatchFacesTest {
         LoggedIn.as(server, "faces" + (++accounts) + "@example.com", "secret1");
     }
 
+    /** The app's process ends: its screens, its service and with it the link go. */
     @After
     public void tearDown() throws Exception {
+        Boot.closeAll();
         if (DataTransferClient.Companion.getService() != null) {
             app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
             app.stopService(new Intent(app, BleService.class));
@@ -94,6 +96,7 @@ public class WatchFacesTest {
         for (Watch watch : Boot.watches) watch.setInRange(false);
         Boot.settle(() -> false, 1);
         BleConnectionManager.instance.onBleDisconnected();
+        DataTransferClient.Companion.setService(null);
     }
 
     /** The product's watch (at an address of its own), bound by its QR code and connected. */
