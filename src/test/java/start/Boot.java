@@ -407,14 +407,14 @@ public class Boot {
             pick = shadowOf(activity).getNextStartedActivityForResult();
         } while (pick != null && !Intent.ACTION_PICK.equals(pick.intent.getAction()) && !Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction()));
         if (pick == null) throw new IllegalStateException("nothing asks for a photo");
-        Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(Color.rgb(100, 170, 230));
         android.graphics.Paint paint = new android.graphics.Paint();
         paint.setColor(Color.rgb(250, 210, 60));
-        canvas.drawCircle(330, 180, 70, paint);
+        canvas.drawCircle(165, 90, 35, paint);
         paint.setColor(Color.rgb(60, 140, 60));
-        canvas.drawRect(0, 420, 480, 640, paint);
+        canvas.drawRect(0, 210, 240, 320, paint);
         File photo = new File(activity.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
