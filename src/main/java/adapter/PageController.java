@@ -14,15 +14,17 @@ import com.norsavo.user.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.prefs.AppPrefs;
+import app.download.SportDataRepository;
+import app.download.UserInfoManager;
 import callback.OnSwitchListener;
 
 /**
- * The notification switches: first SMS forwarding (reported to the listener, kept under the
- * "smsState" pref), then one switch per app, saved on its NotificationData row.
+ * The notification switches: first SMS forwarding (reported to the listener), then one switch per
+ * app; each is saved on its NotificationData row, SMS on the row named "message", which
+ * BleServiceController reads when the service starts.
  */
 public class PageController extends BaseAdapter {
-    public static final String SMS_STATE = "smsState";
+    public static final String SMS = "message";
 
     public Context context;
     public OnSwitchListener listener;
@@ -34,7 +36,10 @@ public class PageController extends BaseAdapter {
     }
 
     public void setData(List<NotificationData> list) {
-        notifications = list == null ? new ArrayList<>() : list;
+        notifications = new ArrayList<>();
+        if (list != null) {
+            for (NotificationData data : list) if (!SMS.equals(data.packageName)) notifications.add(data);
+        }
         notifyDataSetChanged();
     }
 
@@ -42,7 +47,7 @@ public class PageController extends BaseAdapter {
      * The SMS permission was refused: the SMS switch goes off again.
      */
     public void onPermissionDenied() {
-        AppPrefs.getInstance().putBoolean(context, SMS_STATE, false);
+        UserInfoManager.getInstance().saveNotification(SMS, context.getString(R.string.screens_sms), false);
         notifyDataSetChanged();
     }
 
@@ -71,9 +76,9 @@ public class PageController extends BaseAdapter {
         itemSwitch.setOnCheckedChangeListener(null);
         if (position == 0) {
             title.setText(context.getString(R.string.screens_sms));
-            itemSwitch.setChecked(AppPrefs.getInstance().getBoolean(context, SMS_STATE, false));
+            itemSwitch.setChecked(SportDataRepository.getInstance().isNotificationEnabled(SMS));
             itemSwitch.setOnCheckedChangeListener((button, checked) -> {
-                AppPrefs.getInstance().putBoolean(context, SMS_STATE, checked);
+                UserInfoManager.getInstance().saveNotification(SMS, title.getText().toString(), checked);
                 if (listener != null) {
                     listener.onSwitch(checked);
                 }

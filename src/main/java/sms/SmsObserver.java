@@ -8,11 +8,12 @@ import android.os.Handler;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.ble.ScanDataParser;
 import app.device.CommandConfig;
 
 /**
  * Watches content://sms. For a newly received message it sends the local "send.ble.data"
- * broadcast with command "sendNotify", title = sender, label = text, id = the message's id, which
+ * broadcast with command "sendNotify", title = sender, label = text, id = the SMS category, which
  * BleService forwards to the watch.
  */
 public class SmsObserver extends android.database.ContentObserver {
@@ -41,7 +42,7 @@ public class SmsObserver extends android.database.ContentObserver {
             intent.putExtra(CommandConfig.getCommand(), "sendNotify");
             intent.putExtra("title", cursor.getString(1));
             intent.putExtra("label", cursor.getString(2));
-            intent.putExtra("id", (int) id);
+            intent.putExtra("id", ScanDataParser.CATEGORY_SMS);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (SecurityException ignored) {
             // READ_SMS was taken back

@@ -35,8 +35,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.prefs.DateUtil;
 import sdk.datatransfer.DataTransferClient;
-import prefs.PrefsStore;
-import settings.BleSettings;
 
 /**
  * Manages one watch connection through RxAndroidBle. It opens the link, requests the MTU,
@@ -184,20 +182,18 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
     }
 
     /**
-     * An 8-byte packet whose last four bytes are 0xF0 becomes message 0x0102 on handler, and other
-     * 8-byte packets are ignored. Packets of any other length go to WatchDataParser. Null or empty
-     * packets are only logged.
+     * An 8-byte packet whose last four bytes are 0xF0 becomes message 0x0102 on handler; every
+     * other packet goes to WatchDataParser, which joins frames split over several packets. Null or
+     * empty packets are only logged.
      */
     private void onNotifyData(byte[] datas) throws Exception {
         if(datas != null && datas.length > 0){
             Dt.d("BluetoothUtilImpl setGattProfile 收到蓝牙通知信息:"+ DateUtil.bytesToHex(datas));
-            if(datas.length == 8){
-                if(datas[4] == (byte)0xf0 && datas[5] == (byte)0xf0 && datas[6] == (byte)0xf0 && datas[7] == (byte)0xf0){
-                        Message message = new Message();
-                        message.what = 0x0102;
-                        if (handler != null) {
-                            handler.sendMessage(message);
-                        }
+            if(datas.length == 8 && datas[4] == (byte)0xf0 && datas[5] == (byte)0xf0 && datas[6] == (byte)0xf0 && datas[7] == (byte)0xf0){
+                Message message = new Message();
+                message.what = 0x0102;
+                if (handler != null) {
+                    handler.sendMessage(message);
                 }
             }else {
                 WatchDataParser.getInstance().parse(datas);
@@ -433,7 +429,6 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
         this.context = context;
         WatchDataParser.getInstance().setListener(this);
         this.syncVm = syncVm;
-        BleSettings.getInstance(context);
 
         startAnalysisThread();
         observeBleState();
@@ -523,8 +518,6 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
         if (bleDevice != null) {
             Dt.d("data****", tag2 + " onDestroy 断开连接");
             handler2.sendEmptyMessage(failMessage);
-            PrefsStore.getInstance().release();
-            BleSettings.getInstance(context).setEnabled(false);
         }
         sending = false;
     }

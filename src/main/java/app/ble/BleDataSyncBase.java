@@ -65,7 +65,6 @@ import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
 import app.prefs.SyncController;
 
-import app.settings.SyncSettingsStore;
 
 import sdk.datatransfer.DataTransferClient;
 import sdk.datatransfer.DataType;
@@ -355,8 +354,8 @@ public abstract class BleDataSyncBase implements WatchDataListener {
 
     /**
      * Runs on the analysis thread and blocks it in blockingGet until the read on 00002AE2 finishes
-     * or fails. A failed read, or a device that is not connected, re-posts MSG_READ_DEVICE with no
-     * delay.
+     * or fails. A failed read on a connected device is tried again after retryIntervalMs; without
+     * a link nothing is read until the watch announces its next answer.
      */
     public final void readBleDataFromDevice2() {
         boolean handled = false;
@@ -381,9 +380,10 @@ public abstract class BleDataSyncBase implements WatchDataListener {
         }
 
         try {
-            if (!handled) {
+            if (!handled && handler != null && bleDevice != null
+                    && bleDevice.getConnectionState() == RxBleConnection.RxBleConnectionState.CONNECTED) {
                 // keep polling the device until a read succeeds
-                sendMessageWhat(MSG_READ_DEVICE);
+                handler.sendEmptyMessageDelayed(MSG_READ_DEVICE, retryIntervalMs);
             }
         } catch (Exception e) {
             Dt.e(e.getMessage());
@@ -710,7 +710,6 @@ public abstract class BleDataSyncBase implements WatchDataListener {
 
         ThreadPoolUtil.INSTANCE.executeRunnable(() -> syncWatchSettings());
 
-        SyncSettingsStore.getInstance(context).setSyncFlag(true);
 
         SyncController.getInstance().startSync();
     }

@@ -13,6 +13,8 @@ public final class ScanDataParser {
     public static final int TYPE_BACKGROUND = 0x09;
     /** Frame type of a phone notification. */
     public static final int TYPE_NOTIFY = 0x35;
+    /** Category of a phone notification: which icon the watch shows with it. */
+    public static final int CATEGORY_APP = 0, CATEGORY_SMS = 1;
     private static final int MAX_TITLE = 32;
     private static final int MAX_BODY = 180;
 
@@ -71,22 +73,22 @@ public final class ScanDataParser {
     }
 
     /**
-     * Notification: id (1), title length (1), title, text, in UTF-8; title cut to 32 bytes, text
-     * to 180.
+     * Notification: category (1, CATEGORY_APP or CATEGORY_SMS), title length (1), title, text, in
+     * UTF-8; title cut to 32 bytes, text to 180.
      */
-    public static byte[] buildNotifyCommand(String title, String body, int id) {
+    public static byte[] buildNotifyCommand(String title, String body, int category) {
         byte[] t = cut(title, MAX_TITLE);
         byte[] b = cut(body, MAX_BODY);
         byte[] payload = new byte[2 + t.length + b.length];
-        payload[0] = (byte) id;
+        payload[0] = (byte) category;
         payload[1] = (byte) t.length;
         System.arraycopy(t, 0, payload, 2, t.length);
         System.arraycopy(b, 0, payload, 2 + t.length, b.length);
         return CommandBuilder.frame(TYPE_NOTIFY, true, payload);
     }
 
-    public static byte[] buildNotifyPacket(String title, String label, int id) {
-        return buildNotifyCommand(title, label, id);
+    public static byte[] buildNotifyPacket(String title, String label, int category) {
+        return buildNotifyCommand(title, label, category);
     }
 
     public static String bytesToHexString(byte[] bytes) {

@@ -65,19 +65,38 @@ public final class WatchDataParser {
         this.listener = listener;
     }
 
-    /** One notification: a dial-transfer answer, or one or more whole 0xAA frames. */
-    public void parse(byte[] data) {
-        if (data == null || data.length < 8) return;
-        if (data.length == 8 && (data[1] == (byte) 0x55 || data[1] == (byte) 0x56)) {
+    /** The start of a frame whose rest comes in the next notification. */
+    private byte[] pending;
+
+    /**
+     * One notification: a dial-transfer answer, or one or more 0xAA frames. A frame that runs past
+     * the end of the notification is kept and completed by the notifications that follow, unless
+     * the next one is a whole frame itself (the kept start was cut short); bytes that start no
+     * frame are dropped.
+     */
+    public synchronized void parse(byte[] data) {
+        if (data == null || data.length == 0) return;
+        if (pending == null && data.length == 8 && (data[1] == (byte) 0x55 || data[1] == (byte) 0x56)) {
             handleFrame(data);
             return;
         }
+        boolean whole = data.length >= 8 && data[0] == (byte) 0xAA && 8 + u(data, 2, 2) == data.length;
+        if (pending != null && !whole) {
+            byte[] joined = new byte[pending.length + data.length];
+            System.arraycopy(pending, 0, joined, 0, pending.length);
+            System.arraycopy(data, 0, joined, pending.length, data.length);
+            data = joined;
+        }
+        pending = null;
         int at = 0;
-        while (at + 8 <= data.length && data[at] == (byte) 0xAA) {
+        while (at < data.length && data[at] == (byte) 0xAA) {
+            if (at + 8 > data.length || at + 8 + u(data, at + 2, 2) > data.length) {
+                pending = java.util.Arrays.copyOfRange(data, at, data.length);
+                return;
+            }
             int type = data[at + 1] & 0xFF;
             int len = u(data, at + 2, 2);
             int ts = u(data, at + 4, 4);
-            if (at + 8 + len > data.length) return;
             byte[] payload = new byte[len];
             System.arraycopy(data, at + 8, payload, 0, len);
             at += 8 + len;

@@ -17,6 +17,8 @@ import com.norsavo.blewatch.base.db.dbModel.HeartData_Table;
 import com.norsavo.blewatch.base.db.dbModel.ScheduleData;
 import com.norsavo.blewatch.base.db.dbModel.SleepData;
 import com.norsavo.blewatch.base.db.dbModel.SleepData_Table;
+import com.norsavo.blewatch.base.db.dbModel.NotificationData;
+import com.norsavo.blewatch.base.db.dbModel.NotificationData_Table;
 import com.norsavo.blewatch.base.db.dbModel.SportConfigData;
 import com.norsavo.blewatch.base.db.dbModel.SportData;
 import com.norsavo.blewatch.base.db.dbModel.SportData_Table;
@@ -136,6 +138,23 @@ public class UserInfoManager {
     public void saveCardList(List<HealthyCardData> cards) {
         if (cards == null) return;
         for (HealthyCardData card : cards) card.save();
+    }
+
+    /**
+     * Whether notifications of one app (packageName; "message" for SMS) go to the watch: its row,
+     * made with name the first time.
+     */
+    public NotificationData saveNotification(String packageName, String name, boolean state) {
+        NotificationData data = SQLite.select().from(NotificationData.class)
+                .where(NotificationData_Table.packageName.is(packageName)).querySingle();
+        if (data == null) {
+            data = new NotificationData();
+            data.packageName = packageName;
+            data.name = name;
+        }
+        data.state = state;
+        data.save();
+        return data;
     }
 
     public void saveWeather(Weather weather) {

@@ -161,8 +161,8 @@ class DataTransferClient {
     //    region 相机
     fun setCameraAction(action: CameraAction) {
         Dt.d("DataTransfer setCamera action=" + action.name)
-        // LiveData setValue throws off the main thread.
-        cameraLive.value = action
+        // The watch's keys arrive on the link's threads: posted, the screens get them on the main thread.
+        cameraLive.postValue(action)
     }
 
     fun isTitleEmpty(): Boolean {

@@ -27,7 +27,6 @@ import com.norsavo.blewatch.base.sdk.MusicAction;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import app.diy.DiyDialManager;
 import app.download.SportDataRepository;
@@ -443,19 +442,21 @@ public class DataService extends Service {
             for (int i=0;i<o.size();i++){
                 HashMap<Integer, Integer> stepInfo = o.get(i).getStepInfo();
                 StringBuffer builder = new StringBuffer();
-                for (int time : stepInfo.keySet()) {
-                    // Each entry is written as ",key:steps" with the key padded to two digits. The
-                    // leading comma is cut below, so {8=120, 9=45} can give "08:120,09:45".
-                    builder.append(String.format(Locale.ENGLISH, ",%02d:%d", time, stepInfo.get(time)));
+                for (int hour = 0; hour < 24; hour++) {
+                    // The day's 24 hours in order, each hour's steps (0 for an hour the watch left
+                    // out), comma separated as the step reports read them: {8=120, 9=45} gives
+                    // "0,0,0,0,0,0,0,0,120,45,0,...".
+                    Integer steps = stepInfo == null ? null : stepInfo.get(hour);
+                    builder.append(hour == 0 ? "" : ",").append(steps == null ? 0 : steps);
                 }
                 // Distance is stored as ten times the reported value, so 35 is stored as 350.
-                stepDatas.add(new StepData(o.get(i).getTime(), o.get(i).getStep(), o.get(i).getDistance()*10, o.get(i).getCalorie(), builder.substring(1)));
+                stepDatas.add(new StepData(o.get(i).getTime(), o.get(i).getStep(), o.get(i).getDistance()*10, o.get(i).getCalorie(), builder.toString()));
                 String str = "syncCardTypeDatas 统计出来的计步数据 ";
                 Dt.d("data****", str + " time = " + o.get(i).getTime()+" ;"
                         +"step = " + o.get(i).getStep()+" ;"
                         +"distance = " + o.get(i).getDistance()+" ;"
                         +"calorie = " + o.get(i).getCalorie()+" ;"
-                        +"stepInfo = " + builder.substring(1));
+                        +"stepInfo = " + builder);
             }
         }
         UserInfoManager.getInstance().saveStepDetails(stepDatas);
