@@ -232,7 +232,8 @@ public class Boot {
         Thread.currentThread().setName("main");
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -241,6 +242,10 @@ public class Boot {
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.4934);
+        here.setLongitude(-0.0098);
+        shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(bluetooth);
         shadowOf(adapter).setState(bluetooth ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
@@ -312,12 +317,17 @@ public class Boot {
             showQrCode(activity, step.substring(3));
         } else if (step.equals("drop")) {
             for (Watch watch : watches) watch.drop();
+        } else if (step.startsWith("watch:")) {
+            Phone.watch(step.substring(6));
+        } else if (step.startsWith("phone:")) {
+            Phone.event((android.app.Application) activity.getApplicationContext(), step.substring(6));
         } else if (step.startsWith("/")) {
             ARouter.getInstance().build(step).navigation(activity);
         } else {
             activity.startActivity(new Intent(activity, Class.forName(step)));
         }
         settle(() -> false, 1);
+        Phone.report((android.app.Application) activity.getApplicationContext());
         follow(activity);
         return top();
     }

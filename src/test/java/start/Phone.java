@@ -1,0 +1,155 @@
+package start;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import notification.NotifyListenerService;
+import watch.AaProtocol;
+import watch.Watch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What happens to the phone and on the watch while the app runs: the start's "phone:" and
+ * "watch:" steps, and the tests' way to the same.
+ */
+public final class Phone {
+    private static Inbox inbox;
+    private static NotifyListenerService listener;
+
+    private Phone() {
+    }
+
+    /**
+     * phone:sms:&lt;from&gt;:&lt;text&gt; (a text message arrives), phone:call:&lt;number&gt;
+     * (a call rings), phone:access (the user gives the app notification access in the system's
+     * settings), phone:notify:&lt;package&gt;:&lt;title&gt;:&lt;text&gt; (an app posts a notification).
+     */
+    public static void event(Application app, String what) {
+        String[] p = what.split(":", 4);
+        switch (p[0]) {
+            case "sms":
+                sms(app, p[1], p[2]);
+                break;
+            case "call":
+                app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                        .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, p[1]));
+                break;
+            case "access":
+                Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                        app.getPackageName() + "/" + NotifyListenerService.class.getName());
+                break;
+            case "notify":
+                notify(app, p[1], p[2], p[3]);
+                break;
+            default:
+                throw new IllegalArgumentException("no phone event " + what);
+        }
+    }
+
+    /** watch:find, watch:found, watch:music:&lt;key&gt;, watch:camera:&lt;action&gt;, watch:ecg: each stack-A watch. */
+    public static void watch(String what) {
+        String[] p = what.split(":");
+        for (Watch watch : Boot.watches) {
+            if (!(watch.protocol instanceof AaProtocol)) continue;
+            AaProtocol wearer = (AaProtocol) watch.protocol;
+            if (p[0].equals("find") || p[0].equals("found")) wearer.findPhone(p[0].equals("find"));
+            else if (p[0].equals("music")) wearer.musicKey(Integer.parseInt(p[1]), p.length > 2 ? Integer.parseInt(p[2]) : 0);
+            else if (p[0].equals("camera")) wearer.camera(Integer.parseInt(p[1]));
+            else if (p[0].equals("ecg")) wearer.measureEcg();
+            else throw new IllegalArgumentException("no watch event " + what);
+        }
+    }
+
+    /** The app's process ends: its screens go (the watch's stay near). */
+    public static void endApp() {
+        for (int i = Boot.task.size() - 1; i >= 0; i--) Boot.task.get(i).pause().stop().destroy();
+        Boot.task.clear();
+    }
+
+    /** Prints what the phone does that shows on no screen: vibrating, media keys pressed since. */
+    public static void report(Application app) {
+        if (shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating()) System.out.println("phone: vibrates");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        for (KeyEvent key : shadowOf(audio).getDispatchedMediaKeyEvents()) {
+            if (key.getAction() == KeyEvent.ACTION_DOWN) System.out.println("phone: media key " + KeyEvent.keyCodeToString(key.getKeyCode()));
+        }
+        shadowOf(audio).clearDispatchedMediaKeyEvents();
+    }
+
+    /** A text message into the phone's inbox (content://sms/inbox), as the system stores it. */
+    public static void sms(Application app, String from, String text) {
+        if (inbox == null) {
+            inbox = new Inbox();
+            ShadowContentResolver.registerProviderInternal("sms", inbox);
+        }
+        inbox.messages.add(new Object[]{inbox.messages.size() + 1L, from, text, System.currentTimeMillis()});
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+    }
+
+    /** A notification an app posts, as the system hands it to the app's listener. */
+    public static void notify(Application app, String pkg, String title, String text) {
+        if (listener == null) listener = Robolectric.setupService(NotifyListenerService.class);
+        Notification notification = new Notification.Builder(app, "messages").setContentTitle(title).setContentText(text).build();
+        listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis()));
+    }
+
+    /** The phone's SMS store: the messages received, newest last. */
+    static class Inbox extends ContentProvider {
+        final List<Object[]> messages = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "body", "date"});
+            for (int i = messages.size() - 1; i >= 0; i--) cursor.addRow(messages.get(i));
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
