@@ -1,5 +1,6 @@
 package start;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ContentProvider;
@@ -23,7 +24,22 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.norsavo.blewatch.Activity.main.MainActivity;
+import com.norsavo.blewatch.Activity.main.Session;
+import com.norsavo.blewatch.base.Service.BleService;
+import com.norsavo.blewatch.base.Service.BleServiceController;
+import com.norsavo.blewatch.base.sdk.BleStatus;
+import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
+import com.norsavo.blewatch.base.vm.SportSyncVm;
+
+import app.ble.BleConnectionManager;
+import app.download.SportDataRepository;
+import app.prefs.AppPrefs;
+import app.prefs.LocationUtil;
+import network.RetrofitHelper;
 import notification.NotifyListenerService;
+import sdk.datatransfer.DataTransferClient;
+import server.AppServer;
 import watch.AaProtocol;
 import watch.Watch;
 
@@ -80,6 +96,49 @@ public final class Phone {
             else if (p[0].equals("ecg")) wearer.measureEcg();
             else throw new IllegalArgumentException("no watch event " + what);
         }
+    }
+
+    /**
+     * A new process of the app for a user (Session.signIn) whose stand-in watch of product is
+     * bound: the main screen opens, connects and syncs (the app has read every record the watch
+     * held). Returns the main screen; the watch is Boot.watches' first.
+     */
+    public static Activity connectWatch(Application app, AppServer server, String product) throws Exception {
+        Boot.bindRouter(app);
+        SportDataRepository.getInstance().init(app);
+        RetrofitHelper.okHttpClient = null;
+        RetrofitHelper.serviceCache.clear();
+        BleConnectionManager.instance = null;
+        BleServiceController.INSTANCE.setConnection(null);
+        DataTransferClient.Companion.setService(null);
+        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
+        SportSyncVm.setSyncFlag(false);
+        BluetoothSdkClient.getInstance().resetConnectTime();
+        LocationUtil.instance = null;
+        Boot.phone(app, true);
+        Watch watch = Boot.startWatches(app, product).get(0);
+        AppPrefs.getInstance().getToken(app);
+        Session.signIn(server, product, watch.address);
+        AppPrefs.getInstance().setString(app, SportSyncVm.INSTANCE.getMacKeyPref(), watch.address);
+        Activity main = Boot.open(MainActivity.class, null);
+        Boot.settle(() -> SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED, 15);
+        if (!watch.isConnected()) throw new IllegalStateException("the watch did not connect");
+        Boot.settle(() -> ((AaProtocol) watch.protocol).records.isEmpty(), 15);
+        return main;
+    }
+
+    /** The app's process ends: its screens and its service go, and the watches out of range. */
+    public static void leave(Application app) {
+        if (DataTransferClient.Companion.getService() != null) {
+            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
+            app.stopService(new Intent(app, BleService.class));
+        }
+        for (Watch w : Boot.watches) w.setInRange(false);
+        endApp();
+        // Its pending messages and HTTP client go with it (the client keeps this Application).
+        BleServiceController.INSTANCE.getHandler().removeCallbacksAndMessages(null);
+        RetrofitHelper.okHttpClient = null;
+        RetrofitHelper.serviceCache.clear();
     }
 
     /** The app's process ends: its screens go (the watch's stay near). */

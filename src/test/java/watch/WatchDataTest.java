@@ -9,15 +9,8 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 
-import com.norsavo.blewatch.Activity.main.MainActivity;
-import com.norsavo.blewatch.Activity.main.Session;
-import com.norsavo.blewatch.base.Service.BleService;
-import com.norsavo.blewatch.base.Service.BleServiceController;
 import com.norsavo.blewatch.base.db.dbModel.SportWatchAppFunctionConfigDTO;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
-import com.norsavo.blewatch.base.sdk.BleStatus;
-import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
-import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.Activity.NotificationActivity;
 import com.norsavo.user.Activity.camera.CameraActivity;
 import com.norsavo.user.R;
@@ -33,12 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-import app.ble.BleConnectionManager;
 import app.download.SportDataRepository;
 import app.prefs.AppPrefs;
-import app.prefs.LocationUtil;
-import network.RetrofitHelper;
-import sdk.datatransfer.DataTransferClient;
 import server.AppServer;
 import start.Boot;
 import start.Phone;
@@ -77,38 +66,14 @@ public class WatchDataTest {
     @Before
     public void connect() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
-        SportDataRepository.getInstance().init(app);
-        RetrofitHelper.okHttpClient = null;
-        RetrofitHelper.serviceCache.clear();
-        BleConnectionManager.instance = null;
-        BleServiceController.INSTANCE.setConnection(null);
-        DataTransferClient.Companion.setService(null);
-        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
-        SportSyncVm.setSyncFlag(false);
-        BluetoothSdkClient.getInstance().resetConnectTime();
-        LocationUtil.instance = null;
-        Boot.phone(app, true);
-        Watch stand = Boot.startWatches(app, "Watch A1").get(0);
-        watch = (AaProtocol) stand.protocol;
-        AppPrefs.getInstance().getToken(app);
-        user = Session.signIn(server, "Watch A1", stand.address);
-        AppPrefs.getInstance().setString(app, SportSyncVm.INSTANCE.getMacKeyPref(), stand.address);
-        main = Boot.open(MainActivity.class, null);
-        Boot.settle(() -> SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED, 15);
-        assertTrue(stand.isConnected());
-        // The sync on connect: the app has read every record the watch held.
-        Boot.settle(() -> watch.records.isEmpty(), 15);
+        main = Phone.connectWatch(app, server, "Watch A1");
+        watch = (AaProtocol) Boot.watches.get(0).protocol;
+        user = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(app));
     }
 
     @After
     public void leave() throws Exception {
-        if (DataTransferClient.Companion.getService() != null) {
-            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
-            app.stopService(new Intent(app, BleService.class));
-        }
-        Phone.endApp();
-        for (Watch w : Boot.watches) w.setInRange(false);
+        Phone.leave(app);
         Boot.settle(() -> false, 1);
     }
 

@@ -1,6 +1,8 @@
 package com.norsavo.user.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -19,6 +21,7 @@ import com.norsavo.blewatch.base.db.dbModel.AutoMeasureData;
 import com.norsavo.blewatch.base.db.dbModel.SportWatchAppFunctionConfigDTO;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
 import com.norsavo.blewatch.base.sdk.BleStatus;
+import com.norsavo.blewatch.base.sdk.ProgressHudModel;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.R;
 
@@ -41,7 +44,8 @@ import app.download.SportDataRepository;
 import app.download.UserInfoManager;
 import server.AppServer;
 import start.Boot;
-import start.LoggedIn;
+import start.Phone;
+import watch.AaProtocol;
 
 /** J38, J39, J40: the watch's pages in the Mine tab: about, automatic measuring, schedules. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,29 +72,20 @@ public class WatchSettingsTest {
     }
 
     @After
-    public void disconnect() {
-        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
-        idleMainLooper();
+    public void disconnect() throws Exception {
+        Phone.leave(app);
+        Boot.settle(() -> false, 1);
     }
 
-    /** A logged-in user whose watch, offering automatic heart-rate measuring, is connected. */
-    UserModel userWithWatch(String email) throws Exception {
-        UserModel user = LoggedIn.as(server, email, "secret1");
-        user.deviceCode = "C0:11:22:33:44:55";
-        user.update();
-        SportWatchAppFunctionConfigDTO config = new SportWatchAppFunctionConfigDTO();
-        config.mac = user.deviceCode;
-        config.heartRateAutoTest = 1;
-        UserInfoManager.getInstance().saveFunctionConfig(config);
-        SportSyncVm.postBleStatus(BleStatus.BLE_WATCH_CONNECTED);
-        idleMainLooper();
-        BleConnectionManager.getInstance2().sendQueue.clear();
-        return user;
+    /** A user whose stand-in watch (offering automatic measuring) is bound, connected and synced. */
+    AaProtocol userWithWatch() throws Exception {
+        Phone.connectWatch(app, server, "Watch A1");
+        return (AaProtocol) Boot.watches.get(0).protocol;
     }
 
     @Test
     public void autoMeasureIsStoredAndSentToTheWatch() throws Exception {
-        userWithWatch("auto@example.com");
+        AaProtocol watch = userWithWatch();
 
         AutoMeasureActivity screen = Robolectric.buildActivity(AutoMeasureActivity.class).setup().get();
         screen.findViewById(R.id.heartSw).performClick();                  // off
@@ -107,10 +102,11 @@ public class WatchSettingsTest {
         assertEquals(0, stored.heartState);
         assertEquals(60, stored.heartFrequency);
         assertEquals(8 * 60 + 30, stored.heartStartTime);
-        byte[] frame = ProfileSettingsTest.sent(0x3A);
-        assertEquals(0, frame[8]);
-        assertEquals(8 * 60 + 30, (frame[9] & 0xFF) | (frame[10] & 0xFF) << 8);
-        assertEquals(60, (frame[13] & 0xFF) | (frame[14] & 0xFF) << 8);
+        Boot.settle(() -> watch.settings.get(0x3A)[0] == 0, 5);
+        byte[] kept = watch.settings.get(0x3A);
+        assertEquals(0, kept[0]);
+        assertEquals(8 * 60 + 30, (kept[1] & 0xFF) | (kept[2] & 0xFF) << 8);
+        assertEquals(60, (kept[5] & 0xFF) | (kept[6] & 0xFF) << 8);
     }
 
     /** Opens the editor from the list (add, or the row at position), lets it act and hands its result back. */
@@ -131,38 +127,49 @@ public class WatchSettingsTest {
 
     @Test
     public void schedulesAreAddedEditedAndDeletedOnTheWatchAndAnEleventhIsRefused() throws Exception {
-        userWithWatch("schedule@example.com");
+        AaProtocol watch = userWithWatch();
+        // The wearer's own reminder on the watch: the list reads it, and its loading overlay closes.
+        byte[] gym = "\u0001\u0000\u0000\u0000\u0000Gym".getBytes(StandardCharsets.UTF_8);
+        watch.schedules.put(0, gym);
         ScheduleActivity list = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
-        assertEquals(0x55, ProfileSettingsTest.sent(0x55)[1]);
+        Boot.settle(() -> !ProgressHudModel.newInstance().isShow(), 5);
+        assertFalse(ProgressHudModel.newInstance().isShow());
+        assertEquals("Gym", SportDataRepository.getInstance().getSchedules().get(0).msg);
+        assertEquals(1, list.scheduleAdapter.getCount());
 
         edit(list, -1, editor -> write(editor, "Dentist"));
-        assertEquals("Dentist", new String(ProfileSettingsTest.sent(0x52), 14, 7, StandardCharsets.UTF_8));
-        edit(list, 0, editor -> write(editor, "Doctor"));
-        assertEquals("Doctor", new String(ProfileSettingsTest.sent(0x54), 14, 6, StandardCharsets.UTF_8));
-        assertEquals("Doctor", SportDataRepository.getInstance().getSchedules().get(0).msg);
-        assertEquals(1, list.scheduleAdapter.getCount());
-        edit(list, 0, editor -> editor.findViewById(R.id.scheduleDeleteTv).performClick());
-        assertEquals("Doctor", new String(ProfileSettingsTest.sent(0x53), 14, 6, StandardCharsets.UTF_8));
-        assertEquals(0, SportDataRepository.getInstance().getSchedules().size());
+        Boot.settle(() -> watch.schedules.size() == 2, 5);
+        assertEquals("Dentist", text(watch.schedules.get(1)));
+        edit(list, 1, editor -> write(editor, "Doctor"));
+        Boot.settle(() -> text(watch.schedules.get(1)).equals("Doctor"), 5);
+        assertEquals("Doctor", text(watch.schedules.get(1)));
+        assertTrue(SportDataRepository.getInstance().getSchedules().stream().anyMatch(d -> "Doctor".equals(d.msg)));
+        edit(list, 1, editor -> editor.findViewById(R.id.scheduleDeleteTv).performClick());
+        Boot.settle(() -> watch.schedules.size() == 1, 5);
+        assertEquals(1, watch.schedules.size());
+        assertEquals(1, SportDataRepository.getInstance().getSchedules().size());
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 1; i < 10; i++) {
             String text = "Meeting " + i;
             edit(list, -1, editor -> write(editor, text));
         }
         assertEquals(10, SportDataRepository.getInstance().getSchedules().size());
+        Boot.settle(() -> watch.schedules.size() == 10, 5);
+        assertEquals(10, watch.schedules.size());
         list.findViewById(R.id.rightIv).performClick();
         assertNull(shadowOf(list).getNextStartedActivityForResult());
         assertEquals(app.getString(R.string.user_schedule_fall), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A schedule as the watch keeps it: type, time, text. */
+    static String text(byte[] schedule) {
+        return schedule == null ? "" : new String(schedule, 5, schedule.length - 5, StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void aboutShowsTheWatchAndAsksItsFirmwareVersion() throws Exception {
-        UserModel user = userWithWatch("about@example.com");
-        SportWatchAppFunctionConfigDTO config = SportDataRepository.getInstance().getSportConfig(user.id);
-        config.appName = "Watch A1";
-        config.connectType = 1;
-        config.update();
-        AppPrefs.getInstance().setString(app, AppPrefs.KEY_MAC, user.deviceCode);
+    public void aboutShowsTheWatchAndTheBadgeOfANewerFirmware() throws Exception {
+        userWithWatch();
+        UserModel user = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(app));
         ARouter.getInstance().build("/user/about").navigation(app);
         Intent open = UserSetActivityTest.waitStarted(app);
         assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());
@@ -170,6 +177,10 @@ public class WatchSettingsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
         assertEquals("Watch A1", ((TextView) about.findViewById(R.id.nameTv)).getText().toString());
         assertEquals(user.deviceCode, ((TextView) about.findViewById(R.id.macTv)).getText().toString());
-        assertEquals(0x57, ProfileSettingsTest.sent(0x57)[1]);
+        // The watch reports 1.0.7; the server has 1.0.8 for it.
+        Boot.settle(() -> ((TextView) about.findViewById(R.id.firmware_name_tv)).getText().toString()
+                .equals(app.getString(R.string.device_firmware_new_tip)), 5);
+        assertEquals(app.getString(R.string.device_firmware_new_tip), ((TextView) about.findViewById(R.id.firmware_name_tv)).getText().toString());
+        assertEquals("1", ((TextView) about.findViewById(R.id.ble_firmware_ver)).getText().toString());
     }
 }

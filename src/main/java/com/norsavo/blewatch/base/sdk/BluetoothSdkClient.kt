@@ -265,11 +265,11 @@ class BluetoothSdkClient : IBluetooth {
 
     /**
      * Example: connected, with a retry stamped 20 s ago: 20000 < 30000, so false; at 31 s it is
-     * true. After resetConnectTime no window is open, so it is false until retryConnect stamps one.
+     * true. After resetConnectTime the distance is the whole epoch time, so it is always true.
      */
     fun isRetryTimeout(): Boolean {
         val distance = System.currentTimeMillis() - CONNECT_DURATION
-        val flag = CONNECT_DURATION != 0L && distance >= this.getRetryDuration()
+        val flag = distance >= this.getRetryDuration()
         Dt.d("BluetoothSdkClient isRetryTimeout() distance=$distance, flag=$flag")
         return flag
     }
