@@ -133,6 +133,7 @@ public final class Phone {
             app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
             app.stopService(new Intent(app, BleService.class));
         }
+        DataTransferClient.Companion.setService(null);
         for (Watch w : Boot.watches) w.setInRange(false);
         endApp();
         // Its pending messages and HTTP client go with it (the client keeps this Application).
