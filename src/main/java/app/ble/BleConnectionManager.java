@@ -35,6 +35,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.prefs.DateUtil;
 import sdk.datatransfer.DataTransferClient;
+import prefs.PrefsStore;
+import settings.BleSettings;
 
 /**
  * Manages one watch connection through RxAndroidBle. It opens the link, requests the MTU,
@@ -429,6 +431,7 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
         this.context = context;
         WatchDataParser.getInstance().setListener(this);
         this.syncVm = syncVm;
+        BleSettings.getInstance(context);
 
         startAnalysisThread();
         observeBleState();
@@ -518,6 +521,8 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
         if (bleDevice != null) {
             Dt.d("data****", tag2 + " onDestroy 断开连接");
             handler2.sendEmptyMessage(failMessage);
+            PrefsStore.getInstance().release();
+            BleSettings.getInstance(context).setEnabled(false);
         }
         sending = false;
     }

@@ -65,6 +65,7 @@ import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
 import app.prefs.SyncController;
 
+import app.settings.SyncSettingsStore;
 
 import sdk.datatransfer.DataTransferClient;
 import sdk.datatransfer.DataType;
@@ -710,6 +711,7 @@ public abstract class BleDataSyncBase implements WatchDataListener {
 
         ThreadPoolUtil.INSTANCE.executeRunnable(() -> syncWatchSettings());
 
+        SyncSettingsStore.getInstance(context).setSyncFlag(true);
 
         SyncController.getInstance().startSync();
     }

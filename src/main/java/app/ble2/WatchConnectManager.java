@@ -30,6 +30,7 @@ import com.norsavo.blewatch.base.sdk.DataClient;
 import com.norsavo.blewatch.base.sdk.OtaStatus;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 
+import app.api.ApiError;
 import app.ble.BleClientHelper;
 import app.ble.BleDataSyncBase;
 import app.ble.BleDeviceHandler;
@@ -42,6 +43,7 @@ import app.download.SportDataRepository;
 import app.ota.HealthCardVm;
 import app.ota.OtaDataVm;
 import app.prefs.AppPrefs;
+import prefs.PrefsStore;
 import app.prefs.DateUtil;
 import app.prefs.FileUtil;
 import sdk.datatransfer.DataTransferClient;
@@ -201,6 +203,8 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
         } else {
             Dt.d(tag3 + " watchManagerInit success = false " + ", authRelease 再次认证watch");
             WatchManager.getInstance().destroy();
+            PrefsStore.getInstance().release();
+            ApiError.getInstance(context).setUpdateWatch(false);
             // Receive-parser counters are zeroed so a retried init does not parse with leftover
             // partial-frame state.
             syncingByIndex = false;
@@ -864,6 +868,8 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
 
     public void disconnectOta() {
         Dt.d("data****", tag3 + " disconnectOta 断开连接,thread=" + Thread.currentThread().getName());
+        PrefsStore.getInstance().release();
+        ApiError.getInstance(context).setUpdateWatch(false);
         connHandler.sendEmptyMessage(msgDisconnect);
     }
 
@@ -892,6 +898,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
         this.context = context;
         //接收事件回调
         WatchDataParser.getInstance().setListener(this);
+        ApiError.getInstance(context);
         //开启子线程
         startAnalysisThread();
         observeBleState();
@@ -1207,6 +1214,8 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
                 BluetoothSdkClient.getInstance().unpairDevice();
                 WatchManager.getInstance().destroy();
             }
+            PrefsStore.getInstance().release();
+            ApiError.getInstance(context).setUpdateWatch(false);
             if (UpgradeViewModel.hasWatchManager()) {
                 UpgradeViewModel.getInstance3(context, false).release();
             }

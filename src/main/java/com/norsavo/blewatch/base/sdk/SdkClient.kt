@@ -15,6 +15,7 @@ import com.norsavo.blewatch.base.db.dbModel.AutoMeasureData
 import app.download.SportDataRepository
 import download.SportDataStore
 import app.prefs.FileUtil
+import prefs.PrefsStore
 import app.ble.BleClientHelper
 import app.ble2.FunctionManager
 import app.ble2.WatchManager
@@ -147,6 +148,7 @@ object SdkClient : IClient {
         // assume they are ready.
         ThreadPoolUtil.executeRunnable {
             FileUtil.getInstance().setContext(app)
+            PrefsStore.getInstance().init(app)
             SportDataStore.getInstance().init(app)
             SportDataRepository.getInstance().init(app)
             FunctionManager.singleton?.setContext(app)
