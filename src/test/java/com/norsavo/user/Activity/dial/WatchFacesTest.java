@@ -38,6 +38,7 @@ import sdk.datatransfer.DataTransferClient;
 import server.AppServer;
 import start.Boot;
 import start.LoggedIn;
+import start.Phone;
 import watch.AaProtocol;
 import watch.Watch;
 
@@ -85,18 +86,9 @@ public class WatchFacesTest {
         LoggedIn.as(server, "faces" + (++accounts) + "@example.com", "secret1");
     }
 
-    /** The app's process ends: its screens, its service and with it the link go. */
     @After
-    public void tearDown() throws Exception {
-        Boot.closeAll();
-        if (DataTransferClient.Companion.getService() != null) {
-            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
-            app.stopService(new Intent(app, BleService.class));
-        }
-        for (Watch watch : Boot.watches) watch.setInRange(false);
-        Boot.settle(() -> false, 1);
-        BleConnectionManager.instance.onBleDisconnected();
-        DataTransferClient.Companion.setService(null);
+    public void tearDown() {
+        Phone.leave(app);
     }
 
     /** The product's watch (at an address of its own), bound by its QR code and connected. */
