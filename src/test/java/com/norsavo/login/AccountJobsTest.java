@@ -35,6 +35,7 @@ import com.norsavo.user.HttpModel.UserApi;
 import com.zaaach.citypicker.view.CityPickerDialogFragment;
 import com.zaaach.citypicker.view.SideIndexBar;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,6 +91,13 @@ public class AccountJobsTest {
         RetrofitHelper.okHttpClient = null;
         RetrofitHelper.serviceCache.clear();
         AppSettings.settings.setGoogleMapUnsupported(false);
+    }
+
+    /** The screens' requests end within the test: none answers into the next test's start. */
+    @After
+    public void finishRequests() throws Exception {
+        await(() -> RetrofitHelper.okHttpClient == null || RetrofitHelper.okHttpClient.dispatcher().runningCallsCount() == 0);
+        idle();
     }
 
     // ------------------------------------------------------------------ the jobs
