@@ -1,7 +1,8 @@
 // Stands in for a smartwatch near the phone: a Bluetooth LE device on Robolectric's Bluetooth
 // shadows. It advertises under its product's name, accepts the connection the app's RxAndroidBle
 // opens, offers the GATT service of the protocol it speaks, answers what the app writes, and can
-// drop the link. The protocol (stack A's 0xAA frames: AaProtocol) is one part beside it.
+// drop the link. The protocol (stack A's 0xAA frames: AaProtocol; a JL watch's RCSP beside them:
+// RcspProtocol) is one part beside it.
 package watch;
 
 import android.bluetooth.BluetoothAdapter;
@@ -40,6 +41,11 @@ public class Watch {
         /** The service with its characteristics, offered on each connection. */
         BluetoothGattService service();
 
+        /** Every service it offers: service() unless the protocol offers more. */
+        default List<BluetoothGattService> services() {
+            return List.of(service());
+        }
+
         /** Characteristics the app may subscribe to. */
         List<UUID> notifying();
 
@@ -55,7 +61,7 @@ public class Watch {
     public final Protocol protocol;
     private final Context context;
     private final BluetoothDevice device;
-    private final BluetoothGattService service;
+    private final List<BluetoothGattService> services;
     /** The watch's radio: it answers one thing after another, apart from the phone's threads. */
     private final ExecutorService radio = Executors.newSingleThreadExecutor();
     private volatile BluetoothGatt gatt;
@@ -69,7 +75,7 @@ public class Watch {
         this.name = name;
         this.address = address;
         this.protocol = protocol;
-        this.service = protocol.service();
+        this.services = protocol.services();
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
@@ -89,6 +95,7 @@ public class Watch {
             if (!p.get("appName").getAsString().equals(product)) continue;
             String platform = p.get("mainControlPlatform").getAsString();
             if (platform.equals("A")) return new Watch(context, product, address, new AaProtocol(address));
+            if (platform.equals("JL")) return new Watch(context, product, address, new RcspProtocol(address));
             throw new IllegalArgumentException("no stand-in speaks platform " + platform + " yet");
         }
         throw new IllegalArgumentException("no product " + product + " in the catalogue");
@@ -98,7 +105,7 @@ public class Watch {
     private void advertise(BluetoothAdapter adapter) {
         ByteArrayOutputStream ad = new ByteArrayOutputStream();
         ad.write(new byte[]{2, 0x01, 0x06}, 0, 3);
-        long uuid16 = (service.getUuid().getMostSignificantBits() >>> 32) & 0xFFFF;
+        long uuid16 = (services.get(0).getUuid().getMostSignificantBits() >>> 32) & 0xFFFF;
         ad.write(new byte[]{3, 0x03, (byte) uuid16, (byte) (uuid16 >> 8)}, 0, 4);
         byte[] n = name.getBytes(StandardCharsets.UTF_8);
         ad.write(n.length + 1);
@@ -116,9 +123,9 @@ public class Watch {
         if (!inRange) return;
         gatt = newGatt;
         app = shadowOf(newGatt).getGattCallback();
-        shadowOf(newGatt).addDiscoverableService(service);
+        for (BluetoothGattService service : services) shadowOf(newGatt).addDiscoverableService(service);
         for (UUID uuid : protocol.notifying()) {
-            shadowOf(newGatt).allowCharacteristicNotification(service.getCharacteristic(uuid));
+            shadowOf(newGatt).allowCharacteristicNotification(characteristic(uuid));
         }
         shadowOf(newGatt).setGattCallback(new Link(app));
         connections++;
@@ -160,7 +167,7 @@ public class Watch {
             BluetoothGatt g = gatt;
             BluetoothGattCallback a = app;
             if (g == null || a == null || !isConnected()) return;
-            BluetoothGattCharacteristic c = service.getCharacteristic(characteristic);
+            BluetoothGattCharacteristic c = characteristic(characteristic);
             c.setValue(value.clone());
             a.onCharacteristicChanged(g, c);
         });
@@ -168,11 +175,18 @@ public class Watch {
 
     /** Sets what the app reads from characteristic next. */
     public void setValue(UUID characteristic, byte[] value) {
-        service.getCharacteristic(characteristic).setValue(value);
+        characteristic(characteristic).setValue(value);
     }
 
     public byte[] getValue(UUID characteristic) {
-        return service.getCharacteristic(characteristic).getValue();
+        return characteristic(characteristic).getValue();
+    }
+
+    private BluetoothGattCharacteristic characteristic(UUID uuid) {
+        for (BluetoothGattService service : services) {
+            if (service.getCharacteristic(uuid) != null) return service.getCharacteristic(uuid);
+        }
+        return null;
     }
 
     /** The app's callback seen through the watch: every write and read reaches the protocol. */

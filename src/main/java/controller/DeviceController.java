@@ -116,7 +116,10 @@ public abstract class DeviceController {
         this.boundDevice = device;
     }
 
-    /** 1 connected (the watch is then initialised: target info, battery), 0 disconnected. */
+    /**
+     * 1 connected (the watch is then initialised: its target info with battery, mandatory upgrade
+     * and unfinished resource update), 0 disconnected.
+     */
     public void notifyConnectStatus(BluetoothDevice device, int status) {
         connectStatus = status;
         for (WatchEventAdapter callback : callbacks) callback.onWatchConnection(device, status);
@@ -129,12 +132,15 @@ public abstract class DeviceController {
         worker.execute(() -> sendCommand(CommandBuilder.createRequest(-1), new CommandCallback<BaseRequest<BaseParameter, TargetInfoResponse>>() {
             @Override
             public void onResponse(BluetoothDevice dev, BaseRequest<BaseParameter, TargetInfoResponse> command) {
-                deviceInfo = new DeviceInfo();
                 TargetInfoResponse response = command.getResponse();
+                deviceInfo = DeviceInfo.fromBaseInfo(response);
+                // the watch reports how its system came up itself (OP_SYSTEM_INIT)
                 for (WatchEventAdapter callback : callbacks) {
                     callback.onStateChanged(dev, true);
-                    if (response != null) callback.onConfigChanged(dev, new BatteryInfo(response.C()));
-                    callback.onError(0);
+                    if (response == null) continue;
+                    callback.onConfigChanged(dev, new BatteryInfo(response.C()));
+                    if (deviceInfo.isStatusOne()) callback.onMandatoryUpgrade(dev);
+                    else if (deviceInfo.getUpdateStatus() == 1) callback.onConnected(dev);
                 }
             }
 
@@ -272,8 +278,12 @@ public abstract class DeviceController {
     private static CommonResponse toResponse(BasePacket packet) {
         CommonResponse response;
         if (packet.getOpCode() == CommandBuilder.TARGET_INFO) {
+            // battery level, mandatory upgrade (1), resource update unfinished (1)
             byte[] data = packet.getParamData();
-            response = new TargetInfoResponse(data.length > 0 ? data[0] & 0xFF : 0);
+            TargetInfoResponse target = new TargetInfoResponse(data.length > 0 ? data[0] & 0xFF : 0);
+            if (data.length > 1) target.G0(data[1] & 0xFF);
+            if (data.length > 2) target.setUpdateStatus(data[2] & 0xFF);
+            response = target;
         } else {
             response = new CommonResponse();
         }

@@ -232,7 +232,9 @@ public class Boot {
         Thread.currentThread().setName("main");
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA,
+                Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -293,16 +295,21 @@ public class Boot {
     }
 
     /**
-     * One step after the first screen: "click:<text>" taps the view showing text, "wait:<s>"
+     * One step after the first screen: "click:<text>" taps the view showing text (a menu's too;
+     * "click:#<id>" the view of that id), "wait:<s>"
      * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
      * Activity or route. Returns the Activity then on top.
      */
     public static Activity step(Activity activity, String step) throws Exception {
         System.out.println("step " + step);
         if (step.startsWith("click:")) {
-            View view = find(activity.getWindow().getDecorView(), step.substring(6));
+            String text = step.substring(6);
+            View view = text.startsWith("#") ? activity.findViewById(activity.getResources().getIdentifier(text.substring(1), "id", activity.getPackageName()))
+                    : find(activity.getWindow().getDecorView(), text);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), step.substring(6));
+            if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
+            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (view == null && menu != null && menu.isShowing()) view = find(menu.getContentView(), text);
             if (view == null) throw new IllegalStateException("nothing shows " + step.substring(6));
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();

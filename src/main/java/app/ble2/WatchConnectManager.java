@@ -132,8 +132,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
     private long lastPairTime = 0;
 
     /**
-     * Holds the result of the last finished write and is what writeDataToDevice returns. Only
-     * onWriteError sets it back to false.
+     * The result of the write writeDataToDevice is making, which it returns.
      */
     private boolean writeSent = false;
 
@@ -416,14 +415,34 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
         }
     }
 
+    /**
+     * A dial file packet (types 3 to 8, 4 and 7 carrying data), written to the watch's 0xAA file
+     * characteristic 2AE3 as BleConnectionManager writes it.
+     */
     @Override
     public void sendCommand(int type, byte clockIndex, int position, int length, byte[] bytes) {
-
+        if (type < 0x03 || type > 0x08 || connectionObservable == null) return;
+        int size = type == 0x04 || type == 0x07 ? bytes.length + 7 : 0x02;
+        byte[] out = ScanDataParser.buildDialPacket(size, type, clockIndex, position, length, bytes);
+        try {
+            connectionObservable.firstOrError()
+                    .flatMap(rxBleConnection -> rxBleConnection.writeCharacteristic(UUID.fromString("00002AE3-0000-1000-8000-00805f9b34fb"), out))
+                    .blockingGet();
+        } catch (Exception e) {
+            Dt.d(tag3 + " sendCommand dial packet e:" + e.getMessage());
+        }
     }
 
+    /** A clock or background packet (0 start, 1 data, else end), queued as BleConnectionManager does. */
     @Override
     public void sendPacket(int type, int clockType, int clockIndex, int num, byte[] datas) {
-
+        if (type == 0) {
+            writeBytes(ScanDataParser.buildClockPacket(13, 5, type, clockType, clockIndex, num, datas));
+        } else if (type == 1) {
+            writeBytes(ScanDataParser.buildClockPacket(datas.length + 11, datas.length + 3, type, clockType, clockIndex, num, datas));
+        } else {
+            writeBytes(ScanDataParser.buildClockPacket(10, 2, type, clockType, clockIndex, num, datas));
+        }
     }
 
     /**
@@ -636,6 +655,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
      */
     public synchronized boolean writeDataToDevice(byte[] datas, BluetoothDevice bluetoothDevice) {
         Dt.d(tag3 + " writeDataToBLEDevice datas entry");
+        writeSent = false;
         if (datas != null) {
             Dt.d(tag3 + " sendCommandToSdk() datas != null");
             if (connectionObservable != null && writeCharacteristic != null) {
@@ -644,12 +664,18 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
                 // payload takes the long path and a 243-byte payload does not.
                 if (datas != null && datas.length >= mtuSize) {
                     Dt.d(tag3 + " writeDataToBLEDevice datas != null createNewLongWriteBuilder");
-                    // This branch only subscribes and returns at once. Its outcome reaches
-                    // writeSent later, through onWriteSuccess or onWriteError, after this method
-                    // has returned.
-                    connectionObservable.doOnSubscribe(disposable -> addWriteDisposable2(disposable))
-                            .flatMap(rxBleConnection -> createLongWriteObservable(datas, rxBleConnection))
-                            .subscribe(bytes -> onWriteSuccess(bytes), throwable -> onWriteError(throwable));
+                    // Waits for the long write as for a single one; its outcome sets writeSent
+                    // through onWriteSuccess or onWriteError.
+                    try {
+                        onWriteSuccess(connectionObservable
+                                .firstOrError()
+                                .timeout(5000, TimeUnit.MILLISECONDS)
+                                .doOnSubscribe(disposable -> addWriteDisposable2(disposable))
+                                .flatMap(rxBleConnection -> createLongWriteObservable(datas, rxBleConnection).firstOrError())
+                                .blockingGet());
+                    } catch (Exception e) {
+                        onWriteError(e);
+                    }
                 } else {
                     Dt.d(tag3 + " writeDataToBLEDevice datas != null writeCharacteristic()");
                     //写入发送
@@ -694,13 +720,13 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
         disposables.add(disposable);
     }
 
-    private void onWriteError(Throwable throwable) throws Exception {
+    private void onWriteError(Throwable throwable) {
         writeSent = false;
         connHandler.sendEmptyMessage(msgDisconnect);
         Dt.d(tag3 + " writeDataToBLEDevice byteArray:throwable=" + throwable);
     }
 
-    private void onWriteSuccess(byte[] bytes) throws Exception {
+    private void onWriteSuccess(byte[] bytes) {
         writeSent = true;
         Dt.d(tag3 + " writeDataToBLEDevice byteArray:" + DateUtil.bytesToHex(bytes).length());
     }
@@ -709,7 +735,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
         disposables.add(disposable);
     }
 
-    private ObservableSource<byte[]> createLongWriteObservable(byte[] datas, RxBleConnection rxBleConnection) throws Exception {
+    private Observable<byte[]> createLongWriteObservable(byte[] datas, RxBleConnection rxBleConnection) throws Exception {
         return rxBleConnection.createNewLongWriteBuilder()
                 .setCharacteristic(writeCharacteristic)
                 .setBytes(datas)

@@ -138,7 +138,7 @@ public class WatchManager extends DeviceController {
                 DeviceInfo info = getInstance().getDeviceInfo();
                 // Without device info, nothing is reported to the init listener.
                 if (info == null) return;
-                boolean updateUnfinish = info.getPhoneStatus() == 1;
+                boolean updateUnfinish = info.getUpdateStatus() == 1;
                 Dt.d("data****", "WatchManager onWatchSystemInit 初始化status = " + status + ",updateUnfinish=" + updateUnfinish);
                 // An unfinished update takes priority over a mandatory upgrade, and both take
                 // priority over the plain status result.
@@ -276,7 +276,7 @@ public class WatchManager extends DeviceController {
         return isSendSucceed;
     }
 
-    private Integer initInBackground() throws Exception {
+    private Integer initInBackground(EnableListener initCallback) throws Exception {
         long distance = System.currentTimeMillis() - initTime;
         Dt.d("WatchManager init entry,thread= " + Thread.currentThread().getName() + ", distance="
                 + distance);
@@ -409,7 +409,7 @@ public class WatchManager extends DeviceController {
 
         Dt.d("WatchManager init() 开始执行 execute（）,name=" + Thread.currentThread().getName());
 
-        ThreadPoolUtil.INSTANCE.submitCallable(WatchManager.this::initInBackground);
+        ThreadPoolUtil.INSTANCE.submitCallable(() -> initInBackground(initCallback));
     }
 
     public void setContext(Context context) {
@@ -426,10 +426,11 @@ public class WatchManager extends DeviceController {
             initCallback.onEnableResult(true);
         } else {
             retryTime++;
-            // After five consecutive failures, later failures are swallowed until a success resets
-            // the counter: failures 1 to 5 reach the listener, the sixth does not. Nothing is
-            // counted while no listener is set.
+            // Failures 1 to 5 reach the listener, which retries; the sixth drops the link instead
+            // and the count starts again. Nothing is counted while no listener is set.
             if (retryTime > 5) {
+                retryTime = 0;
+                WatchConnectManager.getInstance().disconnectOta();
                 return;
             }
             initCallback.onEnableResult(false);
@@ -476,7 +477,7 @@ public class WatchManager extends DeviceController {
             }
             this.device = device;
 
-            if (this.initCallback != null) {
+            if (initCallback != null) {
                 this.initCallback = initCallback;
             }
             Dt.d("data****", "WatchManager init = " + device.getAddress());
@@ -492,9 +493,9 @@ public class WatchManager extends DeviceController {
 
                 boolean startAuth = rcspAuth.y(device);
 
-                // The timeout is armed only when starting authentication returns false. The
-                // success and failure callbacks cancel it.
-                if (!startAuth) {
+                // The timeout is armed once the challenge is sent (a challenge not sent is
+                // reported as a failure at once). The success and failure callbacks cancel it.
+                if (startAuth) {
                     handler.sendEmptyMessageDelayed(1, AUTH_TIMEOUT_MS);
                 }
                 Dt.d("data****", "WatchManager device startAuth = " + startAuth);

@@ -86,10 +86,15 @@ public class UserInfoManager {
 
     // ---- the bound watch ----
 
-    /** Keeps the function config of the user's watch (config.mac), replacing the one before. */
+    /**
+     * Keeps the function config of the user's watch (config.mac), replacing the one before; its
+     * main control platform says which stack talks to the watch (AppPrefs.KEY_JL_WATCH).
+     */
     public void saveFunctionConfig(SportWatchAppFunctionConfigDTO config) {
         UserModel user = currentUser();
         if (config == null || user == null) return;
+        AppPrefs.getInstance().putBoolean(SportDataRepository.getInstance().context, AppPrefs.KEY_JL_WATCH,
+                "JL".equals(config.mainControlPlatform));
         config.userId = user.id;
         SQLite.delete().from(SportWatchAppFunctionConfigDTO.class)
                 .where(SportWatchAppFunctionConfigDTO_Table.userId.is(user.id))

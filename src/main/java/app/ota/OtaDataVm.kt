@@ -111,18 +111,14 @@ object OtaDataVm {
     }
 
     fun updateBatteryLevel(level: Int) {
-        // Only an existing model is updated and its charge status is kept; with no current value
-        // nothing is posted. postValue makes the update asynchronous.
+        // The charge status shown is kept; with none yet (or none since an unbind) the watch
+        // counts as not charging. postValue makes the update asynchronous.
         var percent = formatBatteryPercent(level) ?: ""
-        batteryLiveData.value?.let {
-            Dt.d("OtaDataVm setBatterLevel level=$level,percent=$percent,mode=${it.status.name}")
-            if (it.status == BatteryStatus.UN_CHARGE || (it.status == BatteryStatus.ON_CHARGE && !TextUtils.isEmpty(percent))) {
-                val model = BatteryModel(it.status, percent)
-                batteryLiveData.postValue(model)
-            }
+        val status = batteryLiveData.value?.status.takeIf { it == BatteryStatus.ON_CHARGE } ?: BatteryStatus.UN_CHARGE
+        Dt.d("OtaDataVm setBatterLevel level=$level,percent=$percent,mode=${status.name}")
+        if (status == BatteryStatus.UN_CHARGE || !TextUtils.isEmpty(percent)) {
+            batteryLiveData.postValue(BatteryModel(status, percent))
         }
-        Dt.d("OtaDataVm setBatterLevel level=$level,percent=$percent,mode==null")
-
     }
 
     fun setUpgradeState(status: Boolean) {

@@ -132,6 +132,7 @@ public class DeviceInfo extends BatteryResponse {
                 .r0(response.Q())
                 .A0(response.r())
                 .o0(response.N())
+                .setUpdateStatus(response.getUpdateStatus())
                 .z0(response.q().a());
         return info;
     }

@@ -34,6 +34,18 @@ public class BatteryResponse extends CommonResponse {
         return battery;
     }
 
+    /** 1 while the watch's last resource update is unfinished. */
+    public int updateStatus;
+
+    public int getUpdateStatus() {
+        return updateStatus;
+    }
+
+    public BatteryResponse setUpdateStatus(int updateStatus) {
+        this.updateStatus = updateStatus;
+        return this;
+    }
+
     public int C() {
         return battery;
     }

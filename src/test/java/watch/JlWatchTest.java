@@ -1,0 +1,175 @@
+package watch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norsavo.blewatch.Activity.main.MainActivity;
+import com.norsavo.blewatch.base.Service.BleService;
+import com.norsavo.blewatch.base.Service.BleServiceController;
+import com.norsavo.blewatch.base.sdk.BleStatus;
+import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
+import com.norsavo.blewatch.base.vm.SportSyncVm;
+import com.norsavo.user.Activity.contact.ContactActivity;
+import com.norsavo.user.Activity.search.ScannerActivity;
+import com.norsavo.user.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.ble.BleConnectionManager;
+import app.ble2.WatchConnectManager;
+import app.ble2.WatchManager;
+import app.download.SportDataRepository;
+import app.prefs.AppPrefs;
+import sdk.datatransfer.DataTransferClient;
+import server.AppServer;
+import start.Boot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J14, J16 and J41 for a JL watch: bound by its QR code, it is reached through WatchConnectManager
+ * (RCSP on ae00 beside the 0xAA service), authenticated by WatchManager with RcspAuth, and its
+ * battery and contacts reach the screens. The phone, the login and the watch start as the start
+ * command starts them (start.Boot).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JlWatchTest {
+    private static AppServer server;
+    private Application app;
+    private Watch watch;
+    private RcspProtocol rcsp;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+        System.setProperty("blewatch.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("blewatch.server");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Boot.bindRouter(app);
+        SportDataRepository.getInstance().init(app);
+        BleConnectionManager.instance = null;
+        BleServiceController.INSTANCE.setConnection(null);
+        DataTransferClient.Companion.setService(null);
+        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
+        SportSyncVm.setSyncFlag(false);
+        BluetoothSdkClient.getInstance().resetConnectTime();
+        Boot.phone(app, true);
+        Boot.login(app);
+        watch = Boot.startWatches(app, "Watch J1").get(0);
+        rcsp = (RcspProtocol) watch.protocol;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (DataTransferClient.Companion.getService() != null) {
+            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
+            app.stopService(new Intent(app, BleService.class));
+        }
+        watch.setInRange(false);
+        Boot.settle(() -> false, 1);
+    }
+
+    private static boolean connected() {
+        return SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED;
+    }
+
+    private Activity bindByQrCode() throws Exception {
+        Activity scanner = Boot.open(ScannerActivity.class, null);
+        Boot.showQrCode(scanner, "https://scan.example/FitRing?mac=" + watch.address + "&name=Watch J1");
+        Boot.settle(JlWatchTest::connected, 20);
+        return scanner;
+    }
+
+    /** J14, J16: the JL stack connects and authenticates, syncs the clock, and the Mine tab shows the battery. */
+    @Test
+    public void jlWatchConnectsAuthenticatesAndShowsItsBattery() throws Exception {
+        bindByQrCode();
+
+        assertTrue(connected());
+        assertTrue(AppPrefs.getInstance().isJLWatch(app));
+        assertTrue(BleServiceController.INSTANCE.getConnection() instanceof WatchConnectManager);
+        assertTrue(WatchManager.getInstance().isAuthDevice(WatchConnectManager.getInstance().getConnectedBluetoothDevice()));
+        Boot.settle(() -> rcsp.aa.time() > 0, 5);
+        assertNotEquals(-1, rcsp.aa.time());
+
+        Activity main = Boot.open(MainActivity.class, null);
+        Boot.step(main, "click:Mine");
+        assertTrue(Boot.screenTexts(main).toString(), Boot.screenTexts(main).contains(app.getString(R.string.user_connect)));
+        rcsp.setBattery(40);
+        Boot.settle(() -> Boot.screenTexts(main).contains("40%"), 5);
+        assertTrue(Boot.screenTexts(main).toString(), Boot.screenTexts(main).contains("40%"));
+    }
+
+    /** J14: a watch that answers the challenge wrongly is not kept: the link drops and pairing says so. */
+    @Test
+    public void wrongChallengeAnswerLeavesTheWatchDisconnected() throws Exception {
+        rcsp.wrongAuthAnswer = true;
+        Activity scanner = bindByQrCode();
+        Boot.settle(() -> Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)), 10);
+
+        assertFalse(connected());
+        assertFalse(watch.isConnected());
+        assertTrue(Boot.screenTexts(scanner).toString(), Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)));
+    }
+
+    /** J41: the watch's contacts are read, two are added from the phone's, the list reordered and one deleted. */
+    @Test
+    public void contactsAreReadAddedReorderedAndDeleted() throws Exception {
+        bindByQrCode();
+        ContactActivity screen = (ContactActivity) Boot.open(ContactActivity.class, null);
+        Boot.settle(() -> Boot.screenTexts(screen).contains("Home"), 10);
+        assertTrue(Boot.screenTexts(screen).toString(), Boot.screenTexts(screen).contains("+4930111222"));
+
+        Boot.step(screen, "click:#rightIv");
+        Boot.step(screen, "click:" + app.getString(R.string.layouts_add));
+        Boot.step(screen, "click:Anna Berg");
+        Boot.step(screen, "click:Ben Okafor");
+        Boot.step(screen, "click:" + app.getString(R.string.confirm));
+        Boot.settle(() -> rcsp.contacts().size() == 3 && screen.adapter.getItemCount() == 3, 10);
+        assertEquals(List.of("Home +4930111222", "Anna Berg +4915112345678", "Ben Okafor +4917698765432"), rcsp.contacts());
+
+        Boot.step(screen, "click:#rightIv");
+        Boot.step(screen, "click:" + app.getString(R.string.layouts_sort));
+        RecyclerView list = screen.listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 600);
+        screen.adapter.getDraggableModule().onItemDragMoving(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
+        Boot.step(screen, "click:" + app.getString(R.string.layouts_done));
+        Boot.settle(() -> rcsp.contacts().get(2).startsWith("Home"), 10);
+
+        Boot.step(screen, "click:#rightIv");
+        Boot.step(screen, "click:" + app.getString(R.string.layouts_delete));
+        Boot.step(screen, "click:Anna Berg");
+        Boot.step(screen, "click:" + app.getString(R.string.layouts_delete));
+        Boot.settle(() -> rcsp.contacts().size() == 2, 10);
+
+        assertEquals(List.of("Ben Okafor +4917698765432", "Home +4930111222"), rcsp.contacts());
+        Boot.settle(() -> screen.adapter.getItemCount() == 2, 5);
+        assertEquals(List.of("Ben Okafor", "+4917698765432", "Home", "+4930111222"),
+                Boot.screenTexts(screen).subList(Boot.screenTexts(screen).size() - 4, Boot.screenTexts(screen).size()));
+    }
+}
