@@ -27,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.ble.BleClientHelper;
 import app.ble.BleConnectionManager;
 import app.ble2.WatchConnectManager;
 import app.ble2.WatchManager;
 import app.download.SportDataRepository;
 import app.prefs.AppPrefs;
+import network.RetrofitHelper;
 import sdk.datatransfer.DataTransferClient;
 import server.AppServer;
 import start.Boot;
@@ -71,26 +73,37 @@ public class JlWatchTest {
         app = RuntimeEnvironment.getApplication();
         Boot.bindRouter(app);
         SportDataRepository.getInstance().init(app);
-        BleConnectionManager.instance = null;
-        BleServiceController.INSTANCE.setConnection(null);
-        DataTransferClient.Companion.setService(null);
-        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
-        SportSyncVm.setSyncFlag(false);
-        BluetoothSdkClient.getInstance().resetConnectTime();
+        newProcess();
         Boot.phone(app, true);
         Boot.login(app);
         watch = Boot.startWatches(app, "Watch J1").get(0);
         rcsp = (RcspProtocol) watch.protocol;
     }
 
+    /** The app's process ends: its service goes, and with it the link (the watch leaves). */
     @After
     public void tearDown() throws Exception {
         if (DataTransferClient.Companion.getService() != null) {
             app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
             app.stopService(new Intent(app, BleService.class));
         }
+        newProcess();
         watch.setInRange(false);
         Boot.settle(() -> false, 1);
+        WatchConnectManager.getInstance().disconnectRxBle2();
+    }
+
+    /** The sandbox keeps the last test's client, link and service in static fields; a new process has none. */
+    private static void newProcess() {
+        RetrofitHelper.okHttpClient = null;
+        RetrofitHelper.serviceCache.clear();
+        BleClientHelper.client = null;
+        BleConnectionManager.instance = null;
+        BleServiceController.INSTANCE.setConnection(null);
+        DataTransferClient.Companion.setService(null);
+        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
+        SportSyncVm.setSyncFlag(false);
+        BluetoothSdkClient.getInstance().resetConnectTime();
     }
 
     private static boolean connected() {

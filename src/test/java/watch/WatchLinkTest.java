@@ -83,6 +83,8 @@ public class WatchLinkTest {
             app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
             app.stopService(new Intent(app, BleService.class));
         }
+        // nothing of the ended process reconnects when the watches leave
+        newProcess();
         for (Watch watch : Boot.watches) watch.setInRange(false);
         Boot.settle(() -> false, 1);
     }
