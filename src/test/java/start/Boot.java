@@ -260,6 +260,7 @@ public class Boot {
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA,
                 Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -326,7 +327,7 @@ public class Boot {
     }
 
     /**
-     * One step after the first screen: "click:<text>" taps the view showing text (or, for
+     * One step after the first screen: "click:<text>" taps the view showing text (a menu's too; or, for
      * "click:#<id>", the view of that id, e.g. an icon without text), "photo" picks a photo in
      * the picker the Activity asked for, "wait:<s>"
      * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
@@ -335,9 +336,12 @@ public class Boot {
     public static Activity step(Activity activity, String step) throws Exception {
         System.out.println("step " + step);
         if (step.startsWith("click:")) {
-            View view = find(activity.getWindow().getDecorView(), step.substring(6));
+            String text = step.substring(6);
+            View view = find(activity.getWindow().getDecorView(), text);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), step.substring(6));
+            if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
+            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (view == null && menu != null && menu.isShowing()) view = find(menu.getContentView(), text);
             if (view == null) throw new IllegalStateException("nothing shows " + step.substring(6));
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
