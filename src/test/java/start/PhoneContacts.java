@@ -9,7 +9,7 @@ import android.provider.ContactsContract;
 
 /**
  * The phone's contacts as its contacts provider keeps them: the people the user saved, each with
- * a number, sorted by name (what the contacts picker lists).
+ * a number, sorted by name (what the contacts picker lists); a number's lookup finds its person.
  */
 public class PhoneContacts extends ContentProvider {
     public static final String[][] PEOPLE = {
@@ -23,7 +23,10 @@ public class PhoneContacts extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
+        // a lookup by number (PhoneLookup) finds only the person with that number
+        String number = uri.getPathSegments().contains("phone_lookup") ? uri.getLastPathSegment() : null;
         for (int i = 0; i < PEOPLE.length; i++) {
+            if (number != null && !PEOPLE[i][1].equals(number)) continue;
             Object[] row = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) {
                 switch (projection[c]) {
