@@ -34,24 +34,9 @@ import server.AppServer;
 
 /** Calls through RetrofitHelper reach the server stand-in; BaseObserver gets what comes back. */
 @RunWith(RobolectricTestRunner.class)
-public class RetrofitHelperTest {
-    private static AppServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class RetrofitHelperTest extends start.AppTest {
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        start.Boot.bindRouter(app);
         AppConfig.INSTANCE.setSERVER_URL_REL(server.url());
         ApiEnvironment.current = ApiEnvironment.Server.RELEASE;
         FileUtil.getInstance().setContext(app);

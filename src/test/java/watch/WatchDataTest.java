@@ -1,7 +1,6 @@
 package watch;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -16,19 +15,16 @@ import com.norsavo.user.Activity.camera.CameraActivity;
 import com.norsavo.user.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
 import app.download.SportDataRepository;
 import app.prefs.AppPrefs;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.Phone;
 
@@ -43,29 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
  * syncs, and the watch and the phone act on each other.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchDataTest {
-    private static AppServer server;
-    private Application app;
+public class WatchDataTest extends AppTest {
     private AaProtocol watch;
     private UserModel user;
     private Activity main;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
     /** A new process of the app for a user whose watch is bound; the main screen opens and connects. */
     @Before
     public void connect() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         main = Phone.connectWatch(app, server, "Watch A1");
         watch = (AaProtocol) Boot.watches.get(0).protocol;
         user = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(app));

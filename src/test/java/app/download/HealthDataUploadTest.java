@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -25,14 +24,10 @@ import com.norsavo.user.ModuleMain.MineFragment;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,34 +36,13 @@ import java.util.function.BooleanSupplier;
 import app.ble.BleConnectionManager;
 import app.prefs.AppPrefs;
 import app.prefs.DateUtil;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
 /** J17: records from the watch wait for the Mine tab's upload, stay when it is refused, come back after login. */
 @RunWith(RobolectricTestRunner.class)
-public class HealthDataUploadTest {
-    static AppServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
-    }
-
+public class HealthDataUploadTest extends AppTest {
     @After
     public void disconnect() {
         SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);

@@ -28,35 +28,27 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import network.RetrofitHelper;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 
 /** J44: a crash is written to the error log, reported to the server and handed on; log lines reach the day's file. */
 @RunWith(RobolectricTestRunner.class)
-public class CrashHandlerTest {
-    static AppServer server;
+public class CrashHandlerTest extends AppTest {
     /** Plays the system's default handler, which on Android ends the process. */
     static final List<Throwable> handedOn = new ArrayList<>();
-    Application app;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
+    public static void catchUncaught() {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
+    public static void releaseUncaught() {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
         RetrofitHelper.okHttpClient = null;
         RetrofitHelper.serviceCache.clear();
         while (FileUtil.getInstance().context != app) Thread.sleep(5);

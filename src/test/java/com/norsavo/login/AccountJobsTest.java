@@ -36,9 +36,7 @@ import com.zaaach.citypicker.view.CityPickerDialogFragment;
 import com.zaaach.citypicker.view.SideIndexBar;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +55,7 @@ import network.AppSettings;
 import network.RetrofitHelper;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 
 /**
@@ -66,26 +64,9 @@ import start.Boot;
  * J9 session expiry; then the checks that stop a request before it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private static AppServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
+public class AccountJobsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
         // Statics outlive a test's Application: the session store and the HTTP client take this one.
         AppPrefs.getInstance().getToken(app);
         RetrofitHelper.okHttpClient = null;

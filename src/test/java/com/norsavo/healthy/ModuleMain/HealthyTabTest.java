@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -21,14 +20,11 @@ import com.norsavo.healthy.Activity.card.CardEditActivity;
 import com.norsavo.healthy.Activity.heart.HeartReportActivity;
 import com.norsavo.healthy.View.DragListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -39,7 +35,7 @@ import app.download.UserInfoManager;
 import app.health.model.DayHealthData;
 import app.prefs.DateUtil;
 import app.prefs.LocationUtil;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 
 import static start.Boot.settle;
@@ -51,26 +47,9 @@ import static com.norsavo.blewatch.Activity.main.Session.signIn;
  * when the main screen starts again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HealthyTabTest {
-    private static AppServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
+public class HealthyTabTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
         LocationUtil.instance = null;
         shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
         Location here = new Location(LocationManager.GPS_PROVIDER);

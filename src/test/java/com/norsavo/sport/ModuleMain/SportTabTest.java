@@ -3,7 +3,6 @@ package com.norsavo.sport.ModuleMain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,20 +12,17 @@ import com.norsavo.blewatch.Activity.main.MainAdapter;
 import com.norsavo.blewatch.base.db.dbModel.SportData;
 import com.norsavo.sport.Activity.sportResult.SportResultActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 import app.device.SportType;
 import app.download.UserInfoManager;
 import app.prefs.DateUtil;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 
 import static start.Boot.settle;
@@ -34,21 +30,7 @@ import static com.norsavo.blewatch.Activity.main.Session.signIn;
 
 /** J32: the Sport tab lists the newest workout of each sport from the database; a tap opens its result. */
 @RunWith(RobolectricTestRunner.class)
-public class SportTabTest {
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
+public class SportTabTest extends AppTest {
     private static SportData workout(String sport, long time, int seconds) {
         SportData data = new SportData();
         data.type = SportType.getType(sport);
@@ -61,8 +43,6 @@ public class SportTabTest {
 
     @Test
     public void latestWorkoutsOpenTheirResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
         signIn(server, "Watch A1", "AA:BB:CC:DD:EE:32");
         long today = DateUtil.startOfToday();
         UserInfoManager.getInstance().saveOldSportData(Arrays.asList(

@@ -8,7 +8,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,47 +28,22 @@ import com.norsavo.user.MainActivity;
 import com.norsavo.user.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.download.SportDataRepository;
 import app.download.UserInfoManager;
 import network.RetrofitHelper;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
 /** J42 and J43 from the Mine tab: the camera-remote switch, feedback, the FAQ and the BT call help. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpAndCameraTest {
-    static AppServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
-    }
-
+public class HelpAndCameraTest extends AppTest {
     @After
     public void disconnect() {
         SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);

@@ -8,7 +8,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,14 +23,10 @@ import com.norsavo.user.HttpModel.UserApi;
 import com.norsavo.user.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,34 +37,13 @@ import java.util.function.BooleanSupplier;
 import app.ble.BleConnectionManager;
 import app.download.SportDataRepository;
 import network.RetrofitHelper;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
 /** J33: profile with avatar, units, goals and account deletion, each held on the server and in the database. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileSettingsTest {
-    static AppServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
-    }
-
+public class ProfileSettingsTest extends AppTest {
     @After
     public void disconnect() {
         SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);

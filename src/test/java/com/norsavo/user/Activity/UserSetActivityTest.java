@@ -15,45 +15,20 @@ import com.norsavo.blewatch.base.sdk.ProgressHudModel;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.AppPrefs;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
 /** J8: log out from the settings page. */
 @RunWith(RobolectricTestRunner.class)
-public class UserSetActivityTest {
-    static AppServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
-    }
-
+public class UserSetActivityTest extends AppTest {
     static Intent waitStarted(Application app) throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 300 && started == null; i++) {

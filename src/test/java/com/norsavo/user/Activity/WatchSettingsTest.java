@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,14 +25,10 @@ import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -42,35 +37,14 @@ import app.ble.BleConnectionManager;
 import app.prefs.AppPrefs;
 import app.download.SportDataRepository;
 import app.download.UserInfoManager;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.Phone;
 import watch.AaProtocol;
 
 /** J38, J39, J40: the watch's pages in the Mine tab: about, automatic measuring, schedules. */
 @RunWith(RobolectricTestRunner.class)
-public class WatchSettingsTest {
-    static AppServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
-    }
-
+public class WatchSettingsTest extends AppTest {
     @After
     public void disconnect() throws Exception {
         Phone.leave(app);

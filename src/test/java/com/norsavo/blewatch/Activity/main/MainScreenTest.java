@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,13 +14,10 @@ import android.widget.TextView;
 
 import com.norsavo.blewatch.base.db.dbModel.HeartData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,7 +29,7 @@ import app.download.SportDataRepository;
 import app.prefs.DateUtil;
 import sdk.datatransfer.DataTransferClient;
 import sdk.datatransfer.DataType;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 
 import static start.Boot.settle;
@@ -44,25 +40,9 @@ import static com.norsavo.blewatch.Activity.main.Session.signIn;
  * Bluetooth and location asked for, and back pressed twice to leave.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
+public class MainScreenTest extends AppTest {
     @Test
     public void tabsServicesPermissionsAndBackTwice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
         DataTransferClient.Companion.setService(null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         signIn(server, "Watch A1", "AA:BB:CC:DD:EE:11");

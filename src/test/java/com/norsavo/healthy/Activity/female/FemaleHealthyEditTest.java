@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.haibin.calendarview.Calendar;
@@ -24,14 +23,10 @@ import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.healthy.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -40,34 +35,13 @@ import java.util.Locale;
 import app.ble.BleConnectionManager;
 import app.download.SportDataRepository;
 import app.ota.FemaleHealthyCalendar;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
 /** J30: the save screen's editors open on the stored values; a new duration is uploaded, marked and sent to the watch. */
 @RunWith(RobolectricTestRunner.class)
-public class FemaleHealthyEditTest {
-    static AppServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
-    }
-
+public class FemaleHealthyEditTest extends AppTest {
     @After
     public void disconnect() {
         SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,14 +22,10 @@ import com.norsavo.blewatch.base.db.dbModel.UserModel;
 import com.norsavo.blewatch.base.sdk.ProgressHudModel;
 import com.norsavo.healthy.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 import java.util.Map;
@@ -40,34 +35,13 @@ import java.util.function.BooleanSupplier;
 import app.download.SportDataRepository;
 import app.ota.FemaleHealthyCalendar;
 import app.prefs.DateUtil;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
 /** J30: first-time setup (start, duration, cycle), upload, the calendar's marks, the same after a restart. */
 @RunWith(RobolectricTestRunner.class)
-public class FemaleHealthySetupTest {
-    static AppServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
-    }
-
+public class FemaleHealthySetupTest extends AppTest {
     @Test
     public void setupUploadsOpensTheCalendarAndItsMarksSurviveARestart() throws Exception {
         UserModel user = LoggedIn.as(server, "setup@example.com", "secret1");
