@@ -607,7 +607,10 @@ public class AppServer {
         return data;
     }
 
-    /** Makes the catalogue's files: "png" pictures of one colour, "bin" bytes, "zip" one-entry packages. */
+    /**
+     * Makes the catalogue's files: "png" pictures of one colour, "bin" bytes, "zip" one-entry
+     * packages; a "header" begins the bytes with a line of it and the size ("UFW 2.1.4 131072").
+     */
     private void makeFiles() throws IOException {
         for (Map.Entry<String, JsonElement> e : catalogue.getAsJsonObject("files").entrySet()) {
             String path = e.getKey().replace(baseUrl, "");
@@ -616,6 +619,10 @@ public class AppServer {
             int size = spec.has("size") ? spec.get("size").getAsInt() : 0;
             byte[] bytes = new byte[size];
             new java.util.Random(path.hashCode()).nextBytes(bytes);
+            if (spec.has("header")) {
+                byte[] head = (str(spec, "header") + " " + size + "\n").getBytes(StandardCharsets.US_ASCII);
+                System.arraycopy(head, 0, bytes, 0, head.length);
+            }
             if (kind.equals("png")) {
                 int[] pixels = new int[spec.get("width").getAsInt() * spec.get("height").getAsInt()];
                 java.util.Arrays.fill(pixels, Integer.parseInt(str(spec, "color").substring(1), 16));

@@ -4,7 +4,9 @@
 // user, settings, battery, firmware version, records). On ae01 it answers the authentication
 // challenge (RcspAuth), the RCSP commands of controller.DeviceController (target info with its
 // battery and state; the file system: list, current dial, select, delete, write, read) and the
-// blocks of a firmware upgrade, each acknowledged with 0x00.
+// blocks of a firmware upgrade, each acknowledged with 0x00 (0x01: refused, battery too low);
+// once the whole firmware has come it restarts on it. An upgrade cut off leaves it waiting for
+// the firmware (a mandatory upgrade, in its target info) until one comes whole.
 package watch;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -30,6 +32,7 @@ import controller.DeviceController;
  * length (2 bytes, big endian), then a command's sequence number and parameter, or an answer's
  * status, sequence number and payload, then EF. The watch's contacts are its file "/contacts":
  * 42-byte records of the slot (2 bytes), the name and the number (20 bytes each, zero-padded).
+ * A firmware file begins with its header line "UFW <version> <length>".
  */
 public class RcspProtocol implements Watch.Protocol {
     public static final UUID SERVICE = UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb");
@@ -51,6 +54,9 @@ public class RcspProtocol implements Watch.Protocol {
     private ByteArrayOutputStream openData;
     private Watch watch;
     private int sn;
+    /** The firmware coming: its version, length, the bytes come, and the connection it began on. */
+    private String upgradeTo;
+    private int upgradeLength, upgradeReceived, upgradeConnection, initReported;
 
     public RcspProtocol(String address) {
         aa = new AaProtocol(address);
@@ -104,11 +110,53 @@ public class RcspProtocol implements Watch.Protocol {
             watch.notifyApp(NOTIFY, reply);
         } else if (isFrame(data)) {
             watch.notifyApp(NOTIFY, answer(data));
-            if ((data[4] & 0xFF) == CommandBuilder.TARGET_INFO) {
-                // once its target info is read, the watch reports how its system came up
+            if ((data[4] & 0xFF) == CommandBuilder.TARGET_INFO && !waitsForFirmware() && initReported != watch.connections) {
+                // once its target info is first read, the watch reports how its system came up
+                initReported = watch.connections;
                 watch.notifyApp(NOTIFY, command(DeviceController.OP_SYSTEM_INIT, new byte[]{(byte) initStatus}));
             }
+        } else {
+            firmware(watch, data);
         }
+    }
+
+    /** An upgrade was cut off on an earlier connection. */
+    private boolean waitsForFirmware() {
+        return upgradeTo != null && upgradeConnection != watch.connections;
+    }
+
+    /** A block of the firmware file; its header line starts a transfer. */
+    private void firmware(Watch watch, byte[] data) {
+        String text = new String(data, 0, Math.min(data.length, 40), StandardCharsets.US_ASCII);
+        if (text.startsWith("UFW ") && text.indexOf('\n') > 0) {
+            String[] head = text.substring(0, text.indexOf('\n')).split(" ");
+            if (battery < 20) {
+                watch.notifyApp(NOTIFY, new byte[]{0x01});
+                return;
+            }
+            upgradeTo = head[1];
+            upgradeLength = Integer.parseInt(head[2]);
+            upgradeReceived = 0;
+            upgradeConnection = watch.connections;
+        }
+        if (upgradeTo == null) return;
+        upgradeReceived += data.length;
+        watch.notifyApp(NOTIFY, new byte[]{0x00});
+        if (upgradeReceived < upgradeLength) return;
+        // the whole firmware: the watch restarts on it
+        String version = upgradeTo;
+        upgradeTo = null;
+        new Thread(() -> {
+            try {
+                Thread.sleep(100);
+                watch.setInRange(false);
+                aa.firmware = version;
+                Thread.sleep(300);
+                watch.setInRange(true);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }, "watch-restart").start();
     }
 
     /** The battery level the watch reports; sent at once while connected. */
@@ -153,7 +201,8 @@ public class RcspProtocol implements Watch.Protocol {
         byte[] payload = new byte[0];
         switch (opCode) {
             case CommandBuilder.TARGET_INFO:
-                payload = new byte[]{(byte) battery};
+                // battery, mandatory upgrade, resource update unfinished
+                payload = new byte[]{(byte) battery, (byte) (waitsForFirmware() ? 1 : 0), 0};
                 break;
             case DeviceController.OP_FILE_LIST:
                 payload = list(files.keySet());

@@ -156,11 +156,15 @@ public class Boot {
         return intents;
     }
 
-    /** Lets the app run for two seconds, as on a phone: the server's answers arrive, delayed work runs. */
-    public static void settle() throws InterruptedException {
+    /**
+     * Lets the app run for two seconds, as on a phone: the server's answers arrive, downloads
+     * complete (server.Downloads), delayed work runs.
+     */
+    public static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            server.Downloads.complete(RuntimeEnvironment.getApplication());
         }
     }
 
@@ -290,6 +294,8 @@ public class Boot {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the phone's download service fetches what the app asked it for
+            server.Downloads.complete(RuntimeEnvironment.getApplication());
             Thread.sleep(20);
         }
     }

@@ -12,6 +12,7 @@ import com.norsavo.blewatch.base.Service.BleServiceController;
 import com.norsavo.blewatch.base.sdk.BleStatus;
 import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
+import com.norsavo.user.Activity.AboutActivity;
 import com.norsavo.user.Activity.contact.ContactActivity;
 import com.norsavo.user.Activity.search.ScannerActivity;
 import com.norsavo.user.R;
@@ -29,9 +30,11 @@ import java.util.List;
 
 import app.ble.BleClientHelper;
 import app.ble.BleConnectionManager;
+import app.ble2.UpgradeViewModel;
 import app.ble2.WatchConnectManager;
 import app.ble2.WatchManager;
 import app.download.SportDataRepository;
+import app.ota.OtaDataVm;
 import app.prefs.AppPrefs;
 import network.RetrofitHelper;
 import sdk.datatransfer.DataTransferClient;
@@ -98,6 +101,11 @@ public class JlWatchTest {
         RetrofitHelper.okHttpClient = null;
         RetrofitHelper.serviceCache.clear();
         BleClientHelper.client = null;
+        if (UpgradeViewModel.watchManager != null) UpgradeViewModel.watchManager.release();
+        UpgradeViewModel.watchManager = null;
+        UpgradeViewModel.instance = null;
+        OtaDataVm.INSTANCE.setUpgrading(false);
+        OtaDataVm.INSTANCE.setWatchInitSucc(false);
         BleConnectionManager.instance = null;
         BleServiceController.INSTANCE.setConnection(null);
         DataTransferClient.Companion.setService(null);
@@ -184,5 +192,48 @@ public class JlWatchTest {
         Boot.settle(() -> screen.adapter.getItemCount() == 2, 5);
         assertEquals(List.of("Ben Okafor", "+4917698765432", "Home", "+4930111222"),
                 Boot.screenTexts(screen).subList(Boot.screenTexts(screen).size() - 4, Boot.screenTexts(screen).size()));
+    }
+
+    private Activity openUpgradeFromAbout() throws Exception {
+        Activity about = Boot.open(AboutActivity.class, null);
+        Boot.settle(() -> Boot.screenTexts(about).contains(app.getString(R.string.device_firmware_new_tip)), 10);
+        assertTrue(Boot.screenTexts(about).toString(), Boot.screenTexts(about).contains(app.getString(R.string.device_firmware_new_tip)));
+        Activity upgrade = Boot.step(about, "click:" + app.getString(R.string.device_firmware_new_tip));
+        Boot.settle(() -> Boot.screenTexts(upgrade).contains("V2.1.4"), 10);
+        assertTrue(Boot.screenTexts(upgrade).toString(), Boot.screenTexts(upgrade).contains("2.1.0"));
+        Boot.step(upgrade, "click:" + app.getString(R.string.upgrade_now));
+        return upgrade;
+    }
+
+    private static float progress() {
+        return UpgradeViewModel.getInstance() == null ? 0 : UpgradeViewModel.getInstance().upgradeProgress;
+    }
+
+    /** J37: About shows the badge; the package is sent with progress; the watch comes back on the new firmware. */
+    @Test
+    public void firmwareUpgradeBringsTheWatchToTheNewVersion() throws Exception {
+        bindByQrCode();
+        Activity upgrade = openUpgradeFromAbout();
+        Boot.settle(() -> progress() > 30, 30);
+        assertTrue(Boot.screenTexts(upgrade).toString(), Boot.screenTexts(upgrade).stream().anyMatch(t -> t.startsWith("Upgrading firmware ")));
+
+        Boot.settle(() -> "2.1.4".equals(rcsp.aa.firmware) && connected(), 60);
+        assertTrue(connected());
+        assertTrue(Boot.screenTexts(upgrade).contains(app.getString(R.string.newest_version)));
+        Activity about = Boot.open(AboutActivity.class, null);
+        Boot.settle(() -> Boot.screenTexts(about).contains("2.1.4"), 10);
+        assertTrue(Boot.screenTexts(about).toString(), Boot.screenTexts(about).contains(app.getString(R.string.device_firmware_tip)));
+    }
+
+    /** J37: a transfer cut off by the watch's leaving reports its error. */
+    @Test
+    public void interruptedUpgradeReportsItsError() throws Exception {
+        bindByQrCode();
+        Activity upgrade = openUpgradeFromAbout();
+        Boot.settle(() -> progress() > 20, 30);
+        watch.drop();
+        Boot.settle(() -> Boot.screenTexts(upgrade).contains(app.getString(R.string.ota_disconnect)), 10);
+        assertTrue(Boot.screenTexts(upgrade).toString(), Boot.screenTexts(upgrade).contains(app.getString(R.string.ota_disconnect)));
+        assertEquals("2.1.0", rcsp.aa.firmware);
     }
 }

@@ -238,9 +238,9 @@ public class UpgradeViewModel {
     }
 
     public void reportFirmwareVersion() {
-        // Reports a version only when startResource() is false; the fixed string is sent as is.
+        // Reports a version only when startResource() is false: the one the watch last reported.
         if (!OtaDataVm.INSTANCE.startResource()) {
-            String version =  "v1.0.0";
+            String version = DataTransferClient.Companion.getFirmwareVersion().getValue();
             DataTransferClient.getInstance().reportOtaStatus(OtaStatus.GET_FIRMWARE.setFirmVer(version));
         }
     }
@@ -343,7 +343,7 @@ public class UpgradeViewModel {
                 } catch (Exception e) {
                     CrashHandler.getInstance(context).reportCrash(e, "UpgradeViewModel onError() --> error=" + error);
                 }
-                onTransferError(error.getSubCode());
+                if (error != null) onTransferError(error.getSubCode());
             }
 
             @Override

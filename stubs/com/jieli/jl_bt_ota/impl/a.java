@@ -4,14 +4,19 @@
 // state, g(gatt, mtu, status) MTU, n(device, data) device data, release(); a subclass supplies
 // E() gatt, b() device, c(device, data) send, l(device) reconnect, p(device) disconnect.
 // The stand-in's upgrade: the firmware file is sent in MTU-sized blocks through c(), each after
-// the device's one-byte 0x00 acknowledgement of the previous one (through n()), with progress;
+// the device's one-byte 0x00 acknowledgement of the previous one (through n()), with progress
+// (the callback hears of it on the main thread);
 // the callback's onFinish reports the start and onStart the end, as the app's ProgressListener
-// is named.
+// is named. Its error codes are those the app's upgrade screen tells apart (DialErrorMessages):
+// the device refused the upgrade (low battery), no answer before the first block or during the
+// transfer, the link lost.
 package com.jieli.jl_bt_ota.impl;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,10 +32,10 @@ import app.protocol.packet.BaseError;
 
 public abstract class a {
     public static final int ERR_NO_FILE = 1;
-    public static final int ERR_SEND = 2;
-    public static final int ERR_DISCONNECTED = 3;
-    public static final int ERR_TIMEOUT = 4;
-    public static final int ERR_DEVICE = 5;
+    public static final int ERR_DISCONNECTED = 4114;
+    public static final int ERR_REPLY_TIMEOUT = 12295;
+    public static final int ERR_FIRMWARE_TIMEOUT = 12299;
+    public static final int ERR_LOW_VOLTAGE = 16386;
     private static final byte ACK_OK = 0x00;
 
     /** The app's context. */
@@ -41,6 +46,7 @@ public abstract class a {
     private volatile int mtu = 20;
     private final BlockingQueue<byte[]> acks = new ArrayBlockingQueue<>(16);
     private Thread worker;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public a(Context context) {
         this.f = context;
@@ -113,20 +119,22 @@ public abstract class a {
                 byte[] out = new byte[n];
                 System.arraycopy(block, 0, out, 0, n);
                 if (!c(b(), out)) {
-                    error = new BaseError(ERR_SEND, ERR_SEND, "block not sent");
+                    error = new BaseError(ERR_DISCONNECTED, ERR_DISCONNECTED, "block not sent");
                     break;
                 }
                 byte[] ack = acks.poll(timeout, TimeUnit.MILLISECONDS);
                 if (ack == null) {
-                    error = new BaseError(ERR_TIMEOUT, ERR_TIMEOUT, "no answer from the device");
+                    int code = sent == 0 ? ERR_REPLY_TIMEOUT : ERR_FIRMWARE_TIMEOUT;
+                    error = new BaseError(code, code, "no answer from the device");
                     break;
                 }
                 if (ack.length < 1 || ack[0] != ACK_OK) {
-                    error = new BaseError(ERR_DEVICE, ack.length < 1 ? -1 : ack[0] & 0xFF, "device refused the block");
+                    error = new BaseError(ERR_LOW_VOLTAGE, ERR_LOW_VOLTAGE, "device refused the upgrade");
                     break;
                 }
                 sent += n;
-                if (callback != null) callback.onProgress(0, total == 0 ? 100f : sent * 100f / total);
+                float percent = total == 0 ? 100f : sent * 100f / total;
+                if (callback != null) main.post(() -> callback.onProgress(0, percent));
             }
         } catch (InterruptedException e) {
             error = new BaseError(ERR_DISCONNECTED, ERR_DISCONNECTED, "link lost during the upgrade");
@@ -135,11 +143,11 @@ public abstract class a {
         }
         ota = false;
         if (callback == null) return;
-        if (error != null) {
-            callback.addCallback(error);
-        } else {
-            callback.onStart();
-        }
+        BaseError result = error;
+        main.post(() -> {
+            if (result != null) callback.addCallback(result);
+            else callback.onStart();
+        });
     }
 
     public void release() {

@@ -376,9 +376,7 @@ public class AboutActivity extends BaseActivity {
         timeoutMs = 0;
         AppPrefs.getInstance().putString(this, "current_version", version);
         Dt.d(tag + " sendAndObserveFirmwareVersion version = " + version);
-        // An empty version is still stored as is, but the server is queried with "v1.0.0" in its
-        // place.
-        queryFirmwareVersion(TextUtils.isEmpty(version) ? "v1.0.0" : version);
+        queryFirmwareVersion(version);
     }
 
     /**
