@@ -4,8 +4,8 @@
 // user, settings, battery, firmware version, records). On ae01 it answers the authentication
 // challenge (RcspAuth), the RCSP commands of controller.DeviceController (target info with its
 // battery and state; the file system: list, current dial, select, delete, write, read) and the
-// blocks of a firmware upgrade, each acknowledged with 0x00 (0x01: refused, battery too low);
-// once the whole firmware has come it restarts on it. An upgrade cut off leaves it waiting for
+// blocks of a firmware upgrade or of its 4G module's package, each acknowledged with 0x00 (0x01:
+// refused, battery too low); once the whole file has come it restarts on it. An upgrade cut off leaves it waiting for
 // the firmware (a mandatory upgrade, in its target info) until one comes whole.
 package watch;
 
@@ -32,7 +32,8 @@ import controller.DeviceController;
  * length (2 bytes, big endian), then a command's sequence number and parameter, or an answer's
  * status, sequence number and payload, then EF. The watch's contacts are its file "/contacts":
  * 42-byte records of the slot (2 bytes), the name and the number (20 bytes each, zero-padded).
- * A firmware file begins with its header line "UFW <version> <length>".
+ * A firmware file begins with its header line "UFW <version> <length>", its 4G module's package
+ * with "4G <version> <length>".
  */
 public class RcspProtocol implements Watch.Protocol {
     public static final UUID SERVICE = UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb");
@@ -55,7 +56,9 @@ public class RcspProtocol implements Watch.Protocol {
     private Watch watch;
     private int sn;
     /** The firmware coming: its version, length, the bytes come, and the connection it began on. */
-    private String upgradeTo;
+    private String upgradeTo, upgradeKind;
+    /** The version of its 4G module, which a "4G <version> <length>" file replaces. */
+    public volatile String module = "1.2.0";
     private int upgradeLength, upgradeReceived, upgradeConnection, initReported;
 
     public RcspProtocol(String address) {
@@ -122,18 +125,19 @@ public class RcspProtocol implements Watch.Protocol {
 
     /** An upgrade was cut off on an earlier connection. */
     private boolean waitsForFirmware() {
-        return upgradeTo != null && upgradeConnection != watch.connections;
+        return upgradeTo != null && upgradeKind.equals("UFW") && upgradeConnection != watch.connections;
     }
 
     /** A block of the firmware file; its header line starts a transfer. */
     private void firmware(Watch watch, byte[] data) {
         String text = new String(data, 0, Math.min(data.length, 40), StandardCharsets.US_ASCII);
-        if (text.startsWith("UFW ") && text.indexOf('\n') > 0) {
+        if ((text.startsWith("UFW ") || text.startsWith("4G ")) && text.indexOf('\n') > 0) {
             String[] head = text.substring(0, text.indexOf('\n')).split(" ");
             if (battery < 20) {
                 watch.notifyApp(NOTIFY, new byte[]{0x01});
                 return;
             }
+            upgradeKind = head[0];
             upgradeTo = head[1];
             upgradeLength = Integer.parseInt(head[2]);
             upgradeReceived = 0;
@@ -143,14 +147,15 @@ public class RcspProtocol implements Watch.Protocol {
         upgradeReceived += data.length;
         watch.notifyApp(NOTIFY, new byte[]{0x00});
         if (upgradeReceived < upgradeLength) return;
-        // the whole firmware: the watch restarts on it
-        String version = upgradeTo;
+        // the whole firmware (or module package): the watch restarts on it
+        String version = upgradeTo, kind = upgradeKind;
         upgradeTo = null;
         new Thread(() -> {
             try {
                 Thread.sleep(100);
                 watch.setInRange(false);
-                aa.firmware = version;
+                if (kind.equals("4G")) module = version;
+                else aa.firmware = version;
                 Thread.sleep(300);
                 watch.setInRange(true);
             } catch (InterruptedException e) {

@@ -13,6 +13,7 @@ import com.norsavo.blewatch.base.sdk.BleStatus;
 import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.Activity.AboutActivity;
+import com.norsavo.user.Activity.UpgradeActivity;
 import com.norsavo.user.Activity.contact.ContactActivity;
 import com.norsavo.user.Activity.search.ScannerActivity;
 import com.norsavo.user.R;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import app.ble.BleClientHelper;
 import app.ble.BleConnectionManager;
+import app.ble.OtaUpdater;
 import app.ble2.UpgradeViewModel;
 import app.ble2.WatchConnectManager;
 import app.ble2.WatchManager;
@@ -104,6 +106,7 @@ public class JlWatchTest {
         if (UpgradeViewModel.watchManager != null) UpgradeViewModel.watchManager.release();
         UpgradeViewModel.watchManager = null;
         UpgradeViewModel.instance = null;
+        OtaUpdater.instance = null;
         OtaDataVm.INSTANCE.setUpgrading(false);
         OtaDataVm.INSTANCE.setWatchInitSucc(false);
         BleConnectionManager.instance = null;
@@ -225,9 +228,29 @@ public class JlWatchTest {
         assertTrue(Boot.screenTexts(about).toString(), Boot.screenTexts(about).contains(app.getString(R.string.device_firmware_tip)));
     }
 
-    /** J37: a transfer cut off by the watch's leaving reports its error. */
+    /** J37, the 4G module: About's row shows the badge; the module's package is sent with progress and the watch restarts on it. */
     @Test
-    public void interruptedUpgradeReportsItsError() throws Exception {
+    public void fourGModuleUpgradeBringsTheModuleToTheNewVersion() throws Exception {
+        bindByQrCode();
+        Activity about = Boot.open(AboutActivity.class, null);
+        Boot.settle(() -> Boot.screenTexts(about).contains(app.getString(R.string.device_4g_new_tip)), 10);
+        Activity upgrade = Boot.step(about, "click:" + app.getString(R.string.device_4g_new_tip));
+        Boot.settle(() -> Boot.screenTexts(upgrade).contains("v1.003.00000"), 10);
+        Boot.step(upgrade, "click:" + app.getString(R.string.upgrade_now));
+        Boot.settle(() -> Boot.screenTexts(upgrade).stream().anyMatch(t -> t.startsWith("Upgrading firmware ")), 20);
+        assertTrue(Boot.screenTexts(upgrade).toString(), Boot.screenTexts(upgrade).stream().anyMatch(t -> t.startsWith("Upgrading firmware ")));
+
+        Boot.settle(() -> "1.3.0".equals(rcsp.module) && connected(), 60);
+        assertTrue(connected());
+        assertTrue(Boot.screenTexts(upgrade).toString(), Boot.screenTexts(upgrade).contains(app.getString(R.string.newest_version)));
+        Activity again = Boot.open(AboutActivity.class, null);
+        Boot.settle(() -> Boot.screenTexts(again).contains("v1.003.00000"), 10);
+        assertTrue(Boot.screenTexts(again).toString(), Boot.screenTexts(again).contains(app.getString(R.string.device_4g_tip)));
+    }
+
+    /** J37: a transfer cut off by the watch's leaving reports its error; the next connection offers the upgrade again. */
+    @Test
+    public void interruptedUpgradeReportsItsErrorAndIsOfferedAgain() throws Exception {
         bindByQrCode();
         Activity upgrade = openUpgradeFromAbout();
         Boot.settle(() -> progress() > 20, 30);
@@ -235,5 +258,11 @@ public class JlWatchTest {
         Boot.settle(() -> Boot.screenTexts(upgrade).contains(app.getString(R.string.ota_disconnect)), 10);
         assertTrue(Boot.screenTexts(upgrade).toString(), Boot.screenTexts(upgrade).contains(app.getString(R.string.ota_disconnect)));
         assertEquals("2.1.0", rcsp.aa.firmware);
+
+        Boot.settle(JlWatchTest::connected, 20);
+        Activity offered = Boot.step(upgrade, MainActivity.class.getName());
+        assertTrue(String.valueOf(offered), offered instanceof UpgradeActivity);
+        Boot.settle(() -> "2.1.4".equals(rcsp.aa.firmware), 60);
+        assertEquals("2.1.4", rcsp.aa.firmware);
     }
 }

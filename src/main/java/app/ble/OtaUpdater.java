@@ -12,7 +12,11 @@ import com.norsavo.blewatch.base.sdk.OtaStatus;
 
 import java.io.File;
 
+import app.ble2.OtaManager;
 import app.ble2.UpgradeViewModel;
+import app.bluetooth.ProgressListener;
+import app.device.DialErrorMessages;
+import app.protocol.packet.BaseError;
 import app.prefs.FileUtil;
 import app.ota.OtaDataVm;
 import sdk.datatransfer.DataTransferClient;
@@ -25,6 +29,7 @@ public class OtaUpdater {
     public Context context;
 
     public static OtaUpdater instance;
+    private volatile boolean running;
 
     /**
      * The Context from the first call is kept, and later arguments are ignored. The lock is taken
@@ -90,10 +95,53 @@ public class OtaUpdater {
         }
     }
 
+    /**
+     * Sends the 4G package to the watch over its OTA link (the OTA manager of UpgradeViewModel),
+     * reporting its progress, the end (SUCCESS) or the error as the 4G screen reads them.
+     */
     public final void upgradeFile(String filePath) {
+        UpgradeViewModel.getInstance3(context, true);
+        OtaManager manager = UpgradeViewModel.getWatchManager();
+        running = true;
+        manager.x().setFirmwareFilePath(filePath);
+        manager.i(new ProgressListener() {
+            @Override
+            public void addCallback(BaseError error) {
+                running = false;
+                int code = error == null ? -1 : error.getSubCode();
+                DataTransferClient.getInstance().reportOtaStatus(OtaStatus.ERROR
+                        .setErrorMsg(DialErrorMessages.Companion.get(context).getOtaErrorMessage(code)));
+            }
+
+            @Override
+            public void onProgress(int pro, float progress) {
+                DataTransferClient.getInstance().reportOtaStatus(OtaStatus.OTA_PROGRESS.setProgress(progress));
+            }
+
+            @Override
+            public void onStop() {
+                running = false;
+            }
+
+            @Override
+            public void onStart() {
+                // the OTA manager's end of the transfer: the package is on the watch
+                running = false;
+                OtaDataVm.INSTANCE.deleteUpgradeDiffFiles();
+                DataTransferClient.getInstance().reportOtaStatus(OtaStatus.SUCCESS);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onResult(String code, boolean isReconnect) {
+            }
+        });
     }
 
     public boolean isOtaRunning() {
-        return false;
+        return running;
     }
 }

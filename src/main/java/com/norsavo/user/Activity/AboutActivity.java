@@ -244,10 +244,12 @@ public class AboutActivity extends BaseActivity {
         RelativeLayout f4gItem = findViewById(R.id.f4g_item_rl);
 
         firmwareItem.setOnClickListener(v -> launchIfConnected(UpgradeActivity.class, firmwareLauncher));
-        // The divider and the 4G row are hidden, so only the firmware row is clickable.
-        findViewById(R.id.ble_deliver_line).setVisibility(View.GONE);
-
-        f4gItem.setVisibility(View.GONE);
+        f4gItem.setOnClickListener(v -> launchIfConnected(Upgrade4GActivity.class, firmwareLauncher));
+        // The divider and the 4G row show only for a watch with a SIM (its 4G module).
+        if (config.sim != 1) {
+            findViewById(R.id.ble_deliver_line).setVisibility(View.GONE);
+            f4gItem.setVisibility(View.GONE);
+        }
     }
 
     public final void launchIfConnected(Class<?> targetActivity,
@@ -354,6 +356,11 @@ public class AboutActivity extends BaseActivity {
             } else if (config.getConnectType() == 2) {
                 observeFirmwareVersion(now);
             }
+            // the 4G module's version, as its upgrade screen last stored it
+            if (config.sim == 1) {
+                queryF4gVersion(SportDataRepository.getInstance().getSportConfigId(AppPrefs.getInstance().getUserId(this)),
+                        AppPrefs.getInstance().getString(this, Upgrade4GActivity.CURRENT_VERSION_4G, ""));
+            }
         } else {
             // With no bound device, the version and battery rows are hidden and no query is sent.
             findViewById(R.id.version_ll).setVisibility(View.GONE);
@@ -442,7 +449,7 @@ public class AboutActivity extends BaseActivity {
         String uuid = SportDataRepository.getInstance()
                 .getSportConfigId(AppPrefs.getInstance().getUserId(getApplicationContext()));
         RetrofitHelper.createService(UserApi.class)
-                .getFirmware(uuid, productId, String.valueOf(2))
+                .getFirmware(uuid, version, String.valueOf(2))
                 .compose(RetrofitHelper.applyTransformer(new BaseObserver<FirmwareBean>() {
                     @Override
                     public void handleResult(FirmwareBean firmwareBean) {

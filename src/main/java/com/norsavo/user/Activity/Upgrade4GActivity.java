@@ -80,6 +80,11 @@ public class Upgrade4GActivity extends BaseActivity {
 
         initViews();
 
+        // the module's version as this screen last stored it, and the server's newer package
+        String current = AppPrefs.getInstance().getString(this, CURRENT_VERSION_4G, "");
+        versionText.setText(current);
+        queryFirmware(current, current);
+
         checkOta3();
 
         observeOtaStatus2();
@@ -194,7 +199,7 @@ public class Upgrade4GActivity extends BaseActivity {
         }
         // The newest version becomes the shown current version, and the button text set below
         // blocks further status handling.
-        versionText.setText(newestVersionText.getText().toString());
+        saveVersionText(versionText, newestVersionText.getText().toString(), this, CURRENT_VERSION_4G);
         setProgressVisibility(View.GONE,View.VISIBLE);
         setUpdateButton(false, R.string.newest_version);
         showToast(getString(R.string.update_success));
