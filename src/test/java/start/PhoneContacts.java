@@ -23,7 +23,10 @@ public class PhoneContacts extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
+        // a phone lookup (.../phone_lookup/<number>) finds only the contact of that number
+        boolean lookup = uri.getPathSegments().contains("phone_lookup");
         for (int i = 0; i < PEOPLE.length; i++) {
+            if (lookup && !PEOPLE[i][1].equals(uri.getLastPathSegment())) continue;
             Object[] row = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) {
                 switch (projection[c]) {
