@@ -262,7 +262,10 @@ public class JlWatchTest {
         Boot.settle(JlWatchTest::connected, 20);
         Activity offered = Boot.step(upgrade, MainActivity.class.getName());
         assertTrue(String.valueOf(offered), offered instanceof UpgradeActivity);
-        Boot.settle(() -> "2.1.4".equals(rcsp.aa.firmware), 60);
+        Boot.settle(() -> Boot.screenTexts(offered).contains(app.getString(R.string.newest_version)), 60);
+        assertTrue(Boot.screenTexts(offered).toString(), Boot.screenTexts(offered).contains(app.getString(R.string.newest_version)));
         assertEquals("2.1.4", rcsp.aa.firmware);
+        Boot.settle(JlWatchTest::connected, 20);
+        assertTrue(connected());
     }
 }
