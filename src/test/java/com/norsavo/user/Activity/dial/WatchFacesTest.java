@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.blewatch.base.Service.BleService;
@@ -30,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import app.ble.BleConnectionManager;
 import app.download.SportDataRepository;
@@ -40,6 +43,7 @@ import start.Boot;
 import start.LoggedIn;
 import start.Phone;
 import watch.AaProtocol;
+import watch.RcspProtocol;
 import watch.Watch;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -73,6 +77,11 @@ public class WatchFacesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Boot.bindRouter(app);
+        server.log.clear();
+        // FileProvider keeps the directories of the first Application it served in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         SportDataRepository.getInstance().init(app);
         // A new process of the app: the last test's link is gone with it.
         if (BleConnectionManager.instance != null) BleConnectionManager.instance.onBleDisconnected();
@@ -92,18 +101,24 @@ public class WatchFacesTest {
     }
 
     /** The product's watch (at an address of its own), bound by its QR code and connected. */
-    private AaProtocol bound(String product) throws Exception {
+    @SuppressWarnings("unchecked")
+    private <T extends Watch.Protocol> T bound(String product) throws Exception {
         Watch watch = Watch.of(app, product, String.format("C0:FF:EE:00:F0:%02X", accounts));
         Boot.watches.add(watch);
         Boot.showQrCode(Boot.open(ScannerActivity.class, null), "https://scan.example/FitRing?mac=" + watch.address + "&name=" + product);
-        Boot.settle(() -> SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED, 15);
-        return (AaProtocol) watch.protocol;
+        Boot.settle(() -> SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED, 20);
+        return (T) watch.protocol;
     }
 
     private static void tap(RecyclerView list, int position) {
+        row(list, position).performClick();
+    }
+
+    /** The list laid out on a phone's screen, and its row at position. */
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private byte[] downloaded(String name) throws Exception {
@@ -162,5 +177,81 @@ public class WatchFacesTest {
         assertTrue(server.log.contains("device/deleteCustomPlate -> 200"));
         assertTrue(server.log.contains("v2/device/uploadCustomPlate -> 200"));
         assertEquals(app.getString(R.string.user_send_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J35: the store's groups open a grid and the preview; a face the watch holds is only selected,
+     * another is downloaded and sent; my faces lists the watch's files, one selected becomes current
+     * and one deleted leaves the watch and the server.
+     */
+    @Test
+    public void jlStoreSendsOrSelectsAndMyFacesSelectAndDelete() throws Exception {
+        RcspProtocol watch = bound("Watch J1");
+        watch.files.put("/watch1", new byte[4096]);
+        JLDialSelectActivity store = (JLDialSelectActivity) Boot.open(JLDialSelectActivity.class, null);
+        Boot.settle(() -> store.groupRv.getAdapter() != null && store.groupRv.getAdapter().getItemCount() == 3, 10);
+        assertEquals(3, store.groupRv.getAdapter().getItemCount());
+
+        // The Sport group's grid, its first face's preview: the watch holds it, so it is only selected.
+        row(store.groupRv, 0).findViewById(R.id.more_ll).performClick();
+        DialSelectGridActivity grid = (DialSelectGridActivity) Boot.step(store, "wait:1");
+        Boot.settle(() -> grid.dials.size() == 2, 5);
+        tap(grid.dialRv, 0);
+        DialSelectPreviewActivity preview = (DialSelectPreviewActivity) Boot.step(grid, "wait:1");
+        Boot.step(preview, "click:#iv_sync");
+        Boot.settle(() -> "/watch1".equals(watch.currentDial), 10);
+        assertEquals("/watch1", watch.currentDial);
+        assertTrue(!new File(app.getExternalFilesDir(null), "watch1").exists());
+
+        // The second is downloaded and sent, then shown.
+        tap(preview.dialRecyclerView, 1);
+        Boot.step(preview, "click:#iv_sync");
+        Boot.settle(() -> "/watch2".equals(watch.currentDial), 20);
+        assertEquals("/watch2", watch.currentDial);
+        assertArrayEquals(downloaded("watch2"), watch.files.get("/watch2"));
+
+        // My faces: the two on the watch; the first selected becomes current, the second deleted.
+        Phone.endApp();
+        JLDialSelectActivity mine = (JLDialSelectActivity) Boot.open(JLDialSelectActivity.class, null);
+        Boot.settle(() -> mine.dialPresenter != null, 10);
+        Boot.step(mine, "click:" + app.getString(R.string.user_dial));
+        Boot.settle(() -> mine.myDials.size() == 2, 10);
+        assertEquals(2, mine.dialRv.getAdapter().getItemCount());
+        tap(mine.dialRv, 0);
+        Boot.step(mine, "click:#iv_sync");
+        Boot.settle(() -> "/watch1".equals(watch.currentDial), 10);
+        assertEquals("/watch1", watch.currentDial);
+
+        Boot.step(mine, "click:" + app.getString(R.string.dial_edit));
+        row(mine.dialRv, 1).findViewById(R.id.dial_del_img).performClick();
+        Boot.settle(() -> !watch.files.containsKey("/watch2") && server.log.contains("device/deleteCustomPlate -> 200"), 10);
+        assertTrue(!watch.files.containsKey("/watch2"));
+        assertTrue(server.log.contains("device/deleteCustomPlate -> 200"));
+        assertEquals(1, mine.dialRv.getAdapter().getItemCount());
+    }
+
+    /** J36 on a JL watch: the DIY group's face from a photo: background, preview and face converted, sent, shown, uploaded. */
+    @Test
+    public void jlDiyFaceIsConvertedSentAndUploaded() throws Exception {
+        RcspProtocol watch = bound("Watch J1");
+        JLDialSelectActivity store = (JLDialSelectActivity) Boot.open(JLDialSelectActivity.class, null);
+        Boot.settle(() -> store.groupRv.getAdapter() != null && store.groupRv.getAdapter().getItemCount() == 3, 10);
+        row(store.groupRv, 2).findViewById(R.id.more_ll).performClick();
+        DIYActivity diy = (DIYActivity) Boot.step(store, "wait:1");
+        assertEquals(1, diy.dialRv.getAdapter().getItemCount());
+        tap(diy.dialRv, 0);
+        Boot.settle(() -> diy.clockIv.getDrawable() != null, 5);
+        Boot.step(diy, "click:#showBgIv");
+        Boot.step(Boot.step(diy, "photo"), "click:OK");
+        Boot.settle(() -> new File(app.getExternalFilesDir(null), "viewJl4.jpeg").exists(), 5);
+
+        Boot.step(diy, "click:" + app.getString(R.string.user_save));
+        Boot.settle(() -> "/watch4".equals(watch.currentDial), 90);
+        assertEquals("/watch4", watch.currentDial);
+        assertArrayEquals(downloaded("watch4"), watch.files.get("/watch4"));
+        assertArrayEquals(downloaded("BGP_W4"), watch.files.get("/BGP_W4"));
+        assertArrayEquals(downloaded("VIE_W4"), watch.files.get("/VIE_W4"));
+        Boot.settle(() -> server.log.contains("v2/device/uploadCustomPlate -> 200"), 5);
+        assertTrue(server.log.contains("v2/device/uploadCustomPlate -> 200"));
     }
 }
