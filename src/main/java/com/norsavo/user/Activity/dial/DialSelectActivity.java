@@ -114,7 +114,8 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
                 showToast(e);
             }
             ProgressHudModel.newInstance().diss();
-        } else if (a.getStatus() == DialStatus.SUCCESS) {
+        } else if (a.getStatus() == DialStatus.SUCCESS || a.getStatus() == DialStatus.BACKGROUND_SEND_BIN) {
+            // A picture face (PictureDialPresenter) is its background alone: kept by the watch, it is sent.
             ProgressHudModel.newInstance().diss();
             showToast(getString(R.string.user_send_success));
             // Shows sportConfig.dialImg, which only onDialClicked sets. After a pick made through
