@@ -51,9 +51,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J34 and J36: a signed-in user with a bound stand-in watch picks a face in the store (or makes one
- * from a photo) and the watch ends up holding it. The phone, the watch and the link start as the
- * start command starts them (start.Boot).
+ * J34, J35 and J36: a signed-in user with a bound stand-in watch (stack A or JL) picks a face in
+ * the store (or makes one from a photo) and the watch ends up holding it. The phone, the watch and
+ * the link start as the start command starts them (start.Boot).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFacesTest {
