@@ -1,7 +1,6 @@
 package com.norsavo.user.Activity.dial;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,13 +20,10 @@ import com.norsavo.user.R;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +34,7 @@ import java.util.Map;
 import app.ble.BleConnectionManager;
 import app.download.SportDataRepository;
 import sdk.datatransfer.DataTransferClient;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 import start.Phone;
@@ -56,27 +52,11 @@ import static org.junit.Assert.assertTrue;
  * the link start as the start command starts them (start.Boot).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchFacesTest {
-    private static AppServer server;
+public class WatchFacesTest extends AppTest {
     private static int accounts;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
         server.log.clear();
         // FileProvider keeps the directories of the first Application it served in a static cache.
         Field cache = FileProvider.class.getDeclaredField("sCache");
