@@ -1,7 +1,6 @@
 package watch;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,13 +18,10 @@ import com.norsavo.user.Activity.search.ScannerActivity;
 import com.norsavo.user.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -40,7 +36,7 @@ import app.ota.OtaDataVm;
 import app.prefs.AppPrefs;
 import network.RetrofitHelper;
 import sdk.datatransfer.DataTransferClient;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 
 import static org.junit.Assert.assertEquals;
@@ -55,28 +51,12 @@ import static org.junit.Assert.assertTrue;
  * command starts them (start.Boot).
  */
 @RunWith(RobolectricTestRunner.class)
-public class JlWatchTest {
-    private static AppServer server;
-    private Application app;
+public class JlWatchTest extends AppTest {
     private Watch watch;
     private RcspProtocol rcsp;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
         SportDataRepository.getInstance().init(app);
         newProcess();
         Boot.phone(app, true);

@@ -19,13 +19,10 @@ import com.norsavo.user.Activity.search.ScannerActivity;
 import com.norsavo.user.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,7 +31,7 @@ import app.ble.BleConnectionManager;
 import app.download.SportDataRepository;
 import app.prefs.AppPrefs;
 import sdk.datatransfer.DataTransferClient;
-import server.AppServer;
+import start.AppTest;
 import start.Boot;
 
 import static org.junit.Assert.assertEquals;
@@ -48,26 +45,9 @@ import static org.junit.Assert.assertTrue;
  * as the start command starts them (start.Boot).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchLinkTest {
-    private static AppServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("blewatch.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("blewatch.server");
-    }
-
+public class WatchLinkTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.bindRouter(app);
         // App starts the repository on a pool thread; the login below needs it on this Application.
         SportDataRepository.getInstance().init(app);
         mark = server.log.size();
