@@ -98,6 +98,16 @@ public final class Phone {
         }
     }
 
+    /** The sandbox keeps the last process's link and service in static fields; a new process has none. */
+    public static void newProcess() {
+        BleConnectionManager.instance = null;
+        BleServiceController.INSTANCE.setConnection(null);
+        DataTransferClient.Companion.setService(null);
+        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
+        SportSyncVm.setSyncFlag(false);
+        BluetoothSdkClient.getInstance().resetConnectTime();
+    }
+
     /**
      * A new process of the app for a user (Session.signIn) whose stand-in watch of product is
      * bound: the main screen opens, connects and syncs (the app has read every record the watch
@@ -108,12 +118,7 @@ public final class Phone {
         SportDataRepository.getInstance().init(app);
         RetrofitHelper.okHttpClient = null;
         RetrofitHelper.serviceCache.clear();
-        BleConnectionManager.instance = null;
-        BleServiceController.INSTANCE.setConnection(null);
-        DataTransferClient.Companion.setService(null);
-        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
-        SportSyncVm.setSyncFlag(false);
-        BluetoothSdkClient.getInstance().resetConnectTime();
+        newProcess();
         LocationUtil.instance = null;
         Boot.phone(app, true);
         Watch watch = Boot.startWatches(app, product).get(0);

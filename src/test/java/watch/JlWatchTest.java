@@ -9,7 +9,6 @@ import com.norsavo.blewatch.Activity.main.MainActivity;
 import com.norsavo.blewatch.base.Service.BleService;
 import com.norsavo.blewatch.base.Service.BleServiceController;
 import com.norsavo.blewatch.base.sdk.BleStatus;
-import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.Activity.AboutActivity;
 import com.norsavo.user.Activity.UpgradeActivity;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.ble.BleClientHelper;
-import app.ble.BleConnectionManager;
 import app.ble.OtaUpdater;
 import app.ble2.UpgradeViewModel;
 import app.ble2.WatchConnectManager;
@@ -38,6 +36,7 @@ import network.RetrofitHelper;
 import sdk.datatransfer.DataTransferClient;
 import start.AppTest;
 import start.Boot;
+import start.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,12 +88,7 @@ public class JlWatchTest extends AppTest {
         OtaUpdater.instance = null;
         OtaDataVm.INSTANCE.setUpgrading(false);
         OtaDataVm.INSTANCE.setWatchInitSucc(false);
-        BleConnectionManager.instance = null;
-        BleServiceController.INSTANCE.setConnection(null);
-        DataTransferClient.Companion.setService(null);
-        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
-        SportSyncVm.setSyncFlag(false);
-        BluetoothSdkClient.getInstance().resetConnectTime();
+        Phone.newProcess();
     }
 
     private static boolean connected() {

@@ -8,10 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.blewatch.Activity.main.MainActivity;
 import com.norsavo.blewatch.base.Service.BleService;
-import com.norsavo.blewatch.base.Service.BleServiceController;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
 import com.norsavo.blewatch.base.sdk.BleStatus;
-import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.Activity.AboutActivity;
 import com.norsavo.user.Activity.search.DeviceActivity;
@@ -33,6 +31,7 @@ import app.prefs.AppPrefs;
 import sdk.datatransfer.DataTransferClient;
 import start.AppTest;
 import start.Boot;
+import start.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,12 +72,7 @@ public class WatchLinkTest extends AppTest {
     private static void newProcess() {
         // The old process's link goes with it, and so does a connection it was still making.
         if (BleConnectionManager.instance != null) BleConnectionManager.instance.onBleDisconnected();
-        BleConnectionManager.instance = null;
-        BleServiceController.INSTANCE.setConnection(null);
-        DataTransferClient.Companion.setService(null);
-        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
-        SportSyncVm.setSyncFlag(false);
-        BluetoothSdkClient.getInstance().resetConnectTime();
+        Phone.newProcess();
     }
 
     /** The server's calls of this test. */

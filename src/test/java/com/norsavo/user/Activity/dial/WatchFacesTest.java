@@ -10,9 +10,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.blewatch.base.Service.BleService;
-import com.norsavo.blewatch.base.Service.BleServiceController;
 import com.norsavo.blewatch.base.sdk.BleStatus;
-import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.Activity.diy.DIYActivity;
 import com.norsavo.user.Activity.search.ScannerActivity;
@@ -33,7 +31,6 @@ import java.util.Map;
 
 import app.ble.BleConnectionManager;
 import app.download.SportDataRepository;
-import sdk.datatransfer.DataTransferClient;
 import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
@@ -65,12 +62,7 @@ public class WatchFacesTest extends AppTest {
         SportDataRepository.getInstance().init(app);
         // A new process of the app: the last test's link is gone with it.
         if (BleConnectionManager.instance != null) BleConnectionManager.instance.onBleDisconnected();
-        BleConnectionManager.instance = null;
-        BleServiceController.INSTANCE.setConnection(null);
-        DataTransferClient.Companion.setService(null);
-        SportSyncVm.postBleStatus(BleStatus.BLE_NO_CONNECT);
-        SportSyncVm.setSyncFlag(false);
-        BluetoothSdkClient.getInstance().resetConnectTime();
+        Phone.newProcess();
         Boot.phone(app, true);
         LoggedIn.as(server, "faces" + (++accounts) + "@example.com", "secret1");
     }
