@@ -327,8 +327,9 @@ public class Boot {
     }
 
     /**
-     * One step after the first screen: "click:<text>" taps the view showing text (a menu's too; or, for
-     * "click:#<id>", the view of that id, e.g. an icon without text), "photo" picks a photo in
+     * One step after the first screen: "click:<text>" taps the view showing text ("<text>@<n>" the
+     * n-th; a menu's too; or, for "click:#<id>", the view of that id, e.g. an icon without text),
+     * "photo" picks a photo in
      * the picker the Activity asked for, "wait:<s>"
      * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
      * Activity or route. Returns the Activity then on top.
@@ -337,7 +338,10 @@ public class Boot {
         System.out.println("step " + step);
         if (step.startsWith("click:")) {
             String text = step.substring(6);
-            View view = find(activity.getWindow().getDecorView(), text);
+            // "click:<text>@<n>": the n-th view that shows it
+            int nth = text.matches(".+@\\d+") ? Integer.parseInt(text.substring(text.lastIndexOf('@') + 1)) : 1;
+            if (text.matches(".+@\\d+")) text = text.substring(0, text.lastIndexOf('@'));
+            View view = find(activity.getWindow().getDecorView(), text, new int[]{nth});
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
             android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -494,13 +498,20 @@ public class Boot {
     }
 
     static View find(View view, String text) {
+        return find(view, text, new int[]{1});
+    }
+
+    /** The left[0]-th visible view, in drawing order, that shows text (or has the id "#<id>"). */
+    static View find(View view, String text, int[] left) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
-        if (text.startsWith("#") && text.substring(1).equals(idName(view))) return view;
+        if ((view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+                || (text.startsWith("#") && text.substring(1).equals(idName(view)))) {
+            if (--left[0] == 0) return view;
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, left);
                 if (found != null) return found;
             }
         }
