@@ -7,7 +7,6 @@
 package watch;
 
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +35,6 @@ public class AaProtocol implements Watch.Protocol {
     public static final UUID NOTIFY = uuid(0x2AE1);
     public static final UUID READ = uuid(0x2AE2);
     public static final UUID WRITE_FILE = uuid(0x2AE3);
-    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public static final int TIME = 0x30, USER = 0x31, UPDATE_DATA = 0x32, FIND = 0x38, LANGUAGE = 0x39,
             BATTERY = 0x3B, UNIT = 0x41, TIME_STYLE = 0x44, FIRMWARE = 0x57, BT_MARK = 0x5C, TARGET = 0x5B,
@@ -87,14 +85,7 @@ public class AaProtocol implements Watch.Protocol {
 
     @Override
     public BluetoothGattService service() {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCC,
-                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notify);
+        BluetoothGattService service = Watch.service(SERVICE, WRITE, NOTIFY);
         BluetoothGattCharacteristic read = new BluetoothGattCharacteristic(READ,
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
         read.setValue(new byte[0]);

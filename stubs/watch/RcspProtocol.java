@@ -9,8 +9,6 @@
 // the firmware (a mandatory upgrade, in its target info) until one comes whole.
 package watch;
 
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.jieli.jl_rcsp.impl.RcspAuth;
@@ -39,7 +37,6 @@ public class RcspProtocol implements Watch.Protocol {
     public static final UUID SERVICE = UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE = UUID.fromString("0000ae01-0000-1000-8000-00805f9b34fb");
     public static final UUID NOTIFY = UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final int RECORD = 42, FIELD = 20;
 
     /** The 0xAA side of the watch. */
@@ -69,15 +66,7 @@ public class RcspProtocol implements Watch.Protocol {
 
     @Override
     public BluetoothGattService service() {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCC,
-                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notify);
-        return service;
+        return Watch.service(SERVICE, WRITE, NOTIFY);
     }
 
     @Override

@@ -429,6 +429,13 @@ public class Boot {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
     }
 
+    /** The scanner screen opened and shown the watch's QR code in the scanner's form, which binds it. */
+    public static Activity scanQrCode(Watch watch) throws Exception {
+        Activity scanner = open(com.norsavo.user.Activity.search.ScannerActivity.class, null);
+        showQrCode(scanner, "https://scan.example/FitRing?mac=" + watch.address + "&name=" + watch.name);
+        return scanner;
+    }
+
     /**
      * Holds a QR code of text in front of the phone's camera: the scanner's preview surface comes
      * up (Robolectric draws none) and each preview frame is a picture of the code (NV21, the code

@@ -134,10 +134,7 @@ public final class Phone {
 
     /** The app's process ends: its screens and its service go, and the watches out of range. */
     public static void leave(Application app) {
-        if (DataTransferClient.Companion.getService() != null) {
-            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
-            app.stopService(new Intent(app, BleService.class));
-        }
+        stopService(app);
         DataTransferClient.Companion.setService(null);
         // Its link goes, and so does a connection it was still making.
         if (BleConnectionManager.instance != null) BleConnectionManager.instance.onBleDisconnected();
@@ -147,6 +144,14 @@ public final class Phone {
         BleServiceController.INSTANCE.getHandler().removeCallbacksAndMessages(null);
         RetrofitHelper.okHttpClient = null;
         RetrofitHelper.serviceCache.clear();
+    }
+
+    /** The app's service, if it runs, is unbound and stopped (its process ends). */
+    public static void stopService(Application app) {
+        if (DataTransferClient.Companion.getService() != null) {
+            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
+            app.stopService(new Intent(app, BleService.class));
+        }
     }
 
     /** The app's process ends: its screens go (the watch's stay near). */

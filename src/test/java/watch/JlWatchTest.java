@@ -1,19 +1,16 @@
 package watch;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.blewatch.Activity.main.MainActivity;
-import com.norsavo.blewatch.base.Service.BleService;
 import com.norsavo.blewatch.base.Service.BleServiceController;
 import com.norsavo.blewatch.base.sdk.BleStatus;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.Activity.AboutActivity;
 import com.norsavo.user.Activity.UpgradeActivity;
 import com.norsavo.user.Activity.contact.ContactActivity;
-import com.norsavo.user.Activity.search.ScannerActivity;
 import com.norsavo.user.R;
 
 import org.junit.After;
@@ -33,7 +30,6 @@ import app.download.SportDataRepository;
 import app.ota.OtaDataVm;
 import app.prefs.AppPrefs;
 import network.RetrofitHelper;
-import sdk.datatransfer.DataTransferClient;
 import start.AppTest;
 import start.Boot;
 import start.Phone;
@@ -67,10 +63,7 @@ public class JlWatchTest extends AppTest {
     /** The app's process ends: its service goes, and with it the link (the watch leaves). */
     @After
     public void tearDown() throws Exception {
-        if (DataTransferClient.Companion.getService() != null) {
-            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
-            app.stopService(new Intent(app, BleService.class));
-        }
+        Phone.stopService(app);
         newProcess();
         watch.setInRange(false);
         Boot.settle(() -> false, 1);
@@ -96,8 +89,7 @@ public class JlWatchTest extends AppTest {
     }
 
     private Activity bindByQrCode() throws Exception {
-        Activity scanner = Boot.open(ScannerActivity.class, null);
-        Boot.showQrCode(scanner, "https://scan.example/FitRing?mac=" + watch.address + "&name=Watch J1");
+        Activity scanner = Boot.scanQrCode(watch);
         Boot.settle(JlWatchTest::connected, 20);
         return scanner;
     }

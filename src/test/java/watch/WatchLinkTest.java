@@ -2,12 +2,10 @@ package watch;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.blewatch.Activity.main.MainActivity;
-import com.norsavo.blewatch.base.Service.BleService;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
 import com.norsavo.blewatch.base.sdk.BleStatus;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
@@ -28,7 +26,6 @@ import java.util.List;
 import app.ble.BleConnectionManager;
 import app.download.SportDataRepository;
 import app.prefs.AppPrefs;
-import sdk.datatransfer.DataTransferClient;
 import start.AppTest;
 import start.Boot;
 import start.Phone;
@@ -58,10 +55,7 @@ public class WatchLinkTest extends AppTest {
     /** The app's process ends: its service goes, and with it the link (the watches leave). */
     @After
     public void tearDown() throws Exception {
-        if (DataTransferClient.Companion.getService() != null) {
-            app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
-            app.stopService(new Intent(app, BleService.class));
-        }
+        Phone.stopService(app);
         // nothing of the ended process reconnects when the watches leave
         newProcess();
         for (Watch watch : Boot.watches) watch.setInRange(false);
@@ -150,7 +144,7 @@ public class WatchLinkTest extends AppTest {
     @Test
     public void linkComesBackAfterADropAndAtTheNextStart() throws Exception {
         Watch watch = Boot.startWatches(app, "Watch A1").get(0);
-        Boot.showQrCode(Boot.open(ScannerActivity.class, null), "https://scan.example/FitRing?mac=" + watch.address + "&name=Watch A1");
+        Boot.scanQrCode(watch);
         Boot.settle(WatchLinkTest::connected, 15);
         Activity main = Boot.open(MainActivity.class, null);
         Boot.step(main, "click:Mine");
@@ -164,8 +158,7 @@ public class WatchLinkTest extends AppTest {
         assertTrue(connected());
 
         // The next start: the old process and its link are gone; the saved watch, the main screen.
-        app.unbindService(DataTransferClient.Companion.getInstance().getServiceConnection());
-        app.stopService(new Intent(app, BleService.class));
+        Phone.stopService(app);
         Boot.settle(() -> !watch.isConnected(), 5);
         newProcess();
         Boot.open(MainActivity.class, null);
@@ -178,7 +171,7 @@ public class WatchLinkTest extends AppTest {
     @Test
     public void aboutUnbindsTheWatch() throws Exception {
         Watch watch = Boot.startWatches(app, "Watch A1").get(0);
-        Boot.showQrCode(Boot.open(ScannerActivity.class, null), "https://scan.example/FitRing?mac=" + watch.address + "&name=Watch A1");
+        Boot.scanQrCode(watch);
         Boot.settle(WatchLinkTest::connected, 15);
 
         Activity about = Boot.open(AboutActivity.class, null);

@@ -1,7 +1,6 @@
 package com.norsavo.user.Activity.dial;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -9,11 +8,9 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norsavo.blewatch.base.Service.BleService;
 import com.norsavo.blewatch.base.sdk.BleStatus;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.Activity.diy.DIYActivity;
-import com.norsavo.user.Activity.search.ScannerActivity;
 import com.norsavo.user.R;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -77,7 +74,7 @@ public class WatchFacesTest extends AppTest {
     private <T extends Watch.Protocol> T bound(String product) throws Exception {
         Watch watch = Watch.of(app, product, String.format("C0:FF:EE:00:F0:%02X", accounts));
         Boot.watches.add(watch);
-        Boot.showQrCode(Boot.open(ScannerActivity.class, null), "https://scan.example/FitRing?mac=" + watch.address + "&name=" + product);
+        Boot.scanQrCode(watch);
         Boot.settle(() -> SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED, 20);
         return (T) watch.protocol;
     }
