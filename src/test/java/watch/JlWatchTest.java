@@ -118,8 +118,9 @@ public class JlWatchTest extends AppTest {
     @Test
     public void wrongChallengeAnswerLeavesTheWatchDisconnected() throws Exception {
         rcsp.wrongAuthAnswer = true;
-        Activity scanner = bindByQrCode();
-        Boot.settle(() -> Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)), 10);
+        // six attempts, each at least WatchManager's 4 s apart, before the link is dropped
+        Activity scanner = Boot.scanQrCode(watch);
+        Boot.settle(() -> Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)), 45);
 
         assertFalse(connected());
         assertFalse(watch.isConnected());
