@@ -2,12 +2,14 @@ package watch;
 
 import android.app.Activity;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.blewatch.Activity.main.MainActivity;
 import com.norsavo.blewatch.base.Service.BleServiceController;
 import com.norsavo.blewatch.base.sdk.BleStatus;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
+import com.norsavo.blewatch.base.vm.SyncStatus;
 import com.norsavo.user.Activity.AboutActivity;
 import com.norsavo.user.Activity.UpgradeActivity;
 import com.norsavo.user.Activity.contact.ContactActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.ble.BleClientHelper;
@@ -117,14 +120,22 @@ public class JlWatchTest extends AppTest {
     /** J14: a watch that answers the challenge wrongly is not kept: the link drops and pairing says so. */
     @Test
     public void wrongChallengeAnswerLeavesTheWatchDisconnected() throws Exception {
+        List<BleStatus> seen = new ArrayList<>();
+        Observer<SyncStatus> observer = status -> seen.add(status.getBleStatus());
+        SportSyncVm.getStatusLiveData().observeForever(observer);
         rcsp.wrongAuthAnswer = true;
-        // six attempts, each at least WatchManager's 4 s apart, before the link is dropped
+        // six refused answers in a row, then the app drops the link (and, the watch still near, tries again)
         Activity scanner = Boot.scanQrCode(watch);
-        Boot.settle(() -> Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)), 45);
+        Boot.settle(() -> seen.contains(BleStatus.BLE_FAILURE), 20);
+        assertTrue(seen.toString(), seen.contains(BleStatus.BLE_FAILURE));
+        assertFalse(seen.contains(BleStatus.BLE_WATCH_CONNECTED));
 
-        assertFalse(connected());
-        assertFalse(watch.isConnected());
+        // the watch taken away, pairing says so once its 15 s have passed
+        watch.setInRange(false);
+        Boot.settle(() -> Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)), 30);
+        assertFalse(seen.contains(BleStatus.BLE_WATCH_CONNECTED));
         assertTrue(Boot.screenTexts(scanner).toString(), Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)));
+        SportSyncVm.getStatusLiveData().removeObserver(observer);
     }
 
     /** J41: the watch's contacts are read, two are added from the phone's, the list reordered and one deleted. */
