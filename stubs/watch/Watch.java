@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -157,18 +158,7 @@ public class Watch {
     /** Drops the link, as a watch that goes out of range; it takes the next connection again. */
     public void drop() {
         BluetoothGatt g = gatt;
-        if (g != null && shadowOf(g).isConnected()) {
-            shadowOf(g).notifyDisconnection(address);
-            // The system's broadcast of the lost link comes after the GATT client heard of it.
-            radio.execute(() -> {
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-            });
-        }
+        if (g != null && shadowOf(g).isConnected()) shadowOf(g).notifyDisconnection(address);
     }
 
     /** Out of range (or switched off): the link drops and no connection is taken. */
@@ -216,6 +206,16 @@ public class Watch {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
             app.onConnectionStateChange(g, status, newState);
+            if (newState != BluetoothProfile.STATE_DISCONNECTED) return;
+            // The link is down, whichever side ended it: the system's broadcast comes after the GATT client heard of it.
+            radio.execute(() -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            });
         }
 
         @Override

@@ -121,18 +121,20 @@ public class JlWatchTest extends AppTest {
     @Test
     public void wrongChallengeAnswerLeavesTheWatchDisconnected() throws Exception {
         List<BleStatus> seen = new ArrayList<>();
-        Observer<SyncStatus> observer = status -> seen.add(status.getBleStatus());
+        Observer<SyncStatus> observer = status -> {
+            seen.add(status.getBleStatus());
+            // the app has dropped the link: the watch is taken away, so its retries find none
+            if (status.getBleStatus() == BleStatus.BLE_FAILURE) watch.setInRange(false);
+        };
         SportSyncVm.getStatusLiveData().observeForever(observer);
         rcsp.wrongAuthAnswer = true;
-        // six refused answers in a row, then the app drops the link (and, the watch still near, tries again)
+        // six refused answers in a row, then the app drops the link
         Activity scanner = Boot.scanQrCode(watch);
-        Boot.settle(() -> seen.contains(BleStatus.BLE_FAILURE), 20);
-        assertTrue(seen.toString(), seen.contains(BleStatus.BLE_FAILURE));
-        assertFalse(seen.contains(BleStatus.BLE_WATCH_CONNECTED));
-
-        // the watch taken away, pairing says so once its 15 s have passed
-        watch.setInRange(false);
+        // pairing says so once its 15 s have passed
         Boot.settle(() -> Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)), 30);
+
+        assertTrue(watch.connections > 0);
+        assertTrue(seen.toString(), seen.contains(BleStatus.BLE_FAILURE));
         assertFalse(seen.contains(BleStatus.BLE_WATCH_CONNECTED));
         assertTrue(Boot.screenTexts(scanner).toString(), Boot.screenTexts(scanner).contains(app.getString(R.string.bind_connect_fail)));
         SportSyncVm.getStatusLiveData().removeObserver(observer);

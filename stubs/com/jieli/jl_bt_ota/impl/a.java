@@ -88,8 +88,9 @@ public abstract class a {
         if (status == BluetoothGatt.GATT_SUCCESS && mtu > 3) this.mtu = mtu;
     }
 
+    /** The device's data: during an upgrade its one-byte acknowledgements; its other answers are not the upgrade's. */
     public void n(BluetoothDevice device, byte[] data) {
-        if (ota && data != null) acks.offer(data);
+        if (ota && data != null && data.length == 1) acks.offer(data);
     }
 
     public void i(ProgressListener callback) {
