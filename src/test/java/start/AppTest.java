@@ -7,11 +7,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import app.download.SportDataRepository;
 import server.AppServer;
 
 /**
  * What the app's tests share: the server stand-in for the test class (the app reaches it through
- * the blewatch.server setting), and for each test its new Application with the router bound to it.
+ * the blewatch.server setting), and for each test its new Application with the router and data layer bound to it.
  */
 public abstract class AppTest {
     protected static AppServer server;
@@ -33,5 +34,7 @@ public abstract class AppTest {
     public void openApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Boot.bindRouter(app);
+        // the app's data layer hears of it on a pool thread (SdkClient.initSdk), maybe after the test's first writes
+        SportDataRepository.getInstance().init(app);
     }
 }

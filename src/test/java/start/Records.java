@@ -11,11 +11,14 @@ import com.norsavo.blewatch.base.db.dbModel.SportData;
 import com.norsavo.blewatch.base.db.dbModel.StepData;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import app.download.SportDataRepository;
 import app.download.UserInfoManager;
 import app.prefs.AppPrefs;
 
@@ -32,6 +35,8 @@ public final class Records {
 
     /** Signs user 42 in (token and profile; unit 0 metric, 1 imperial), with every health card. */
     public static UserModel signIn(int unit) {
+        // the app's data layer hears of a new Application on a pool thread (SdkClient.initSdk), maybe not yet
+        SportDataRepository.getInstance().init(RuntimeEnvironment.getApplication());
         AppPrefs.getInstance().saveLoginInfo("token", USER);
         UserModel user = new UserModel();
         user.id = USER;

@@ -29,7 +29,6 @@ import app.ble.OtaUpdater;
 import app.ble2.UpgradeViewModel;
 import app.ble2.WatchConnectManager;
 import app.ble2.WatchManager;
-import app.download.SportDataRepository;
 import app.ota.OtaDataVm;
 import app.prefs.AppPrefs;
 import network.RetrofitHelper;
@@ -55,7 +54,6 @@ public class JlWatchTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        SportDataRepository.getInstance().init(app);
         newProcess();
         Boot.phone(app, true);
         Boot.login(app);

@@ -45,7 +45,6 @@ public class WatchLinkTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         // App starts the repository on a pool thread; the login below needs it on this Application.
-        SportDataRepository.getInstance().init(app);
         mark = server.log.size();
         newProcess();
         Boot.phone(app, true);

@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import app.ble.BleConnectionManager;
-import app.download.SportDataRepository;
 import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
@@ -56,7 +55,6 @@ public class WatchFacesTest extends AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        SportDataRepository.getInstance().init(app);
         // A new process of the app: the last test's link is gone with it.
         if (BleConnectionManager.instance != null) BleConnectionManager.instance.onBleDisconnected();
         Phone.newProcess();
