@@ -84,6 +84,8 @@ public class Watch {
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
     private volatile boolean inRange = true;
+    /** A link was made and its end not yet announced. */
+    private volatile boolean linked;
     public final List<byte[]> written = new ArrayList<>();
     public volatile int connections;
 
@@ -146,6 +148,7 @@ public class Watch {
         }
         shadowOf(newGatt).setGattCallback(new Link(app));
         connections++;
+        linked = true;
         shadowOf(newGatt).notifyConnection(address);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
@@ -159,6 +162,21 @@ public class Watch {
     public void drop() {
         BluetoothGatt g = gatt;
         if (g != null && shadowOf(g).isConnected()) shadowOf(g).notifyDisconnection(address);
+        else lost();
+    }
+
+    /** The link is down, whichever side ended it (an app that closed it unheard, too): the system's broadcast comes after the GATT client heard of it. */
+    private void lost() {
+        if (!linked) return;
+        linked = false;
+        radio.execute(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        });
     }
 
     /** Out of range (or switched off): the link drops and no connection is taken. */
@@ -206,16 +224,7 @@ public class Watch {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
             app.onConnectionStateChange(g, status, newState);
-            if (newState != BluetoothProfile.STATE_DISCONNECTED) return;
-            // The link is down, whichever side ended it: the system's broadcast comes after the GATT client heard of it.
-            radio.execute(() -> {
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-            });
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) lost();
         }
 
         @Override

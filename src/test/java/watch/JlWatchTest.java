@@ -237,8 +237,10 @@ public class JlWatchTest extends AppTest {
         assertTrue(Boot.screenTexts(upgrade).toString(), Boot.screenTexts(upgrade).contains(app.getString(R.string.ota_disconnect)));
         assertEquals("2.1.0", rcsp.aa.firmware);
 
+        // the app may find the watch again by itself, and then the upgrade screen offers the upgrade
+        // (and resumes it); otherwise the main screen, opened, finds it and offers it
         Boot.settle(JlWatchTest::connected, 20);
-        Activity offered = Boot.step(upgrade, MainActivity.class.getName());
+        Activity offered = Boot.step(upgrade, connected() ? "wait:1" : MainActivity.class.getName());
         assertTrue(String.valueOf(offered), offered instanceof UpgradeActivity);
         Boot.settle(() -> Boot.screenTexts(offered).contains(app.getString(R.string.newest_version)), 60);
         assertTrue(Boot.screenTexts(offered).toString(), Boot.screenTexts(offered).contains(app.getString(R.string.newest_version)));
