@@ -33,7 +33,6 @@ import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 
 import app.ble.BleConnectionManager;
-import app.download.SportDataRepository;
 import app.prefs.AppPrefs;
 import app.prefs.LocationUtil;
 import network.RetrofitHelper;
@@ -114,8 +113,6 @@ public final class Phone {
      * held). Returns the main screen; the watch is Boot.watches' first.
      */
     public static Activity connectWatch(Application app, AppServer server, String product) throws Exception {
-        Boot.bindRouter(app);
-        SportDataRepository.getInstance().init(app);
         RetrofitHelper.okHttpClient = null;
         RetrofitHelper.serviceCache.clear();
         newProcess();

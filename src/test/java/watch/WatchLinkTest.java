@@ -44,7 +44,6 @@ import static org.junit.Assert.assertTrue;
 public class WatchLinkTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        // App starts the repository on a pool thread; the login below needs it on this Application.
         mark = server.log.size();
         newProcess();
         Boot.phone(app, true);
