@@ -31,8 +31,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +81,10 @@ public class Watch {
     private final BluetoothDevice device;
     private final List<BluetoothGattService> services;
     /** The watch's radio: it answers one thing after another, apart from the phone's threads. */
-    private final ExecutorService radio = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
     private volatile BluetoothGatt gatt;
+    /** The connection the phone asked for while the watch was away, still being tried. */
+    private volatile BluetoothGatt pending;
     private volatile BluetoothGattCallback app;
     private volatile boolean inRange = true;
     /** A link was made and its end not yet announced. */
@@ -137,9 +140,23 @@ public class Watch {
         }
     }
 
-    /** A new connection from the phone: offered the service, and connected while in range. */
+    /**
+     * A new connection from the phone: offered the service, and connected while in range. Asked
+     * for while away, it is made when the watch is back or, as Android gives up a direct
+     * connection, fails after 30 s.
+     */
     private void accept(BluetoothGatt newGatt) {
-        if (!inRange) return;
+        if (!inRange) {
+            pending = newGatt;
+            radio.schedule(() -> {
+                if (pending != newGatt || shadowOf(newGatt).isClosed()) return;
+                pending = null;
+                shadowOf(newGatt).getGattCallback().onConnectionStateChange(newGatt,
+                        BluetoothGatt.GATT_CONNECTION_TIMEOUT, BluetoothProfile.STATE_DISCONNECTED);
+            }, 30, TimeUnit.SECONDS);
+            return;
+        }
+        pending = null;
         gatt = newGatt;
         app = shadowOf(newGatt).getGattCallback();
         for (BluetoothGattService service : services) shadowOf(newGatt).addDiscoverableService(service);
@@ -179,10 +196,12 @@ public class Watch {
         });
     }
 
-    /** Out of range (or switched off): the link drops and no connection is taken. */
+    /** Out of range (or switched off): the link drops and no connection is made until it is back. */
     public void setInRange(boolean inRange) {
         this.inRange = inRange;
+        BluetoothGatt g = pending;
         if (!inRange) drop();
+        else if (g != null && !shadowOf(g).isClosed()) accept(g);
     }
 
     /** Sends value on characteristic to the app (a notification), from the watch's thread. */

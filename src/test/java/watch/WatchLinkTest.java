@@ -138,7 +138,7 @@ public class WatchLinkTest extends AppTest {
         assertEquals(watch.address, user().deviceCode);
     }
 
-    /** J14: the Mine tab shows the link and battery; it comes back after a drop and at the next start. */
+    /** J14: the Mine tab shows the link and battery; it comes back after a drop, when back in range and at the next start. */
     @Test
     public void linkComesBackAfterADropAndAtTheNextStart() throws Exception {
         Watch watch = Boot.startWatches(app, "Watch A1").get(0);
@@ -155,13 +155,22 @@ public class WatchLinkTest extends AppTest {
         assertEquals(2, watch.connections);
         assertTrue(connected());
 
+        // Away a while as the app tries again, then back: the connection it was making is made.
+        watch.setInRange(false);
+        Boot.settle(() -> SportSyncVm.getBleStatus() == BleStatus.BLE_CONNECTING, 10);
+        Boot.settle(() -> false, 2);
+        watch.setInRange(true);
+        Boot.settle(() -> watch.connections == 3 && Boot.screenTexts(main).contains(app.getString(R.string.user_connect)), 15);
+        assertEquals(3, watch.connections);
+        assertTrue(Boot.screenTexts(main).toString(), Boot.screenTexts(main).contains(app.getString(R.string.user_connect)));
+
         // The next start: the old process and its link are gone; the saved watch, the main screen.
         Phone.stopService(app);
         Boot.settle(() -> !watch.isConnected(), 5);
         newProcess();
         Boot.open(MainActivity.class, null);
-        Boot.settle(() -> watch.connections == 3 && connected(), 15);
-        assertEquals(3, watch.connections);
+        Boot.settle(() -> watch.connections == 4 && connected(), 15);
+        assertEquals(4, watch.connections);
         assertTrue(watch.isConnected());
     }
 
