@@ -39,9 +39,8 @@ public class RcspProtocol implements Watch.Protocol {
     public static final UUID NOTIFY = UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb");
     private static final int RECORD = 42, FIELD = 20;
 
-    /** The 0xAA side of the watch. */
+    /** The 0xAA side of the watch; its battery is the one both sides report. */
     public final AaProtocol aa;
-    public volatile int battery = 80;
     /** A watch of another maker: it answers the authentication challenge wrongly. */
     public volatile boolean wrongAuthAnswer;
     /** The state the watch reports after its target info (0: ready). */
@@ -122,7 +121,7 @@ public class RcspProtocol implements Watch.Protocol {
         String text = new String(data, 0, Math.min(data.length, 40), StandardCharsets.US_ASCII);
         if ((text.startsWith("UFW ") || text.startsWith("4G ")) && text.indexOf('\n') > 0) {
             String[] head = text.substring(0, text.indexOf('\n')).split(" ");
-            if (battery < 20) {
+            if (aa.battery < 20) {
                 watch.notifyApp(NOTIFY, new byte[]{0x01});
                 return;
             }
@@ -155,7 +154,7 @@ public class RcspProtocol implements Watch.Protocol {
 
     /** The battery level the watch reports; sent at once while connected. */
     public void setBattery(int level) {
-        battery = level;
+        aa.battery = level;
         if (watch != null) watch.notifyApp(NOTIFY, command(DeviceController.OP_BATTERY, new byte[]{(byte) level}));
     }
 
@@ -196,7 +195,7 @@ public class RcspProtocol implements Watch.Protocol {
         switch (opCode) {
             case CommandBuilder.TARGET_INFO:
                 // battery, mandatory upgrade, resource update unfinished
-                payload = new byte[]{(byte) battery, (byte) (waitsForFirmware() ? 1 : 0), 0};
+                payload = new byte[]{(byte) aa.battery, (byte) (waitsForFirmware() ? 1 : 0), 0};
                 break;
             case DeviceController.OP_FILE_LIST:
                 payload = list(files.keySet());

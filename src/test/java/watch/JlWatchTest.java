@@ -95,7 +95,7 @@ public class JlWatchTest extends AppTest {
         return scanner;
     }
 
-    /** J14, J16: the JL stack connects and authenticates, syncs the clock, and the Mine tab shows the battery. */
+    /** J14, J16: the JL stack connects and authenticates, syncs the clock, and the Mine tab shows the battery, the same after a drop. */
     @Test
     public void jlWatchConnectsAuthenticatesAndShowsItsBattery() throws Exception {
         bindByQrCode();
@@ -112,6 +112,12 @@ public class JlWatchTest extends AppTest {
         assertTrue(Boot.screenTexts(main).toString(), Boot.screenTexts(main).contains(app.getString(R.string.user_connect)));
         rcsp.setBattery(40);
         Boot.settle(() -> Boot.screenTexts(main).contains("40%"), 5);
+        assertTrue(Boot.screenTexts(main).toString(), Boot.screenTexts(main).contains("40%"));
+
+        // one battery: the figure stays after a drop, whichever side reports it
+        watch.drop();
+        Boot.settle(() -> watch.connections == 2 && connected() && Boot.screenTexts(main).contains("40%"), 15);
+        Boot.settle(() -> !Boot.screenTexts(main).contains("40%"), 3);
         assertTrue(Boot.screenTexts(main).toString(), Boot.screenTexts(main).contains("40%"));
     }
 
