@@ -49,7 +49,9 @@ public class SportPresenterImpl implements SportPresenter {
         List<SportDataItem> items = new ArrayList<>();
         items.add(new SportDataItem(String.format(Locale.ENGLISH, "%.1f", sportData.calorie / 1000f), "kcal"));
         if (sportData.speed > 0) {
-            items.add(new SportDataItem(String.format(Locale.ENGLISH, "%d'%02d\"", sportData.speed / 60, sportData.speed % 60),
+            // speed is the pace in seconds per km; a mile is 1 / toMile(1000) km.
+            int pace = metric ? sportData.speed : (int) Math.round(sportData.speed / AppPrefs.getInstance().toMile(1000));
+            items.add(new SportDataItem(String.format(Locale.ENGLISH, "%d'%02d\"", pace / 60, pace % 60),
                     metric ? "min/km" : "min/mile"));
         }
         if (sportData.speedPerHour > 0) {

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ScrollView;
+import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Screenshot of a whole ScrollView for sharing, as a JPEG behind the app's FileProvider.
+ * Screenshot of a whole scroll view for sharing, as a JPEG behind the app's FileProvider.
  */
 public final class ScreenshotHelper {
     private ScreenshotHelper() {
@@ -25,12 +25,12 @@ public final class ScreenshotHelper {
      * Hides the view that shows location data (gpsView, or else the scroll content's view tagged
      * "gps") so it is not in the picture.
      */
-    public static void stripGpsInfo(ScrollView scrollView, View gpsView) {
+    public static void stripGpsInfo(ViewGroup scrollView, View gpsView) {
         View target = gpsView != null ? gpsView : scrollView.findViewWithTag("gps");
         if (target != null) target.setVisibility(View.GONE);
     }
 
-    public static Uri createShareUri(Activity activity, ScrollView scrollView) {
+    public static Uri createShareUri(Activity activity, ViewGroup scrollView) {
         View content = scrollView.getChildCount() > 0 ? scrollView.getChildAt(0) : scrollView;
         int width = Math.max(content.getWidth(), 1);
         int height = Math.max(content.getHeight(), 1);

@@ -360,9 +360,9 @@ public class HealthyPresenterImpl implements HealthyPresenter {
                 List<BloodPressureData> bloodPressureDataList = SportDataRepository.getInstance().getBloodPressureOfDay(DateUtil.startOfToday());
                 if (bloodPressureDataList != null && bloodPressureDataList.size() > 0) {
                     healthyCard.setUpdateTime(bloodPressureDataList.get(bloodPressureDataList.size() - 1).time);
-                    // Year holds dbpDate and month holds sbpDate from the latest reading.
-                    healthyCard.setYear(bloodPressureDataList.get(bloodPressureDataList.size() - 1).dbpDate);
-                    healthyCard.setMonth(bloodPressureDataList.get(bloodPressureDataList.size() - 1).sbpDate);
+                    // Year holds sbpDate and month holds dbpDate from the latest reading (shown sbp/dbp).
+                    healthyCard.setYear(bloodPressureDataList.get(bloodPressureDataList.size() - 1).sbpDate);
+                    healthyCard.setMonth(bloodPressureDataList.get(bloodPressureDataList.size() - 1).dbpDate);
                     healthyCard.setBloodPressureList(bloodPressureDataList);
                 } else {
                     healthyCard.setYear(-1);

@@ -10,12 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.norsavo.blewatch.base.View.MyScrollView;
 import com.norsavo.healthy.Activity.CalendarFragment;
 import com.norsavo.healthy.Activity.ReportBaseActivity;
 import com.norsavo.healthy.Activity.ecg.EcgDataActivity;
@@ -113,7 +113,7 @@ public class ReportsTest {
     }
 
     /** Scrolls the list to its end, where it loads its next page. */
-    private static void pullUp(ScrollView scroll) {
+    private static void pullUp(MyScrollView scroll) {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         idleMainLooper();
     }

@@ -153,7 +153,7 @@ public class WorkoutsTest {
         saveWorkouts(1);
         SportResultActivity result = open(history(), 1);
         assertEquals("3.11 mile", text(result.getWindow().getDecorView(), R.id.distanceTv));
-        assertTrue(items(result).contains(";6.2 mph;"));
+        assertTrue(items(result), items(result).contains(";9'39\" min/mile;6.2 mph;"));
         assertEquals(View.GONE, result.mapView.getVisibility());
         assertEquals(0, result.findViewById(R.id.mapRl).getHeight());
 

@@ -125,8 +125,12 @@ public class HealthyFragment extends BaseFragment implements HealthyView {
     public void showStepData(StepData stepData) {
         int steps = stepData == null ? 0 : stepData.steps;
         stepText.setText(String.format(Locale.ENGLISH, "%d steps", steps));
-        stepInfoText.setText(getString(R.string.screens_step_info,
-                stepData == null ? 0f : stepData.calorie / 1000f, stepData == null ? 0f : stepData.distance / 10000f));
+        // distance is in tenths of a metre, shown in the user's unit as the step report shows it.
+        UserModel user = SportDataRepository.getInstance().getUserModel(AppPrefs.getInstance().getUserId(getContext()));
+        boolean metric = user == null || user.unit == 0;
+        float distance = stepData == null ? 0f : stepData.distance / 10f;
+        stepInfoText.setText(getString(metric ? R.string.screens_step_info : R.string.screens_step_info_mile,
+                stepData == null ? 0f : stepData.calorie / 1000f, metric ? distance / 1000f : AppPrefs.getInstance().toMile(distance)));
     }
 
     /**

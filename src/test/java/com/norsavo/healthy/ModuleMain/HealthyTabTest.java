@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.norsavo.blewatch.Activity.main.MainActivity;
 import com.norsavo.blewatch.Activity.main.MainAdapter;
 import com.norsavo.blewatch.base.db.dbModel.StepData;
+import com.norsavo.blewatch.base.db.dbModel.UserModel;
 import com.norsavo.healthy.Activity.card.CardEditActivity;
 import com.norsavo.healthy.Activity.heart.HeartReportActivity;
 import com.norsavo.healthy.View.DragListView;
@@ -37,6 +38,7 @@ import app.prefs.DateUtil;
 import app.prefs.LocationUtil;
 import start.AppTest;
 import start.Boot;
+import start.Records;
 
 import static start.Boot.settle;
 import static com.norsavo.blewatch.Activity.main.Session.signIn;
@@ -86,9 +88,12 @@ public class HealthyTabTest extends AppTest {
 
     @Test
     public void cardsWeatherReportAndEditsThatOutlastARestart() throws Exception {
-        signIn(server, "Watch A1", "AA:BB:CC:DD:EE:21");
+        UserModel user = signIn(server, "Watch A1", "AA:BB:CC:DD:EE:21");
+        user.unit = 1; // imperial: the step line in miles
+        UserInfoManager.getInstance().saveUserModel(user);
         UserInfoManager.getInstance().saveOldStepData(Collections.singletonList(
                 new StepData(DateUtil.startOfToday(), 4321, 3000, 150000, "08:4321")));
+        Records.pressure(DateUtil.startOfToday() + 60, 131, 69);
         @SuppressWarnings("unchecked")
         ActivityController<MainActivity>[] main = new ActivityController[1];
         HealthyFragment healthy = start(main);
@@ -96,15 +101,15 @@ public class HealthyTabTest extends AppTest {
         // heart rate, steps, sleep, SpO2, blood pressure, temperature, female health
         assertEquals(List.of(1, 2, 3, 5, 6, 7, 8), types(healthy.cards));
         assertEquals(4321, healthy.cards.get(1).getYear());
+        assertEquals("150.0 kcal · 0.19 mile", healthy.stepInfoText.getText().toString());
+        assertEquals("131/69mmhg", ((TextView) healthy.cardList.getChildAt(4).findViewById(com.norsavo.healthy.R.id.dataTv)).getText().toString());
         assertTrue(healthy.weatherText.getText().toString(), healthy.weatherText.getText().toString().startsWith("London "));
 
         healthy.cardList.getChildAt(0).performClick();
         Intent report = shadowOf(app).getNextStartedActivity();
         assertEquals(HeartReportActivity.class.getName(), report.getComponent().getClassName());
 
-        // 7 cards: the grid's free half holds the edit entry
-        healthy.cardList.scrollToPosition(7);
-        settle();
+        // 7 cards, all laid out in the scrolling tab: the grid's free half holds the edit entry
         healthy.cardList.findViewHolderForAdapterPosition(7).itemView.performClick();
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(CardEditActivity.class.getName(), edit.getComponent().getClassName());

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
 
                                     if (response.getData().getNewVersion() != null) {
                                         newVersionStr = "(V" + response.getData().getNewVersion().getVersionNumber() + ")";
-                                        markStr = response.getData().getNewVersion().getMark();
+                                        markStr = response.getData().getNewVersion().getRemark();
                                     }
 
                                     MyAlerDialog.getSingle().showAlerDialog(getString(R.string.app_new_version) + newVersionStr,

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -143,7 +142,7 @@ public class BaseActivity extends AppCompatActivity {
      * the receiving app access to that URI.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void shareScreenshot(ScrollView scrollView, boolean isAuthor){
+    public void shareScreenshot(MyScrollView scrollView, boolean isAuthor){
         if(isAuthor) ScreenshotHelper.stripGpsInfo(scrollView, null);
         Uri uri = ScreenshotHelper.createShareUri(BaseActivity.this, scrollView);
         Intent intent = new Intent(Intent.ACTION_SEND);

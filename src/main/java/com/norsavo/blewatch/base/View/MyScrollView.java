@@ -2,15 +2,17 @@ package com.norsavo.blewatch.base.View;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
 
 import listener.ScrollListener;
 
 /**
- * ScrollView that reports its vertical offset to a ScrollListener, and onTopScroll when pulled up
- * to the end of its content (where a paged list loads its next page).
+ * Scroll view that reports its vertical offset to a ScrollListener, and onTopScroll when pulled up
+ * to the end of its content (where a paged list loads its next page). A NestedScrollView: it
+ * measures its content unbounded, so a wrap_content RecyclerView in it lays out all its rows.
  */
-public class MyScrollView extends ScrollView {
+public class MyScrollView extends NestedScrollView {
     private ScrollListener scrollListener;
 
     public MyScrollView(Context context) {

@@ -9,7 +9,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -304,19 +303,19 @@ public class SportResultActivity extends BaseActivity implements SportResultView
         // granted, StoragePermissionCallback resumes the share through onStoragePermissionGranted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (XXPermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                shareScreenshot((ScrollView) findViewById(R.id.sportScrollView), isMapUnavailable());
+                shareScreenshot((MyScrollView) findViewById(R.id.sportScrollView), isMapUnavailable());
             } else {
                 XXPermissions.with(this)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .request(new StoragePermissionCallback(this));
             }
         }else {
-            shareScreenshot((ScrollView) findViewById(R.id.sportScrollView), isMapUnavailable());
+            shareScreenshot((MyScrollView) findViewById(R.id.sportScrollView), isMapUnavailable());
         }
     }
 
     private void shareSportData(List permissions, boolean all) {
-        ScrollView scrollView = (ScrollView) findViewById(R.id.sportScrollView);
+        MyScrollView scrollView = (MyScrollView) findViewById(R.id.sportScrollView);
         shareScreenshot(scrollView, isMapUnavailable());
     }
 

@@ -85,6 +85,7 @@ public class UpdateCheckTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("New version available: (V2.6.0)", shadowOf(dialog).getTitle().toString());
+        assertEquals("Bug fixes", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
