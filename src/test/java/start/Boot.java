@@ -264,8 +264,10 @@ public class Boot {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        // The phone's speaker plays any sound the app gives it (the scanner's beep).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // The phone's speaker plays any sound the app gives it for as long as it lasts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lasts(app, source), 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+        sounds.clear();
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -279,6 +281,25 @@ public class Boot {
         watches.clear();
         task.clear();
         requesters.clear();
+    }
+
+    /** The sounds the app made (Phone.report tells which play). */
+    static final List<android.media.MediaPlayer> sounds = new ArrayList<>();
+
+    /** A raw resource (the find-phone ring) lasts as long as its WAV file; another sound (a beep) 200 ms. */
+    static int lasts(Application app, org.robolectric.shadows.util.DataSource sound) {
+        try {
+            String source = (String) field(org.robolectric.shadows.util.DataSource.class, sound, "dataSource");
+            if (!source.startsWith("android.resource://")) return 200;
+            byte[] header = new byte[44];
+            try (java.io.DataInputStream wav = new java.io.DataInputStream(app.getResources().openRawResource(Integer.parseInt(source.substring(source.lastIndexOf('/') + 1))))) {
+                wav.readFully(header);
+            }
+            java.nio.ByteBuffer format = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return (int) (format.getInt(40) * 1000L / format.getInt(28));
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** One stand-in watch per product named (comma-separated), each under its own address. */
@@ -328,7 +349,8 @@ public class Boot {
 
     /**
      * One step after the first screen: "click:<text>" taps the view showing text ("<text>@<n>" the
-     * n-th; a menu's too; or, for "click:#<id>", the view of that id, e.g. an icon without text),
+     * n-th; a menu's too; or, for "click:#<id>", the view of that id, e.g. an icon without text;
+     * the screen's lists scrolled to it),
      * "photo" picks a photo in
      * the picker the Activity asked for, "wait:<s>"
      * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
@@ -341,7 +363,7 @@ public class Boot {
             // "click:<text>@<n>": the n-th view that shows it
             int nth = text.matches(".+@\\d+") ? Integer.parseInt(text.substring(text.lastIndexOf('@') + 1)) : 1;
             if (text.matches(".+@\\d+")) text = text.substring(0, text.lastIndexOf('@'));
-            View view = find(activity.getWindow().getDecorView(), text, new int[]{nth});
+            View view = scrollTo(activity.getWindow().getDecorView(), text, nth);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
             android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -386,7 +408,18 @@ public class Boot {
         if (!task.isEmpty()) task.get(task.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         task.add(controller);
+        showSurfaces(controller.get().getWindow().getDecorView());
         return controller.get();
+    }
+
+    /** Its window shown, each SurfaceView's surface comes up (Robolectric makes none): a camera preview opens. */
+    static void showSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+            holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) showSurfaces(((ViewGroup) view).getChildAt(i));
     }
 
     /** Destroys the finished Activities on top and resumes the one they uncover. */
@@ -506,6 +539,37 @@ public class Boot {
 
     static View find(View view, String text) {
         return find(view, text, new int[]{1});
+    }
+
+    /**
+     * The nth view on screen that shows text, each list on it scrolled as a user would (from its
+     * top, half its height at a time) until one shows it.
+     */
+    static View scrollTo(View root, String text, int nth) {
+        View view = find(root, text, new int[]{nth});
+        List<View> lists = new ArrayList<>();
+        scrollables(root, lists);
+        for (int i = 0; view == null && i < lists.size(); i++) {
+            View list = lists.get(i);
+            for (int n = 0; n < 100 && list.canScrollVertically(-1); n++) scroll(list, -list.getHeight());
+            for (int n = 0; n < 100 && (view = find(root, text, new int[]{nth})) == null && list.canScrollVertically(1); n++) {
+                scroll(list, list.getHeight() / 2);
+            }
+        }
+        return view;
+    }
+
+    static void scrollables(View view, List<View> lists) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.canScrollVertically(1) || view.canScrollVertically(-1)) lists.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollables(((ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    static void scroll(View list, int dy) {
+        if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).scrollListBy(dy);
+        else list.scrollBy(0, dy);
     }
 
     /** The left[0]-th visible view, in drawing order, that shows text (or has the id "#<id>"). */

@@ -14,12 +14,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,14 +159,22 @@ public final class Phone {
         Boot.task.clear();
     }
 
-    /** Prints what the phone does that shows on no screen: vibrating, media keys pressed since. */
+    /** Photos in the phone's gallery already reported. */
+    private static int photos;
+
+    /** Prints what the phone does that shows on no screen: ringing, vibrating, media keys pressed and photos saved since. */
     public static void report(Application app) {
+        if (Boot.sounds.stream().anyMatch(s -> shadowOf(s).getState() == ShadowMediaPlayer.State.STARTED)) System.out.println("phone: rings");
         if (shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating()) System.out.println("phone: vibrates");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         for (KeyEvent key : shadowOf(audio).getDispatchedMediaKeyEvents()) {
             if (key.getAction() == KeyEvent.ACTION_DOWN) System.out.println("phone: media key " + KeyEvent.keyCodeToString(key.getKeyCode()));
         }
         shadowOf(audio).clearDispatchedMediaKeyEvents();
+        try (Cursor photo = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.DISPLAY_NAME}, null, null, null)) {
+            for (photo.moveToPosition(photos - 1); photo.moveToNext(); photos++) System.out.println("phone: photo saved " + new java.io.File(photo.getString(0), photo.getString(1)));
+        }
     }
 
     /** A text message into the phone's inbox (content://sms/inbox), as the system stores it. */

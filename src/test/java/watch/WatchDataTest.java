@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
-import android.view.SurfaceView;
 
 import com.norsavo.blewatch.base.db.dbModel.SportWatchAppFunctionConfigDTO;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
@@ -141,6 +140,7 @@ public class WatchDataTest extends AppTest {
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         watch.findPhone(true);
         Boot.settle(() -> shadowOf(vibrator).isVibrating(), 5);
+        Boot.settle(() -> false, 1); // it rings on until found, for as long as its ring lasts
         assertTrue(shadowOf(vibrator).isVibrating());
         watch.findPhone(false);
         Boot.settle(() -> !shadowOf(vibrator).isVibrating(), 5);
@@ -156,10 +156,6 @@ public class WatchDataTest extends AppTest {
         Boot.settle(() -> (open[0] = shadowOf(app).getNextStartedActivity()) != null, 5);
         assertEquals(CameraActivity.class.getName(), open[0].getComponent().getClassName());
         CameraActivity camera = (CameraActivity) Boot.open(CameraActivity.class, open[0]);
-        SurfaceView preview = findAll(camera.getWindow().getDecorView(), SurfaceView.class).get(0);
-        for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(preview.getHolder());
-        }
         android.net.Uri photos = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         watch.camera(2);
         Boot.settle(() -> count(photos) == 1, 5);
