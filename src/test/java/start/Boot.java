@@ -48,8 +48,8 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import account.AccountService;
-import app.download.UserInfoManager;
 import app.prefs.AppPrefs;
+import com.norsavo.login.LoginMainActivity;
 import com.norsavo.login.HttpModel.LoginBean;
 import network.BaseObserver;
 import server.Downloads;
@@ -312,7 +312,7 @@ public class Boot {
         return watches;
     }
 
-    /** Logs in as a visitor against the server stand-in and keeps the session as LoginMainActivity does. */
+    /** Logs in as a visitor against the server stand-in, the session and user kept by LoginMainActivity's own handler. */
     public static void login(Application app) throws Exception {
         boolean[] done = new boolean[1];
         String phoneId = AppPrefs.getInstance().getDeviceId(app) + UUID.randomUUID();
@@ -321,8 +321,8 @@ public class Boot {
             public void handleResult(LoginBean response) {
                 // AppPrefs writes the session to the preferences of the context it was last given.
                 AppPrefs.getInstance().getToken(app);
-                AppPrefs.getInstance().saveLoginInfo(response.getData().getToken(), response.getData().getUserInfo().id);
-                UserInfoManager.getInstance().saveUserModel(response.getData().getUserInfo());
+                // The login screen's handler keeps the session and the user (with its plan defaults).
+                Robolectric.buildActivity(LoginMainActivity.class).get().loginCallback.handleResult(response);
                 done[0] = true;
             }
 
@@ -403,8 +403,24 @@ public class Boot {
     /** The Activity that started each open one for a result. */
     static final java.util.Map<Activity, Activity> requesters = new java.util.HashMap<>();
 
-    /** Opens an Activity over the one on top, which stops. */
+    /**
+     * Opens an Activity over the one on top, which stops; as Android does, one the manifest makes
+     * singleTask (MainActivity) and already open, or one asked for with FLAG_ACTIVITY_SINGLE_TOP
+     * and on top, takes the Intent instead, and those over it finish.
+     */
     public static Activity open(Class<? extends Activity> cls, Intent intent) {
+        boolean singleTop = intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = task.size() - 1; i >= 0; i--) {
+            Activity open = task.get(i).get();
+            if (open.getClass() != cls || open.isFinishing()) continue;
+            if (launchMode(cls) != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK && !(singleTop && i == task.size() - 1)) break;
+            for (int above = i + 1; above < task.size(); above++) task.get(above).get().finish();
+            Intent given = intent != null ? intent : new Intent(open, cls);
+            // On top it pauses for the Intent; under others it is stopped, and resumes once they go.
+            if (i == task.size() - 1) task.get(i).pause().newIntent(given).resume();
+            else task.get(i).newIntent(given);
+            return top();
+        }
         if (!task.isEmpty()) task.get(task.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         task.add(controller);
@@ -420,6 +436,16 @@ public class Boot {
             holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) showSurfaces(((ViewGroup) view).getChildAt(i));
+    }
+
+    /** The launch mode the manifest gives cls (standard for one it doesn't name). */
+    static int launchMode(Class<? extends Activity> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            return app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, cls), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException notInManifest) {
+            return android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        }
     }
 
     /** Destroys the finished Activities on top and resumes the one they uncover. */

@@ -4,16 +4,17 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
+import com.norsavo.login.LoginMainActivity;
 import com.norsavo.login.HttpModel.LoginApi;
 import com.norsavo.login.HttpModel.LoginBean;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.download.SportDataRepository;
-import app.download.UserInfoManager;
 import app.prefs.AppPrefs;
 import network.RetrofitHelper;
 import okhttp3.MediaType;
@@ -22,7 +23,7 @@ import server.AppServer;
 
 /**
  * An email account on the server stand-in (signed up with the code the server logs), logged in and
- * its session saved the way LoginMainActivity saves it.
+ * its session and user saved by LoginMainActivity's own handler.
  */
 public final class LoggedIn {
     private LoggedIn() {
@@ -51,8 +52,8 @@ public final class LoggedIn {
             api.postRegister(body(account)).blockingFirst();
             login = api.postLogin(body(account)).blockingFirst();
         }
-        AppPrefs.getInstance().saveLoginInfo(login.getData().getToken(), login.getData().getUserInfo().id);
-        UserInfoManager.getInstance().saveUserModel(login.getData().getUserInfo());
+        // The login screen's handler keeps the session and the user (with its plan defaults).
+        Robolectric.buildActivity(LoginMainActivity.class).get().loginCallback.handleResult(login);
         return SportDataRepository.getInstance().getUserModel(login.getData().getUserInfo().id);
     }
 

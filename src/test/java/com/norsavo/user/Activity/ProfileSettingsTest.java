@@ -145,6 +145,8 @@ public class ProfileSettingsTest extends AppTest {
     public void goalsChangeOnTheServerInTheDatabaseAndOnTheWatch() throws Exception {
         UserModel user = userWithWatch("goals@example.com");
         TargetActivity screen = Robolectric.buildActivity(TargetActivity.class).setup().get();
+        // it opens on the goals the login screen gave the account
+        assertEquals("6000 8 400", TargetActivity.valueOf(screen.stepPicker) + " " + TargetActivity.valueOf(screen.sleepPicker) + " " + TargetActivity.valueOf(screen.caloriePicker));
         ((NumberPicker) screen.findViewById(R.id.stepPlanNp)).setValue(11);      // 12000 steps
         ((NumberPicker) screen.findViewById(R.id.sleepPlanNp)).setValue(4);      // 8 hours
         ((NumberPicker) screen.findViewById(R.id.caloriePlanNp)).setValue(8);    // 500 kcal
