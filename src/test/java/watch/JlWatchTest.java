@@ -232,7 +232,7 @@ public class JlWatchTest extends AppTest {
         assertTrue(Boot.screenTexts(again).toString(), Boot.screenTexts(again).contains(app.getString(R.string.device_4g_tip)));
     }
 
-    /** J37: a transfer cut off by the watch's leaving reports its error; the next connection offers the upgrade again. */
+    /** J37: a transfer cut off by the watch's leaving reports its error; the next connection offers the upgrade again, and About, left open under it, then shows the new version. */
     @Test
     public void interruptedUpgradeReportsItsErrorAndIsOfferedAgain() throws Exception {
         bindByQrCode();
@@ -253,5 +253,14 @@ public class JlWatchTest extends AppTest {
         assertEquals("2.1.4", rcsp.aa.firmware);
         Boot.settle(JlWatchTest::connected, 20);
         assertTrue(connected());
+        // About, left open under the screens the upgrade took, shows the new version once back on top
+        Activity about = offered;
+        for (int i = 0; i < 4 && !(about instanceof AboutActivity); i++) {
+            about.finish();
+            about = Boot.step(about, "wait:1");
+        }
+        Activity back = about;
+        Boot.settle(() -> Boot.screenTexts(back).contains("2.1.4"), 10);
+        assertTrue(Boot.screenTexts(back).toString(), Boot.screenTexts(back).contains(app.getString(R.string.device_firmware_tip)));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norsavo.blewatch.base.Model.BatteryLevels;
@@ -64,6 +65,8 @@ public class AboutActivity extends BaseActivity {
     public int retryCount = 0;
     public Handler handler = new Handler(Looper.getMainLooper());
     public long timeoutMs = 5000;
+    /** The one observer of the watch's version: asking for it again adds no other. */
+    public final Observer<String> versionObserver = this::onFirmwareVersionReceived;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,6 +146,9 @@ public class AboutActivity extends BaseActivity {
             case BLE_WATCH_CONNECTED:
                 bleStatusTv.setText(getString(R.string.user_connect));
                 setStatusVisibility(battIv, View.VISIBLE, battTv);
+                // Back on this screen, or the link back (after an upgrade, also one this screen's
+                // launcher did not open): the watch's version is read again. The first is checkOta2's.
+                if (!TextUtils.isEmpty(bleFirmwareVer.getText())) DataClient.getInstance().sendAndObserveFirmwareVersion(this, versionObserver);
                 break;
             default:
                 bleStatusTv.setText(getString(R.string.user_disconnect));
@@ -371,7 +377,7 @@ public class AboutActivity extends BaseActivity {
     /** 发送蓝牙获取版本号并设置超时检测 */
     public final void observeFirmwareVersion(long currentTime) {
         DataClient.getInstance().sendAndObserveFirmwareVersion(
-                this, this::onFirmwareVersionReceived);
+                this, versionObserver);
         // Checks again after 1500 ms. currentTime is passed through unchanged, so the timeout
         // counts from the first request, not from each retry.
         handler.postDelayed(() -> checkVersionTimeout(currentTime), 1500);
@@ -428,6 +434,9 @@ public class AboutActivity extends BaseActivity {
 
                     @Override
                     public void handleResult(FirmwareBean firmwareBean) {
+                        // A reply for a version the watch has since replaced (the last link's,
+                        // which the version's LiveData still held when this screen opened) is dropped.
+                        if (!version.equals(AppPrefs.getInstance().getString(AboutActivity.this, "current_version"))) return;
                         // Other codes leave the row unchanged. Non-null data means the server has
                         // a newer firmware, so a badge is shown instead of the version text.
                         if (firmwareBean.getCode() == 200) {
