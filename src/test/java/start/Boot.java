@@ -353,7 +353,8 @@ public class Boot {
      * the screen's lists scrolled to it),
      * "photo" picks a photo in
      * the picker the Activity asked for, "wait:<s>"
-     * lets s seconds pass, "drop" makes each watch drop its link; anything else opens that
+     * lets s seconds pass, "drop" makes each watch drop its link, "away:<s>" takes each out of range
+     * for s seconds; anything else opens that
      * Activity or route. Returns the Activity then on top.
      */
     public static Activity step(Activity activity, String step) throws Exception {
@@ -379,6 +380,10 @@ public class Boot {
             pickPhoto(activity);
         } else if (step.equals("drop")) {
             for (Watch watch : watches) watch.drop();
+        } else if (step.startsWith("away:")) {
+            for (Watch watch : watches) watch.setInRange(false);
+            settle(() -> false, Double.parseDouble(step.substring(5)));
+            for (Watch watch : watches) watch.setInRange(true);
         } else if (step.startsWith("watch:")) {
             Phone.watch(step.substring(6));
         } else if (step.startsWith("phone:")) {
