@@ -316,22 +316,28 @@ public class Boot {
     public static void login(Application app) throws Exception {
         boolean[] done = new boolean[1];
         String phoneId = AppPrefs.getInstance().getDeviceId(app) + UUID.randomUUID();
-        AccountService.getInstance().login("3", "86", "", "", "", phoneId, "1", new BaseObserver<LoginBean>() {
-            @Override
-            public void handleResult(LoginBean response) {
-                // AppPrefs writes the session to the preferences of the context it was last given.
-                AppPrefs.getInstance().getToken(app);
-                // The login screen's handler keeps the session and the user (with its plan defaults).
-                Robolectric.buildActivity(LoginMainActivity.class).get().loginCallback.handleResult(response);
-                done[0] = true;
-            }
+        java.util.concurrent.atomic.AtomicInteger open = LoggedIn.unanswered();
+        try {
+            AccountService.getInstance().login("3", "86", "", "", "", phoneId, "1", new BaseObserver<LoginBean>() {
+                @Override
+                public void handleResult(LoginBean response) {
+                    // AppPrefs writes the session to the preferences of the context it was last given.
+                    AppPrefs.getInstance().getToken(app);
+                    // The login screen's handler keeps the session and the user (with its plan defaults).
+                    Robolectric.buildActivity(LoginMainActivity.class).get().loginCallback.handleResult(response);
+                    done[0] = true;
+                }
 
-            @Override
-            public void handleError(Throwable e) {
-                throw new AssertionError("login failed", e);
-            }
-        });
-        settle(() -> done[0], 10);
+                @Override
+                public void handleError(Throwable e) {
+                    throw new AssertionError("login failed", e);
+                }
+            });
+            // the requests that the login handler starts are answered too
+            settle(() -> done[0] && open.get() == 0, 10);
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setOnObservableSubscribe(null);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.norsavo.blewatch.base.db.dbModel.UserModel;
@@ -11,11 +12,18 @@ import com.norsavo.login.HttpModel.LoginBean;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.download.SportDataRepository;
 import app.prefs.AppPrefs;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import network.BaseObserver;
 import network.RetrofitHelper;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -52,9 +60,63 @@ public final class LoggedIn {
             api.postRegister(body(account)).blockingFirst();
             login = api.postLogin(body(account)).blockingFirst();
         }
-        // The login screen's handler keeps the session and the user (with its plan defaults).
-        Robolectric.buildActivity(LoginMainActivity.class).get().loginCallback.handleResult(login);
+        // The login screen's handler keeps the session and the user (with its plan defaults), and
+        // the requests it starts are answered before the login returns.
+        AtomicInteger open = unanswered();
+        try {
+            Robolectric.buildActivity(LoginMainActivity.class).get().loginCallback.handleResult(login);
+            for (long end = System.currentTimeMillis() + 10_000; open.get() > 0 && System.currentTimeMillis() < end; Thread.sleep(5)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaPlugins.setOnObservableSubscribe(null);
+        }
         return SportDataRepository.getInstance().getUserModel(login.getData().getUserInfo().id);
+    }
+
+    /**
+     * Counts, until the hook is cleared, the app's requests (each BaseObserver subscribed) whose
+     * answer has not yet been handled; a request started while handling an answer is counted
+     * before that answer's is done.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static AtomicInteger unanswered() {
+        AtomicInteger open = new AtomicInteger();
+        RxJavaPlugins.setOnObservableSubscribe((source, observer) -> {
+            if (!(observer instanceof BaseObserver)) return observer;
+            Observer app = observer;
+            open.incrementAndGet();
+            return new Observer<Object>() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                    app.onSubscribe(d);
+                }
+
+                @Override
+                public void onNext(Object t) {
+                    app.onNext(t);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    try {
+                        app.onError(e);
+                    } finally {
+                        open.decrementAndGet();
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                    try {
+                        app.onComplete();
+                    } finally {
+                        open.decrementAndGet();
+                    }
+                }
+            };
+        });
+        return open;
     }
 
     private static RequestBody body(Map<String, Object> map) {
