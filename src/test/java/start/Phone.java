@@ -34,6 +34,7 @@ import com.norsavo.blewatch.base.sdk.BleStatus;
 import com.norsavo.blewatch.base.sdk.BluetoothSdkClient;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 
+import app.ble.BleClientHelper;
 import app.ble.BleConnectionManager;
 import app.prefs.AppPrefs;
 import app.prefs.LocationUtil;
@@ -99,8 +100,9 @@ public final class Phone {
         }
     }
 
-    /** The sandbox keeps the last process's link and service in static fields; a new process has none. */
+    /** The sandbox keeps the last process's Bluetooth client, link and service in static fields; a new process has none. */
     public static void newProcess() {
+        BleClientHelper.client = null;
         BleConnectionManager.instance = null;
         BleServiceController.INSTANCE.setConnection(null);
         DataTransferClient.Companion.setService(null);

@@ -121,7 +121,11 @@ public class BleClientHelper {
         RxBleClient.updateLogOptions(logOptions2);
         RxJavaPlugins.setErrorHandler(BleClientHelper::handleRxError);
 
-        client = RxBleClient.create(context);
+        synchronized (BleClientHelper.class) {
+            if (client == null) {
+                client = RxBleClient.create(context);
+            }
+        }
         createClient().observeStateChanges()
             .subscribe(BleClientHelper::onStateChanged, BleClientHelper::onStateError);
     }
