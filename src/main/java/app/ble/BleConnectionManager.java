@@ -235,7 +235,7 @@ public class BleConnectionManager extends BleDataSyncBase implements BleDeviceHa
      */
     private void queueGatt(RxBleConnection rxBleConnection) throws Exception {
         rxBleConnection.queue(new GattOperation())
-                .subscribe(this::onGattReceived);
+                .subscribe(this::onGattReceived, throwable -> Dt.d(tag2+" BluetoothGatt queue throwable="+throwable));
     }
 
     /**

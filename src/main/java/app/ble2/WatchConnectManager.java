@@ -595,7 +595,8 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
 
     private void queueGatt(RxBleConnection rxBleConnection) throws Exception {
         rxBleConnection.queue(new GattOperation())
-                .subscribe(bluetoothGatt -> setGatt(bluetoothGatt));
+                .subscribe(bluetoothGatt -> setGatt(bluetoothGatt),
+                        throwable -> Dt.d(tag3 + " BluetoothGatt queue throwable=" + throwable));
     }
 
     private void setGatt(BluetoothGatt bluetoothGatt) throws Exception {
