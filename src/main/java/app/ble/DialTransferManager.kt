@@ -168,8 +168,8 @@ class DialTransferManager {
             return
         }
         val conn = BleServiceController.getConnection() ?: return
-        // Command 0 loads the image and sends the start packet. If reading fails, the start packet
-        // is still sent and backgroundData keeps its previous value.
+        // Command 0 loads the image and sends the start packet. If reading fails, an error status
+        // is reported and no start packet is sent.
         if (command == 0) {
             try {
                 val stream = FileInputStream(pictureUrl)
@@ -177,6 +177,8 @@ class DialTransferManager {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Dt.d("BleService sendBleBackground command = $command, Exception=${e.message}")
+                DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.ERROR))
+                return
             }
             conn.sendPacket(0, clock, 0, 0, ByteArray(0))
         } else {
@@ -200,13 +202,13 @@ class DialTransferManager {
     @Synchronized
     fun sendByte2() {
         Dt.d("MtkBleImpl sendByte() fileDatas == null ")
-        val fd = fileData ?: return
+        val fd = fileData ?: run { ackPackage = 100; return }
         // A 400-byte file at offset 0 goes as 175, 175 and 50 bytes. A negative size means nothing
         // is left, and nothing is sent.
         val size = if (fd.size - fileOffset - page > 175) 175
                    else fd.size - fileOffset - page
         Dt.d("BleService sendByte() len=$size, page=${page / 175} , index= $fileOffset")
-        if (size < 0) return
+        if (size < 0) { ackPackage = 100; return }
         if (size == 175) {
             System.arraycopy(fd, page + fileOffset, packetBuffer, 0, size)
             // The address sent is the absolute file position.
@@ -277,6 +279,7 @@ class DialTransferManager {
             conn.sendCommand(command, clock.toByte(), 0, 0, null)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            DataClient.instance.resetDialStatus(DialAction.Build.create(DialType.CREATE, DialStatus.ERROR))
         } catch (e: IOException) {
             Dt.d("发送开始包 command = $command, clock = $clock, IOException = ${e.message}")
         }
