@@ -79,7 +79,7 @@ public class OtaManager extends com.jieli.jl_bt_ota.impl.a {
             } else {
                 Dt.d("data****", "OTAManager onConnection deviceEquals onMandatoryUpgrade , mac="
                         + TextFormatter.getInstance().format(AppPrefs.get().getMac(f))
-                        + ", hasReconnect=" + hasReconnect + ", device=" + device.getAddress());
+                        + ", hasReconnect=" + hasReconnect + ", device=" + (device != null ? device.getAddress() : null));
             }
         }
 
@@ -219,7 +219,7 @@ public class OtaManager extends com.jieli.jl_bt_ota.impl.a {
             int start = addr.indexOf(strEven);
             Dt.d("startSearchonLeScan start = " + start + ", addr " + addr);
             // The marker must be followed by at least 30 characters. The 6 s cutoff is checked
-            // only on records that contain the marker.
+            // on every non-null record.
             if (addr.length() < start + 30) {
                 // 超过6秒仍未匹配则停止扫描
                 if (System.currentTimeMillis() - startTime >= 6000) {
@@ -242,7 +242,7 @@ public class OtaManager extends com.jieli.jl_bt_ota.impl.a {
             if (oldMac.replace(":", "").equalsIgnoreCase(buffer.toString())) {
                 Dt.d("startSearchonLeScan start connectBLEDevice success mac = " +oldMac);
                 // A matching device stops the scan only when an upgrade needs resuming. Otherwise
-                // the scan keeps running and no cutoff is checked.
+                // the scan keeps running until the cutoff.
                 if (OtaDataVm.INSTANCE.needsResumeOta(f)) {
                     RxBleDevice rxDevice = BleClientHelper.createClient().getBleDevice(oldMac);
                     WatchConnectManager.getInstance().onBleReady(rxDevice);
@@ -255,6 +255,10 @@ public class OtaManager extends com.jieli.jl_bt_ota.impl.a {
                     stopScan();
                 }
             }
+        }
+        // 超过6秒则停止扫描
+        if (System.currentTimeMillis() - startTime >= 6000) {
+            stopScan();
         }
     }
 
