@@ -372,7 +372,7 @@ public class UpgradeViewModel {
         // Accepts a start only if more than 10000 ms have passed since the last accepted one and
         // no OTA runs. lastFirmwareTime is set to 0 on stop, error and success, so the next call
         // then passes at once.
-        if (distance > 10000 && !isDevOta) { // 重试只在没有执行ota中才重试
+        if (distance > 10000 && !isDevOta && watchManager != null) { // 重试只在没有执行ota中才重试
             lastFirmwareTime = System.currentTimeMillis();
             watchManager.x().setFirmwareFilePath(firmwarePath);
             startMandatoryOta();
@@ -427,8 +427,12 @@ public class UpgradeViewModel {
             } else {
                 // Status 0 counts as success only after checkOtaGradeSucc has set otaRunning.
                 if (second == 0 && isOtaRunning()) {
-                    Dt.d("data****", "UpgradeViewModel BtEventCallback onConnection- otaGradeSucc");
-                    onOtaGradeSucc();
+                    if (System.currentTimeMillis() - lastSuccessTime > 1000 * 60 * 3) {
+                        setOtaRunning(false);
+                    } else {
+                        Dt.d("data****", "UpgradeViewModel BtEventCallback onConnection- otaGradeSucc");
+                        onOtaGradeSucc();
+                    }
                 }
 
                 if (!isDevOta) {
