@@ -69,7 +69,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
 
     private final String tag3 = getClass().getSimpleName();
 
-    private static WatchConnectManager instance = null;
+    private static volatile WatchConnectManager instance = null;
 
     private BleEventListener bluetoothEventListener;
     /**
@@ -110,7 +110,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
 
     /**
      * Zero means no OTA reconnect window is open. The first CONNECTING seen while an OTA needs
-     * resuming stamps the time, and the window closes once 30000 ms have passed.
+     * resuming stamps the time, and the window closes on connect or once 30000 ms have passed.
      */
     private long otaStartTime = 0;
 
@@ -135,6 +135,12 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
      * The result of the write writeDataToDevice is making, which it returns.
      */
     private boolean writeSent = false;
+
+    /**
+     * The subscription of the write writeDataToDevice is making, removed from disposables once
+     * the write has finished.
+     */
+    private Disposable writeDisposable = null;
 
     public int getPairStatus() {
         return pairStatus;
@@ -569,6 +575,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
         Dt.d(tag3 + " connectedSucceed() entry. hasSuccess=" + connectedFlag);
         if (!connectedFlag) {
             connectedFlag = true;
+            otaStartTime = 0;
             SportSyncVm.postBleStatus(BleStatus.BLE_CONNECTED);
             Dt.d(tag3 + " connectedSucceed() entry. 连接成功, thread=" + Thread.currentThread().getName() + ", connectStatus=" + bleDevice.getConnectionState().name());
             AppPrefs pref = AppPrefs.getInstance();
@@ -704,6 +711,10 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
                 }
             }
         }
+        if (writeDisposable != null) {
+            disposables.remove(writeDisposable);
+            writeDisposable = null;
+        }
         Dt.d(tag3 + " writeDataToBLEDevice end");
         return writeSent;
     }
@@ -718,6 +729,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
     }
 
     private void addCharWriteDisposable(Disposable disposable) throws Exception {
+        writeDisposable = disposable;
         disposables.add(disposable);
     }
 
@@ -733,6 +745,7 @@ public class WatchConnectManager extends BleDataSyncBase implements BleDeviceHan
     }
 
     private void addWriteDisposable2(Disposable disposable) throws Exception {
+        writeDisposable = disposable;
         disposables.add(disposable);
     }
 
