@@ -463,6 +463,7 @@ public class WatchManager extends DeviceController {
             // Calls arriving within AUTH_TIMEOUT_MS of the last started init are dropped. For
             // example, initTime 10000 and now 12500 gives distance 2500, so nothing happens. When
             // initTime is 0, distance is the whole clock value, so the call proceeds.
+            distance = System.currentTimeMillis() - initTime;
             if(distance < AUTH_TIMEOUT_MS){
                 return;
             }
