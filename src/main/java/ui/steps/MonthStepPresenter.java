@@ -37,9 +37,7 @@ public class MonthStepPresenter implements StepPresenter {
 
         // step back from the first day of the next month to get the number of days in this month
         calendar.add(Calendar.MONTH, 1);
-        // This lands on the last day of the month only while the time of day is under one hour, so
-        // queryTime is taken as a local midnight.
-        calendar.add(Calendar.HOUR_OF_DAY, -1);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         int dayNumOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Floor of 5 keeps the chart scale above zero on an empty month.

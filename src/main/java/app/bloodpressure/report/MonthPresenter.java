@@ -35,9 +35,8 @@ public class MonthPresenter implements ReportPresenter{
         time = calendar.getTimeInMillis()/1000;
         // step back into the last day of the month to get its number of days
         calendar.add(Calendar.MONTH,1);
-        // For example, Feb 1 00:00 plus one month is Mar 1 00:00, and minus one hour is Feb 28
-        // 23:00, so days is 28.
-        calendar.add(Calendar.HOUR_OF_DAY,-1);
+        // For example, Feb 1 plus one month is Mar 1, and minus one day is Feb 28, so days is 28.
+        calendar.add(Calendar.DAY_OF_MONTH,-1);
         int days = calendar.get(Calendar.DAY_OF_MONTH);
         List<ReportData> items = new ArrayList<>();
         int allSum1=0,allSum2=0;
