@@ -99,6 +99,8 @@ public class DialPresenterImpl implements DialPresenter
         } catch (Exception e)
         {
             e.printStackTrace();
+            if(view != null)
+                view.showCrop(null);
         }
 
     }

@@ -400,6 +400,10 @@ public class DIYActivity extends BaseActivity implements DialView {
 
     @Override
     public void showCrop(UCrop uCrop) {
+        if (uCrop == null) {
+            showToast(getString(R.string.user_crop_fail));
+            return;
+        }
         uCrop.start(this);
     }
 
