@@ -177,6 +177,7 @@ public class DiyDialManager {
                         deleteRetryCount++;
                         deleteCustomPlate3(pointerNumber, context);
                     } else {
+                        deleteRetryCount = 0;
                         // Failed pointers are kept as one comma-separated string under this key
                         // plus the user id. With no user model, the bare key is used.
                         String key = DIY_FAIL_KEY;
@@ -187,9 +188,9 @@ public class DiyDialManager {
                         if (TextUtils.isEmpty(failPointerParam)) {
                             failPointerParam = pointerNumber;
                         } else {
-                            // This is a substring test on the whole stored list. The pointer is
-                            // appended only when its text does not already appear anywhere in it.
-                            if (!failPointerParam.contains(pointerNumber))
+                            // The pointer is appended only when it is not already one of the
+                            // entries in the stored list.
+                            if (!("," + failPointerParam + ",").contains("," + pointerNumber + ","))
                                 failPointerParam += "," + pointerNumber;
                         }
                         AppPrefs.getInstance().putString(context, key, failPointerParam);
@@ -312,6 +313,8 @@ public class DiyDialManager {
                             // file.
                             uploadRetryCount++;
                             uploadDiyDial(file, pointerNumber, context);
+                        } else {
+                            uploadRetryCount = 0;
                         }
                         e.printStackTrace();
                         Dt.d("uploadDiyDial onError = " + e.getMessage());
