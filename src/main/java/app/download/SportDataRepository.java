@@ -544,6 +544,7 @@ public class SportDataRepository {
     public void loadLastSportData(Context context) {
         UserModel userModel = getUserModel(AppPrefs.getInstance().getUserId(context));
         Dt.d(tag + " getLastSportDataList userModel=" + userModel);
+        if (userModel == null) return;
 
         List<Integer> actives = getActiveSports();
         Dt.d(tag + " getLastSportDataList actives=" + actives);
@@ -554,8 +555,8 @@ public class SportDataRepository {
         // plain columns from the row holding that maximum time, which yields the newest record per
         // type.
         iProperties.add(Method.max(SportData_Table.time));
-        // Requires a stored user and token; with neither, userModel is null and userModel.id
-        // throws before the query is built.
+        // Requires a stored user and token; with neither, userModel is null and nothing is
+        // loaded.
         SQLite.select(iProperties.toArray(new IProperty[iProperties.size()]))
                 .from(SportData.class)
                 .where(SportData_Table.userId.is(userModel.id))
