@@ -32,7 +32,7 @@ public class TimedEntry implements Comparable<TimedEntry>, Serializable {
 
     @Override
     public int compareTo(TimedEntry another) {
-        return (int) (another.timestamp - timestamp);
+        return Long.compare(another.timestamp, timestamp);
     }
 
     public int getKind() {
