@@ -144,11 +144,6 @@ object FemaleHealthyCalendar {
             // and isAppLoad is false.
             val needResyncToWatch = !(okDuration == duration && okInterval == interval && dateCal == startCal && !isAppLoad)
             if (needResyncToWatch) {
-                // The cache is updated before today's entry is checked, so the early return below
-                // still records these values.
-                duration = okDuration
-                interval = okInterval
-                startCal = dateCal
                 // For example, interval 28, duration 5 and 10 fertile days give 13 safe days.
                 val safeDays = okInterval - okDuration - easyPregDays
                 // 获取当前时间的cal对象，为了拿到对应的type和方案类型
@@ -177,6 +172,10 @@ object FemaleHealthyCalendar {
                         // This is cleared only after an actual send, so a skipped sync still
                         // forces the next one.
                         isAppLoad = false
+                        // The cache is updated only when the values are sent.
+                        duration = okDuration
+                        interval = okInterval
+                        startCal = dateCal
                         WriteOrder.get(SdkClient.mApplication).syncFemaleHealthyToDevice(arr)
                     }
                     Dt.d("FemaleHealthy syncFemaleHealthy interval=$okInterval,duration=$okDuration,safeDays=$safeDays,easyPregDays=$easyPregDays,type=$type,schame.scheme=${scheme.scheme.toInt()},other=${scheme.other.toInt()}")
@@ -185,6 +184,7 @@ object FemaleHealthyCalendar {
             return currentSchemes
         } else { // incomplete object, sync empty object to watch
             isAppLoad = false
+            duration = -1
             // The seven zeros match the length of the normal payload. Returning null tells callers
             // the profile is incomplete.
             WriteOrder.get(SdkClient.mApplication).syncFemaleHealthyToDevice(intArrayOf(0, 0, 0, 0, 0, 0, 0))
