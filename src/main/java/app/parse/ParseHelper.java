@@ -144,8 +144,8 @@ public class ParseHelper {
                 .setStatus(request.getStatus());
         byte[] data;
         if (request.getPayload() != null) {
-            // Opcode 1 carries one extra xmOpCode byte ahead of the param data. It is counted only
-            // when a payload is present.
+            // Opcode 1 carries one extra xmOpCode byte ahead of the param data. It is counted
+            // whether or not a payload is present.
             if (packet.getOpCode() == 1) {
                 packet.setXmOpCode(request.getPayload().getXmOpCode());
                 index += 1;
@@ -156,6 +156,8 @@ public class ParseHelper {
                 packet.setParamData(data);
                 index += data.length;
             }
+        } else if (packet.getOpCode() == 1) {
+            index += 1;
         }
         packet.setParamLen(index);
         return packet;
@@ -538,7 +540,7 @@ public class ParseHelper {
 
             byte majorMinorVer = dataBuffer[index];
             index += 1;
-            int majorVer = (int) ((majorMinorVer >> 4) & 0xff);
+            int majorVer = (int) ((majorMinorVer >> 4) & 0xf);
             // The low four bits give the minor version, 0..15.
             int minorVer = (int) (majorMinorVer & 0xf);
 
