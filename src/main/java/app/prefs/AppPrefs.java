@@ -359,7 +359,7 @@ public class AppPrefs {
 
     /** Find-phone ring: the ringer is set to sound, and restoreAudio puts the user's mode back. */
     public void prepareAudio(AudioManager audioManager) {
-        savedRingerMode = audioManager.getRingerMode();
+        if (savedRingerMode == -1) savedRingerMode = audioManager.getRingerMode();
         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
     }
 
