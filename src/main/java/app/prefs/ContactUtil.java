@@ -65,7 +65,7 @@ public class ContactUtil {
      * Expects a cursor already positioned on its first row, since the do-while reads that row
      * before moving. The cursor is closed only after the callback returns.
      */
-    public static void readContacts(Cursor cursor, DataCallback<List<ContactModel>> observer) {
+    public static synchronized void readContacts(Cursor cursor, DataCallback<List<ContactModel>> observer) {
         do {
             String name = cursor.getString(cursor.getColumnIndex(ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY));
             String mobile = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -91,7 +91,7 @@ public class ContactUtil {
         cursor.close();
     }
 
-    public static void queryContacts(Context context, String selection, String[] selectionArgs, DataCallback<List<ContactModel>> observer) {
+    public static synchronized void queryContacts(Context context, String selection, String[] selectionArgs, DataCallback<List<ContactModel>> observer) {
         // The shared state is reset before querying, so results never mix with an earlier query.
         addedKeys.clear();
         contacts.clear();
@@ -110,6 +110,9 @@ public class ContactUtil {
 
         if (cursor == null || cursor.getCount() < 1) {
             // An empty or null result gets a fresh empty list, not the shared one.
+            if (cursor != null) {
+                cursor.close();
+            }
             observer.onData(new ArrayList<>());
         } else {
             // Positioning happens here, on the calling thread, before the read moves to the pool.
