@@ -63,7 +63,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         Dt.d("TopExceptionHandler uncaughtException() entry");
-        reportCrash(e, "");
+        try {
+            reportCrash(e, "");
+        } catch (Throwable ignored) {
+        }
         // The report goes out on an io thread: it gets a moment before the crash is handed on.
         try {
             Thread.sleep(1000);
