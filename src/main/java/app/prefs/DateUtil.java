@@ -393,7 +393,7 @@ public class DateUtil {
         // Element 6 holds the sign (1 for zero or positive) and element 7 the magnitude.
         int zondMod = (int) (timeZoneOffset / 60.0f * 10);
         intParts[parts.length] = zondMod >= 0 ? 1 : 0;
-        intParts[parts.length + 1] = (byte) zondMod < 0 ? zondMod * -1 : zondMod;
+        intParts[parts.length + 1] = zondMod < 0 ? zondMod * -1 : zondMod;
 
         return intParts;
     }
