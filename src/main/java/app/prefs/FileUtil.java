@@ -40,6 +40,7 @@ public class FileUtil {
     public static FileUtil instance;
     // 静态 executor，线程池大小为 CPU 核心数
     public static ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+    private static final ExecutorService logExecutor = Executors.newSingleThreadExecutor();
     public Context context;
 
     public static FileUtil getInstance() {
@@ -219,6 +220,7 @@ public class FileUtil {
         // The background is drawn unscaled at the origin over the bgColor fill. This needs context
         // to be set.
         canvas.drawBitmap(backBitmap, src, src, null); // 将背景图从0,0位置开始绘制
+        canvas.drawBitmap(frontBitmap, 0, 0, null);
         return mBitmap;
     }
 
@@ -238,12 +240,11 @@ public class FileUtil {
 
 
     public int unzipFile(File zipFile, String destPath) {
-        // Returns 0 on every path, and does nothing if the destination already exists.
+        // Returns -1 on failure and 0 otherwise, and does nothing if the destination already exists.
         if (new File(getDirPath(destPath)).exists()) {
             return 0;
         }
-        try {
-            ZipFile zip = new ZipFile(zipFile);
+        try (ZipFile zip = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> e = zip.entries();
             byte[] buffer = new byte[1024];
             while (e.hasMoreElements()) {
@@ -258,20 +259,22 @@ public class FileUtil {
                 } else {
                     // Every file entry is written to the same destPath, each replacing the one
                     // before it.
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(getDirPath(destPath)));
-                    InputStream is = new BufferedInputStream(zip.getInputStream(zipEntry));
+                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(getDirPath(destPath)));
+                         InputStream is = new BufferedInputStream(zip.getInputStream(zipEntry))) {
 
-                    int readLen = -1;
-                    while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                        os.write(buffer, 0, readLen);
+                        int readLen = -1;
+                        while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, readLen);
+                        }
+                        is.close();
+                        os.close();
                     }
-                    is.close();
-                    os.close();
                 }
             }
             zip.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
@@ -290,9 +293,8 @@ public class FileUtil {
         }
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         LogWriter.getInstance().enqueue("ACME******", "路径 = " + uri);
-        try {
-            // A null uri from insert makes this throw, which ends in reportCrash.
-            OutputStream fos = context.getContentResolver().openOutputStream(uri);
+        // A null uri from insert makes this throw, which ends in reportCrash.
+        try (OutputStream fos = context.getContentResolver().openOutputStream(uri)) {
             fos.write(data);
             fos.close();
         } catch (Exception e) {
@@ -301,9 +303,8 @@ public class FileUtil {
     }
 
     public void writeLogAsync(String logPath, byte[] content) {
-        // The pool has one thread per core, so two appends to the same path may run concurrently
-        // and finish in either order.
-        executor.execute(() -> appendToFile(logPath, content));
+        // Appends run one at a time on a single thread, in the order they were submitted.
+        logExecutor.execute(() -> appendToFile(logPath, content));
     }
 
     public void copyUriToCameraFile(Uri sourceUri) {
