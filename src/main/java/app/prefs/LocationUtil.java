@@ -34,6 +34,8 @@ public class LocationUtil {
 
     public long lastRequestTime = 0;
 
+    private Object gnssStatusCallback;
+
     public static LocationUtil instance;
 
     // 供LocationPermissionCallback调用的入口
@@ -131,13 +133,16 @@ public class LocationUtil {
     Location getLocation(LocationManager myLocationManager, boolean useNetwork, LocationListener locationListener,
                          Context context) {
         // API 24及以上注册GnssStatus回调（GpsStatus已被弃用）
-        if (Build.VERSION.SDK_INT >= 24) {
-            myLocationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+        if (Build.VERSION.SDK_INT >= 24 && gnssStatusCallback == null) {
+            GnssStatus.Callback callback = new GnssStatus.Callback() {
                 @Override
                 public void onStarted() {
                     super.onStarted();
                 }
-            });
+            };
+            if (myLocationManager.registerGnssStatusCallback(callback)) {
+                gnssStatusCallback = callback;
+            }
         }
         // 优先Gps
         if (isGpsEnabled(myLocationManager)) {
