@@ -20,7 +20,7 @@ public class BaseError {
      * The message comes from ErrorMessageTable for this code; subCode is 0.
      */
     public BaseError(int code) {
-        this(code, ErrorMessageTable.getErrorMessage(code));
+        this(code, 0, ErrorMessageTable.getErrorMessage(code));
     }
 
     /**
