@@ -91,10 +91,11 @@ public class PressureReportPresenter implements ReportPresenter
         }
 
 
-        // Needs load() to have added a header first. Grouping resumes from the last header, so a
-        // page that continues the same month adds no header.
-        String time = DateUtil.formatSeconds(sections.get(sections.size() - 1).getTime(),
-                "yyyy/MM");
+        // Needs load() to have run first; if it found no readings, the first reading here starts
+        // a header. Grouping resumes from the last header, so a page that continues the same
+        // month adds no header.
+        String time = sections.isEmpty() ? "" : DateUtil.formatSeconds(
+                sections.get(sections.size() - 1).getTime(), "yyyy/MM");
         for (int i = 0; i < datas.size(); i++)
         {
             BloodPressureData activityInfoData = datas.get(i);
