@@ -58,6 +58,11 @@ public class WatchSyncManager implements SyncController {
     private String pointNumber = "-1";
 
     /**
+     * Preview image of the stored config last passed to the view. null means none.
+     */
+    private String lastDialImg = null;
+
+    /**
      * -1 marks "never reported", so the first reading of 0 or more counts as a change.
      */
     private int lastSteps = -1;
@@ -111,11 +116,13 @@ public class WatchSyncManager implements SyncController {
                     isDeviceConfigured = true;
                 } else {
                     pointNumber = "-1";
+                    lastDialImg = null;
                     isDeviceConfigured = false;
                 }
             } else {
                 isDeviceConfigured = false;
                 pointNumber = "-1";
+                lastDialImg = null;
             }
 
             // The view always gets visibility and the user, which may be null, before any sync
@@ -171,9 +178,9 @@ public class WatchSyncManager implements SyncController {
                 Dt.d(getClass().getSimpleName() + " onSyncWatch entry. pointNumber=" + pointNumber + ",config=" + config.dialImg);
                 // Notifies only when the config differs from the cache. A null or empty dialImg
                 // still notifies but leaves the cache, so the next call notifies again.
-                if (!pointNumber.equals(config.dialImg)) {
+                if (TextUtils.isEmpty(config.dialImg) || !config.dialImg.equals(lastDialImg)) {
                     if (!TextUtils.isEmpty(config.dialImg)) {
-                        pointNumber = config.dialImg;
+                        lastDialImg = config.dialImg;
                     }
                     syncView.onDialConfigChanged(config);
                 }
@@ -185,6 +192,7 @@ public class WatchSyncManager implements SyncController {
     public void reset() {
         // Clearing these makes the next dial comparison differ and lets the 3000 ms gate pass.
         pointNumber = "-1";
+        lastDialImg = null;
         retryCount = 0;
         lastSyncTime = 0;
         onSyncWatch2();
