@@ -42,7 +42,7 @@ public class DeviceSequencer implements SequenceProvider {
         return currentSequence;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         this.sequences.clear();
     }
 
@@ -56,7 +56,7 @@ public class DeviceSequencer implements SequenceProvider {
         return num == null ? this.fallbackSequence : num;
     }
 
-    public void remove(BluetoothDevice bluetoothDevice) {
+    public synchronized void remove(BluetoothDevice bluetoothDevice) {
         if (bluetoothDevice == null || this.sequences.isEmpty()) {
             return;
         }
