@@ -57,4 +57,10 @@ public class NetworkFunction extends SettingFunction {
         super(in);
         this.networkBase = in.readParcelable(NetworkBase.class.getClassLoader());
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(networkBase, flags);
+    }
 }
