@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
         startOtaConnect();
         registerListeners();
         autoBindDevice();
-        // serviceBinded becomes true only in onServiceConnected, so finish unbinds only after a
-        // connection was made.
+        // serviceBinded becomes true only in onServiceConnected. The binding is released in
+        // onDestroy.
         bindService(new Intent(this, DataService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
      */
     public boolean pendingPair = false;
     public boolean serviceBinded = false;
+    private boolean pageCallbackRegistered = false;
 
     public final void initViews() {
         pager = findViewById(R.id.pager);
@@ -122,6 +123,8 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
 
     public final void setupPager() {
         pageController.bindTabs(pager, tabLayout);
+        if (pageCallbackRegistered) return;
+        pageCallbackRegistered = true;
 
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -501,17 +504,20 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
 
     @Override
     public void finish() {
-        // super.finish runs first. Unregistering and unbinding follow, and their exceptions are
-        // only logged, so this override never throws from them.
         super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Unregistering and unbinding run on destroy, and their exceptions are only logged, so
+        // this override never throws from them.
+        super.onDestroy();
         try {
             if (toActivityBroadcast != null) {
                 toActivityBroadcast.unregisterLocal(this);
                 toActivityBroadcast.unregister(this);
             }
-            if (serviceBinded) {
-                unbindService(serviceConnection);
-            }
+            unbindService(serviceConnection);
         } catch (Exception ex) {
             Dt.d("MainActivity Exception e=" + ex.getMessage());
         }
@@ -563,6 +569,8 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
                                 }
 
                                 ThreadPoolUtil.INSTANCE.executeRunnable(() -> {
+                                    // A 200 without a list leaves the stored config and binding.
+                                    if (response.getData() == null) return;
                                     boolean flag = true;
                                     // The first config whose appName equals the stored product
                                     // wins. Before saving, its mac and camera switch are taken
@@ -671,7 +679,7 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // The flag is cleared so finish does not unbind, and the service is stopped.
+            // The flag is cleared and the service is stopped.
             serviceBinded = false;
             MainActivity.this.stopService(new Intent(MainActivity.this, DataService.class));
         }
