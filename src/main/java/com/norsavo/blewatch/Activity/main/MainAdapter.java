@@ -34,9 +34,17 @@ public class MainAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // Returns the instances built in the constructor, so a position always maps to the same
-        // fragment object.
-        return fragments.get(position);
+        // Builds a fresh instance each time and keeps the list pointing at the current one.
+        Fragment fragment;
+        if (position == 0) {
+            fragment = new HealthyFragment();
+        } else if (position == 1) {
+            fragment = new SportFragment();
+        } else {
+            fragment = new MineFragment();
+        }
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
