@@ -27,12 +27,12 @@ class AlarmService : Service() {
      * Each run retries the connection and schedules the next alarm, so this repeats about once a
      * minute.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         LogWriter.getInstance().enqueue("data****","alarm")
         BluetoothSdkClient.getInstance()?.retryConnect()
         scheduleAlarm()
         // The default return is START_STICKY, so the system may restart the service with a null
-        // intent, which this non-null parameter would reject.
+        // intent, which this nullable parameter accepts.
         return super.onStartCommand(intent, flags, startId)
     }
 
