@@ -166,6 +166,7 @@ object BleServiceController {
     fun stopNotification(service: BleService) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             service.stopForeground(true)
+            setNotifyState(MESSAGE_NOTIFICATION_OFF)
         }
         sendNotifyByStatus(BleStatus.BLE_NO_CONNECT)
     }
@@ -178,8 +179,8 @@ object BleServiceController {
             Dt.d(
                 "$tag iBluetoothState startForeground  BLE_FAILURE code=${Build.VERSION.SDK_INT}"
             )
-            // On Q and above a notification is sent only if an activity exists to check or request
-            // POST_NOTIFICATIONS; with no activity nothing is sent.
+            // On Q and above, when an activity exists, POST_NOTIFICATIONS is checked or requested
+            // first; with no activity the status is sent directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (SdkClient.getActivity() != null) {
                     if (XXPermissions.isGranted(
@@ -199,6 +200,8 @@ object BleServiceController {
                                 )
                             )
                     }
+                } else {
+                    sendNotifyByStatus(state)
                 }
             } else {
                 sendNotifyByStatus(state)
@@ -306,6 +309,7 @@ object BleServiceController {
                         .build(SdkClient.mApplication, false)
                 )
             }
+            setNotifyState(MESSAGE_NOTIFICATION_OFF)
         } else {
             handler.sendEmptyMessageDelayed(MESSAGE_NOTIFICATION_OFF, 1000)
         }
