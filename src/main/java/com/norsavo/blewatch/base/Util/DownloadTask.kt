@@ -33,7 +33,8 @@ class DownloadTask {
             // first.
             taskId?.let { query.setFilterById(it) }
             downloadManager?.query(query)?.apply {
-                moveToFirst()
+                try {
+                if (!moveToFirst()) return
                 val state = getInt(getColumnIndex(DownloadManager.COLUMN_STATUS))
                 val title = getString(getColumnIndex(DownloadManager.COLUMN_TITLE))
                 Dt.d("BleService checkDownloadStatus title=$title")
@@ -56,8 +57,9 @@ class DownloadTask {
                             File(FileUtil.getInstance().getDirPath(title)).apply {
                                 if (exists()) delete()
                             }
-                            // The 5 s gate in scheduleDownload still applies. A retry within 5 s
-                            // of the last enqueue increments retryCount without sending a request.
+                            // The 5 s gate in scheduleDownload is cleared so the retry enqueues
+                            // at once, even within 5 s of the last enqueue.
+                            lastDownloadTime = 0L
                             scheduleDownload(title)
                         } else {
                             Dt.d("data****","下载失败 sendBroadData 更新UI, times=$retryCount")
@@ -69,7 +71,9 @@ class DownloadTask {
                         }
                     }
                 }
-                close()
+                } finally {
+                    close()
+                }
             }
         }
     }
