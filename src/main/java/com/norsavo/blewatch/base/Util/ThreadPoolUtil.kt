@@ -16,6 +16,7 @@ object ThreadPoolUtil {
     var executor: ExecutorService? =
         Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors())
 
+    @Synchronized
     fun <V> submitCallable(callable: Callable<V>): Future<V> {
         Dt.d("execRunnable execCallable entry")
         // After shutdown() a fresh pool replaces the old one, so later submits don't hit a
@@ -31,6 +32,7 @@ object ThreadPoolUtil {
     }
 
 
+    @Synchronized
     fun executeRunnable(runnable: Runnable) {
         Dt.d("execRunnable execRunnable entry")
         if (!executor!!.isShutdown) {
@@ -43,6 +45,7 @@ object ThreadPoolUtil {
         }
     }
 
+    @Synchronized
     fun shutdown() {
         if (!executor!!.isShutdown) {
             // shutdownNow interrupts running tasks and drops queued ones.
