@@ -57,9 +57,9 @@ public class GridSpaceItem extends RecyclerView.ItemDecoration {
         int itemCounts = parent.getAdapter().getItemCount();
         Dt.d("getItemOffsets itemCounts="+itemCounts+",position="+ parent.getChildAdapterPosition(view));
         // Gives the last row its bottom edge. With 10 items and 3 columns, 10 % 3 = 1, so only the
-        // last item gets it. When the count divides evenly, the last 3 items get it, which matches
-        // a 3-column grid.
-        if(itemCounts-parent.getChildAdapterPosition(view) <= ((itemCounts%gridSize)==0?3:(itemCounts%gridSize)))
+        // last item gets it. When the count divides evenly, the last gridSize items get it, which
+        // is one full row.
+        if(itemCounts-parent.getChildAdapterPosition(view) <= ((itemCounts%gridSize)==0?gridSize:(itemCounts%gridSize)))
             outRect.bottom = edgeMarginV;
 
         // Each item gets the same total horizontal inset. Example: edge 16, space 8, 3 columns
