@@ -95,8 +95,8 @@ public class StepData extends BaseModel implements Comparable<StepData>{
 
     @Override
     public int compareTo(@NonNull StepData o) {
-        // The long difference of the two times is cast to int, so equal times compare as 0 and
+        // The two times are compared as longs, so equal times compare as 0 and
         // ties keep no secondary order.
-        return (int) (this.time - o.time);
+        return Long.compare(this.time, o.time);
     }
 }
