@@ -56,6 +56,7 @@ class BluetoothSdkClient : IBluetooth {
          * 上次点击重新连接的时刻，而不是连接成功的时刻
          */
         private var CONNECT_DURATION = 0L
+        @Volatile
         private var instance: BluetoothSdkClient? = null
         /**
          * Retry window in milliseconds used while no device is reported connected. It is compared
@@ -376,7 +377,7 @@ class BluetoothSdkClient : IBluetooth {
             // With no reference, no unbind or stop is attempted.
             DataTransferClient.service = null
             SdkClient.mApplication.unbindService(DataTransferClient.getInstance().serviceConnection)
-            SdkClient.mApplication.stopService(Intent(context, BleService::class.java))
+            SdkClient.mApplication.stopService(Intent(SdkClient.mApplication, BleService::class.java))
         }
     }
 
