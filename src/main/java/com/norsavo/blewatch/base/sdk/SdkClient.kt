@@ -117,7 +117,9 @@ object SdkClient : IClient {
             }
 
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (currActivity === activity) currActivity = null
+            }
         })
     }
 
