@@ -18,6 +18,10 @@ object SportSyncVm : ViewModel(){
 
     private val syncFlag = MutableLiveData<Boolean>()
 
+    // Last status handed to statusLiveData, including one still waiting in postValue.
+    @Volatile
+    private var latestStatus: SyncStatus? = null
+
     private var syncTime = 0L;
     private val macKeyPref = "pref_mac_key";
 
@@ -76,7 +80,7 @@ object SportSyncVm : ViewModel(){
     @JvmStatic
     fun postBleStatus(status: BleStatus) {
         Dt.d("SportSyncVm setBleStatus = " + status.name + ", " + status.getValue() + ", old value=" + statusLiveData.value?.bleStatus + ", thread=" + Thread.currentThread().name)
-        val value = statusLiveData.value
+        val value = latestStatus ?: statusLiveData.value
         // Repeats of the current BLE state are dropped.
         if (status != value?.bleStatus) {
             // A fresh object is published. Type and sport status carry over, while deviceOrder and
@@ -86,6 +90,7 @@ object SportSyncVm : ViewModel(){
             syncStatus.devSportType = (devSportType)
             syncStatus.devSportStatus = (devSportStatus)
             Dt.d("SportSyncVm setBleStatus postValue ")
+            latestStatus = syncStatus
             if ("main" == Thread.currentThread().name) {
                 statusLiveData.value = syncStatus
             } else {
@@ -100,7 +105,7 @@ object SportSyncVm : ViewModel(){
         // An unchanged status is skipped unless it is OTHER or later in the enum.
         if (devSportStatus != status || status >= SportStatus.OTHER) {
             val syncStatus = SyncStatus()
-            syncStatus.bleStatus = (bleStatus)
+            syncStatus.bleStatus = (latestStatus?.bleStatus ?: bleStatus)
             syncStatus.devSportStatus = (status)
             syncStatus.devSportType = (type)
             syncStatus.deviceOrder = (order)
@@ -108,6 +113,7 @@ object SportSyncVm : ViewModel(){
             syncStatus.reportStatus = (if (report.size == 1) report[0] else ReportStatus.REPORT_DISCARD)
             // Always posted, so a read right after this still sees the old status, and the check
             // above compares against it.
+            latestStatus = syncStatus
             statusLiveData.postValue(syncStatus)
         }
     }
