@@ -359,7 +359,9 @@ public class DataService extends Service {
         vibrate(new long[]{500, 500, 500});
         // The current music volume is saved before it is raised to maximum, so it can be put back
         // on completion or stop.
-        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (mediaPlayer == null) {
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_PLAY_SOUND);
         // Only one player exists at a time. A FIND while ringing still vibrates and raises the
         // volume but does not restart the sound.
@@ -384,6 +386,7 @@ public class DataService extends Service {
      */
     private void onFindRingComplete(AudioManager audioManager, MediaPlayer mp) {
         cancelVibration();
+        mp.release();
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_PLAY_SOUND);
         mediaPlayer = null;
         AppPrefs.getInstance().restoreAudio(audioManager);
@@ -399,6 +402,7 @@ public class DataService extends Service {
         // and restored the volume.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             cancelVibration();
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_PLAY_SOUND);
             mediaPlayer = null;
