@@ -27,6 +27,7 @@ public class WeekSleepPresenter implements SleepPresenter {
     @Override
     public void loadSleepDetail(long timeSeconds) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         // Seconds to milliseconds in long arithmetic.
         calendar.setTimeInMillis(timeSeconds * 1000);
         // Moves to Sunday of the calendar's current week, keeping the time of day.

@@ -29,10 +29,10 @@ public class WeeklyBloodOxygenPresenter implements BloodOxygenPresenter {
         List<ReportData> reportDataList = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTimeInMillis(dateSeconds*1000);
-        // Moves to the Sunday of the week that holds dateSeconds and keeps its time of day. The
-        // week follows the default locale, so with Monday-first weeks this Sunday comes after the
-        // date.
+        // Moves to the Sunday that starts the week holding dateSeconds and keeps its time of day,
+        // whatever the default locale's week start is.
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         long firstSecondOfWeek = calendar.getTimeInMillis()/1000;
 

@@ -30,9 +30,10 @@ public class WeekPresenter implements ReportPresenter {
     @Override
     public void load(long time) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTimeInMillis(time*1000);
-        // Calendar.SUNDAY is 1; which Sunday is picked depends on the default locale's first day
-        // of week. The time of day is kept.
+        // Calendar.SUNDAY is 1; the week is taken to start on Sunday whatever the locale. The
+        // time of day is kept.
         calendar.set(Calendar.DAY_OF_WEEK, 1);
         time = calendar.getTimeInMillis()/1000;
         List<ReportData> items = new ArrayList<>();

@@ -80,10 +80,11 @@ public abstract class ReportBaseActivity extends BaseActivity {
             timeText.setText(DateUtil.formatSeconds(reportTime, "yyyy/MM"));
         } else if (tabLayout.getSelectedTabPosition() == 1) {
             Calendar c = Calendar.getInstance();
+            c.setFirstDayOfWeek(Calendar.SUNDAY);
             // reportTime is in seconds, while Calendar works in milliseconds.
             c.setTimeInMillis(reportTime * 1000);
-            // Moves to the Sunday of the week as the default locale's Calendar defines it. With a
-            // Monday week start, this Sunday can fall after reportTime.
+            // Moves to the Sunday that starts the week containing reportTime, whatever the
+            // default locale's week start is.
             c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             // The end is 6 × 24 × 60 × 60 = 518400 seconds after that Sunday, giving a seven-day
             // range.
