@@ -99,8 +99,9 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             dayHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener!=null){
-                        listener.onDateSelected(dates.get(holder.getAdapterPosition()).toDateString());
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (listener!=null && adapterPosition != RecyclerView.NO_POSITION){
+                        listener.onDateSelected(dates.get(adapterPosition).toDateString());
                     }
                 }
             });

@@ -135,7 +135,7 @@ public class EcgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((EcgHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onItemClick(holder.getAdapterPosition());
                     }
                 }

@@ -84,7 +84,7 @@ public class SportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The position is read at click time, so it follows moves, and it indexes
                     // sportList with header rows included. RecyclerView gives NO_POSITION (-1)
                     // while the item is being removed.
-                    if (listener != null)
+                    if (listener != null && finalHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
                         listener.onItemClick(finalHolder.getAdapterPosition());
                 }
             });
