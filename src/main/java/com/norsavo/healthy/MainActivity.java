@@ -32,8 +32,11 @@ public class MainActivity extends BaseActivity {
             transaction = fragmentManager.beginTransaction();
             String toTag = to.getClass().getSimpleName();
             // The class name is also the tag, so a fragment of that class is added only once.
-            if (fragmentManager.findFragmentByTag(toTag) == null) {
+            Fragment existing = fragmentManager.findFragmentByTag(toTag);
+            if (existing == null) {
                 transaction.add(R.id.content_frame, to, toTag);
+            } else {
+                to = existing;
             }
             if (currentFragment != null) {
                 // Hiding instead of removing keeps the previous fragment and its state alive.
