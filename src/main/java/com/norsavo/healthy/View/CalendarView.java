@@ -52,7 +52,7 @@ public class CalendarView extends LinearLayout{
     public CalendarView(Context context) {
         super(context);
         this.context = context;
-
+        readAttributes(null);
     }
 
     public CalendarView(Context context, @Nullable AttributeSet attrs) {
@@ -162,7 +162,7 @@ public class CalendarView extends LinearLayout{
         };
 
 
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(0,LayoutParams.MATCH_PARENT);
         // Equal weight on all seven labels splits the width evenly. This one params object is
         // shared by every label.
         params.weight = 1.5f;
