@@ -92,7 +92,7 @@ public class DragListView extends ListView {
 
         // A drop above the second row goes to position 1, and one below the last visible row goes
         // to the end.
-        if(y < getChildAt(1).getTop()){
+        if(getFirstVisiblePosition() == 0 && getChildCount() > 1 && y < getChildAt(1).getTop()){
             dropPosition = 1;
         }else if(y > getChildAt(getChildCount() - 1).getBottom()){
             dropPosition = getAdapter().getCount() - 1;
@@ -213,6 +213,9 @@ public class DragListView extends ListView {
                     removeDragView();
                     dropItem(upY);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    removeDragView();
+                    break;
             }
             return true;
         }else {
@@ -221,5 +224,11 @@ public class DragListView extends ListView {
     }
     public void setiDragListChange(DragChangeListener listener){
         this.changeListener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeDragView();
+        super.onDetachedFromWindow();
     }
 }
