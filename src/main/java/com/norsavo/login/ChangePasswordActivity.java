@@ -43,7 +43,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void toggleOldPswVisibility(CompoundButton built, boolean checkbox) {
         String str = oldPswEt.getText().toString();
         if (checkbox)
-            oldPswEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            oldPswEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
             oldPswEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         oldPswEt.setSelection(str.length());
@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void toggleNewPswVisibility(CompoundButton built, boolean checkbox) {
         String str = pswEt.getText().toString();
         if (checkbox)
-            pswEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pswEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
             pswEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pswEt.setSelection(str.length());
@@ -61,7 +61,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void toggleConfirmPswVisibility(CompoundButton built, boolean checkbox) {
         String str = confirmPswEt.getText().toString();
         if (checkbox)
-            confirmPswEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            confirmPswEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
             confirmPswEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -89,8 +89,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         int id=v.getId();
         if (id==R.id.finishTv){
-            // Emptiness is checked on the raw text, before the values are trimmed for the request.
-            if (TextUtils.isEmpty(pswEt.getText().toString())||TextUtils.isEmpty(confirmPswEt.getText().toString())||TextUtils.isEmpty(oldPswEt.getText().toString())){
+            // Emptiness is checked on the trimmed text, matching the values sent in the request.
+            if (TextUtils.isEmpty(pswEt.getText().toString().trim())||TextUtils.isEmpty(confirmPswEt.getText().toString().trim())||TextUtils.isEmpty(oldPswEt.getText().toString().trim())){
                 showToast(getString(R.string.login_input_psw));
                 return;
             }

@@ -276,7 +276,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     private void togglePswVisibility(CompoundButton hello, boolean check) {
         String pswStr = pswEt.getText().toString();
         if (check)
-            pswEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pswEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
             pswEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pswEt.setSelection(pswStr.length());

@@ -148,9 +148,9 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 String msg = passwordEditText.getText().toString();
                 if (b) {
-                    // 144 is the visible-password variation; 129 is text with the password
+                    // 145 is text with the visible-password variation; 129 is text with the password
                     // variation, which masks input.
-                    passwordEditText.setInputType(144);
+                    passwordEditText.setInputType(145);
                 } else {
                     passwordEditText.setInputType(129);
                 }
@@ -164,7 +164,7 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 String msg = confirmPasswordEditText.getText().toString();
                 if (b) {
-                    confirmPasswordEditText.setInputType(144);
+                    confirmPasswordEditText.setInputType(145);
                 } else {
                     confirmPasswordEditText.setInputType(129);
                 }
