@@ -275,6 +275,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         countdownTimer.schedule(task, 1000, 1000);
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        timerHandler.removeMessages(100);
+        super.onDestroy();
+    }
+
     /**
      * An empty image code from the dialog sends nothing.
      */
@@ -305,7 +314,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public BaseObserver<CheckVerificationBean> verifyCallback=new BaseObserver<CheckVerificationBean>() {
         @Override
         public void handleError(Throwable throwable) {
-
+            showToast(getString(R.string.http_error));
         }
 
         @Override
