@@ -106,6 +106,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void handleError(Throwable e){
                     ProgressHudModel.newInstance().diss();
+                    showToast(getString(R.string.http_error));
                 }
 
                 @Override

@@ -112,6 +112,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setClickListeners();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public final void initViews() {
         // Both values come from the last pick in the country picker; when empty, the two update
         // methods below fill in locale defaults.
@@ -366,6 +375,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void handleError(Throwable throwable) {
+            showToast(getString(R.string.http_error));
         }
     };
 }

@@ -62,6 +62,7 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
 
         @Override
         public void handleError(Throwable throwable) {
+            EventData.showToast(getContext(), getString(R.string.http_error), 0);
         }
     };
     public BaseObserver<BaseResponse> resetPasswordCallback = new BaseObserver<BaseResponse>() {
@@ -78,6 +79,7 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
 
         @Override
         public void handleError(Throwable throwable) {
+            EventData.showToast(getContext(), getString(R.string.http_error), 0);
         }
     };
     /**
