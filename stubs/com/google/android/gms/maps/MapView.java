@@ -35,6 +35,13 @@ public class MapView extends View {
         invalidate();
     }
 
+    /** Nothing runs while paused, and nothing is held to release. */
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     /** The map is handed over on the main thread. */
     public void getMapAsync(OnMapReadyCallback callback) {
         post(() -> callback.onMapReady(map));

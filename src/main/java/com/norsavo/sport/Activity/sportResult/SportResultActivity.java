@@ -68,6 +68,8 @@ public class SportResultActivity extends BaseActivity implements SportResultView
 
     public Bundle savedInstanceState;
 
+    private boolean mapCreated = false;
+
     public MapHelper mapHelper;
     public SportData sportData;
 
@@ -325,6 +327,7 @@ public class SportResultActivity extends BaseActivity implements SportResultView
         // will deliver a map.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
+        mapCreated = true;
         try {
             // A failure here is only logged, and the map is still requested.
             MapsInitializer.initialize(this.getApplicationContext());
@@ -392,11 +395,31 @@ public class SportResultActivity extends BaseActivity implements SportResultView
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mapCreated) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapCreated) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // mapHelper exists only after onMapReady, so it is null if the map was never shown.
         if (mapHelper != null) {
             mapHelper.onDestroy();
+        }
+        if (mapCreated) {
+            mapView.onDestroy();
+            mapCreated = false;
         }
     }
 }
