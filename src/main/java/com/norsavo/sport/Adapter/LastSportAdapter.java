@@ -66,6 +66,11 @@ public class LastSportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LastSportViewHolder lastSportViewHolder = (LastSportViewHolder) viewHolder;
         SportTypeModel sportTypeModel = SportType.getSportModel(sportData.type);
         if(sportTypeModel==null){
+            lastSportViewHolder.sportIcon.setImageDrawable(null);
+            lastSportViewHolder.sportNameTv.setText("");
+            lastSportViewHolder.timeTv.setText("");
+            lastSportViewHolder.calorieTv.setText("");
+            lastSportViewHolder.gpsIcon.setVisibility(View.GONE);
             return;
         }
         lastSportViewHolder.sportIcon.setImageResource(sportTypeModel.getType());
