@@ -59,8 +59,8 @@ public class NotificationActivity extends BaseActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.user_activity_notification);
         setStatusBarStyle(this,true);
-        // The saved flag can only be raised to true in initViews when listener access is found. It
-        // is lowered only in refreshNotificationState.
+        // The saved flag is replaced in initViews by the current listener access state. It is also
+        // updated in refreshNotificationState.
         notificationEnabled = AppPrefs.getInstance().getBoolean(this,"notificationState",false);
         initViews();
         loadNotifications();
@@ -80,8 +80,7 @@ public class NotificationActivity extends BaseActivity {
         switchList = findViewById(R.id.switchList);
         adapter = new PageController(getApplicationContext(),adapterCallback);
         switchList.setAdapter(adapter);
-        if (isNotificationListenerEnabled())
-            notificationEnabled = true;
+        notificationEnabled = isNotificationListenerEnabled();
         allSwitch.setChecked(notificationEnabled);
         // The click has already toggled the switch. Cancel restores it from notificationEnabled,
         // and confirm leaves the final state to refreshNotificationState.
