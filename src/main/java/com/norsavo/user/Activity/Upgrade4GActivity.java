@@ -238,6 +238,7 @@ public class Upgrade4GActivity extends BaseActivity {
             // is re-enabled for another try.
             DataClient.getInstance().start4GOta();
         }else if(status ==DownloadStatus.ON_ERROR){
+            ProgressHudModel.newInstance().diss();
             showToast(getString(R.string.http_error));
             setUpdateButton(true, R.string.upgrade_now);
         }
