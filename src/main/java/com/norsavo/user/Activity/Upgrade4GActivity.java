@@ -254,6 +254,7 @@ public class Upgrade4GActivity extends BaseActivity {
                 return true;
             }else {
                 finish();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -307,7 +308,8 @@ public class Upgrade4GActivity extends BaseActivity {
                                 setUpdateButton(false, R.string.newest_version);
                             }
                         }else {
-                            setUpdateButton(false, R.string.newest_version);
+                            setUpdateButton(false, R.string.upgrade_now);
+                            showErrorMessage(DataClient.getInstance().isOtaError());
                         }
                     }
 

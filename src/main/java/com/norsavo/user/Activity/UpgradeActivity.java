@@ -147,6 +147,7 @@ public class UpgradeActivity extends BaseActivity {
                 return true;
             }
             finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -345,7 +346,8 @@ public class UpgradeActivity extends BaseActivity {
                                 applyUpgradeButton(false, R.string.newest_version);
                             }
                         } else {
-                            applyUpgradeButton(false, R.string.newest_version);
+                            applyUpgradeButton(false, R.string.upgrade_now);
+                            showQueryError(DataClient.getInstance().isOtaError());
                         }
                     }
 
@@ -410,6 +412,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     private void checkOtaTimeout(long startTime, boolean isOtaError) {
+        if (isFinishing() || isDestroyed()) return;
         if (TextUtils.isEmpty(currentVersionTv.getText().toString())) {
             // 轮询时长内仍未读到版本号则继续读取
             if (Calendar.getInstance().getTimeInMillis() > startTime + ignoreTimeoutMs) {
