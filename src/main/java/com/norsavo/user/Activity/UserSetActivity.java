@@ -171,6 +171,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
                                     @Override
                                     public void handleError(Throwable e) {
                                         ProgressHudModel.newInstance().diss();
+                                        showToast(TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
                                     }
                                 }));
                     }
