@@ -132,6 +132,7 @@ public class CameraSetActivity extends BaseActivity {
             @Override
             public void handleError(Throwable e) {
                 showToast(getString(R.string.http_error));
+                cameraSwitchView.setChecked(cameraConfig.cameraSwitch);
             }
 
             @Override
@@ -140,6 +141,8 @@ public class CameraSetActivity extends BaseActivity {
                     cameraConfig.cameraSwitch = isOpen;
                     Dt.d("CameraSetActivity cameraSwitch=" + cameraConfig.cameraSwitch);
                     cameraConfig.update();
+                }else{
+                    cameraSwitchView.setChecked(cameraConfig.cameraSwitch);
                 }
             }
         });
