@@ -236,7 +236,7 @@ public class ContactActivity extends BaseActivity {
                                     // dialog again.
                                     requestContactPermission();
                                 }else{
-                                    showToast(getString(R.string.user_camera_permission_error));
+                                    showToast(getString(R.string.contact_permission));
                                 }
                             }, ContactActivity.this);
                 }
