@@ -470,6 +470,7 @@ public class UpgradeActivity extends BaseActivity {
             setProgressVisibility(View.VISIBLE, View.GONE);
             DataClient.getInstance().startOtaResource();
         } else if (status == DownloadStatus.ON_ERROR) {
+            ProgressHudModel.newInstance().diss();
             showToast(getString(R.string.http_error));
             applyUpgradeButton(true, R.string.upgrade_now);
         }

@@ -88,6 +88,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
         } else if (st == DownloadStatus.ON_ERROR) {
             Dt.d("DialSelectActivity createDial startDownDial ON_ERROR");
             showToast(getString(R.string.http_error));
+            ProgressHudModel.newInstance().diss();
         }
     }
 
@@ -118,8 +119,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
             // A picture face (PictureDialPresenter) is its background alone: kept by the watch, it is sent.
             ProgressHudModel.newInstance().diss();
             showToast(getString(R.string.user_send_success));
-            // Shows sportConfig.dialImg, which only onDialClicked sets. After a pick made through
-            // onDialSelected, this can show an earlier dial.
+            // Shows sportConfig.dialImg, which onDialClicked and onDialSelected set.
             loadPreview2(sportConfig.dialImg);
             sportConfig.update();
             // Puts the shared dial status back to INIT once this result has been handled.
@@ -153,6 +153,7 @@ public class DialSelectActivity extends BaseActivity implements DialSelectListen
     @Override
     public void onDialSelected(Dial dial) {
         this.currentDial = dial;
+        sportConfig.dialImg = dial.getPreviewUrl();
         loadPreview2(dial.getPreviewUrl());
 
         Dt.d(getClass().getSimpleName() + " setView dialId =" + dial.getPreviewUrl() + ", pictureId = " + dial.getPlateBgUrl() + ", fileName = " + dial.getFileName());
