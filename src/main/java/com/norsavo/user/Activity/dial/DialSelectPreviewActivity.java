@@ -155,9 +155,9 @@ public class DialSelectPreviewActivity extends BaseActivity implements DialSelec
                             DialSelectPreviewActivity.this.dial.setFileName("watch" + DialSelectPreviewActivity.this.dial.getPointerNumber());
                         }
 
-                        // The watch name is lowercased but the stored file name is not, so this
-                        // matches only when the stored name is already lowercase, e.g. "watch3".
-                        if (fatFile.f().toLowerCase().equals(DialSelectPreviewActivity.this.dial.getFileName())) {
+                        // The watch name and the stored file name are compared without regard to
+                        // case, e.g. "watch3".
+                        if (fatFile.f().equalsIgnoreCase(DialSelectPreviewActivity.this.dial.getFileName())) {
                             this.dial = DialSelectPreviewActivity.this.dial.getFileName();
                             break;
                         }
@@ -198,14 +198,14 @@ public class DialSelectPreviewActivity extends BaseActivity implements DialSelec
         } else if (status == DownloadStatus.ON_ERROR) {
             Dt.d(getClass().getSimpleName() + " createDial startDownDial ON_ERROR");
             showToast(getString(R.string.http_error));
+            ProgressHudModel.newInstance().diss();
         }
     }
 
     public void setupDialAdapter() {
         if (dials == null || dials.size() == 0) return;
-        // The dial is preselected only when pos > 0. With the default of 0, "dial" stays the
-        // initial empty Dial until the user taps one. A pos at or past dials.size() makes get()
-        // throw.
+        // PreviewDialPresenter.bindView already selects the dial at pos (0 included); a pos above
+        // 0 is scrolled to and clicked again. A pos at or past dials.size() makes get() throw.
         int pos = getIntent().getIntExtra("pos", 0);
         DialAdapter.calcItemWidth(this, 3.2f);
         dialPresenter = new PreviewDialPresenter(this, this, pos);
