@@ -118,6 +118,12 @@ public class JLDialSelectActivity extends DialSelectActivity {
 
                 @Override
                 public void onFailure(BaseError error) {
+                    Dt.d(tag + " checkCurrentDial onFailure error = " + error);
+                    if (hasClick || mode != 1) {
+                        hasClick = false;
+                        return;
+                    }
+                    resetListV2();
                 }
             });
         } else {
