@@ -117,6 +117,8 @@ public class SelectDialPresenter implements DialPresenter{
     public void onDestroy() {
         // Callbacks check dialView for null, so after this they no longer reach the view.
         dialView = null;
+        dialHandler.removeCallbacksAndMessages(null);
+        hideLoading(loadingDialog);
     }
 
     public static void dismissDialog(AlertDialog dialog) {
