@@ -245,6 +245,7 @@ public class DIYActivity extends BaseActivity implements DialView {
             }
 
         } else if (downloadStatus == DownloadStatus.ON_ERROR) {
+            ProgressHudModel.newInstance().diss();
             showToast(getString(R.string.http_error));
         }
     }
