@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.norsavo.blewatch.base.View.BaseActivity;
 import com.norsavo.user.HttpModel.FaqListBean;
@@ -49,7 +50,8 @@ public class FaqActivity extends BaseActivity {
                 .compose(RetrofitHelper.applyTransformer(new BaseObserver<FaqListBean>() {
                     @Override
                     public void handleError(Throwable e) {
-
+                        String msg = e.getLocalizedMessage();
+                        Toast.makeText(FaqActivity.this, msg != null ? msg : e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -40,6 +40,7 @@ public class FaqContentActivity extends BaseActivity  {
                     @Override
                     public void handleError(Throwable e) {
                         Dt.d("FaqContentActivity onError e = " + e.getMessage());
+                        showToast(getString(R.string.http_error));
                     }
 
                     @Override
