@@ -50,7 +50,7 @@ public class FaqContentActivity extends BaseActivity  {
                         if (bean.getCode() == 200 && bean.getData() != null){
                             Dt.d("FaqContentActivity onResponse getData = " + bean.getData());
                             initTitle(bean.getData().getTitle());
-                            contentWebView.loadData(bean.getData().getContent(), "text/html", "UTF-8");
+                            contentWebView.loadDataWithBaseURL(null, bean.getData().getContent(), "text/html", "UTF-8", null);
                         }
                     }
                 }));
