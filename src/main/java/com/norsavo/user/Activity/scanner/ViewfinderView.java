@@ -154,10 +154,16 @@ public class ViewfinderView extends View {
                 // ObjectAnimator finds "mYMove" by reflection as setMYMove, so renaming that
                 // setter breaks the animation. The value swings from +h/2 to -h/2 and back every
                 // 1500 ms, with no repeat limit.
-                this.animator = ObjectAnimator.ofInt(this, "mYMove", framingRect.height() / 2, -framingRect.height() / 2);
-                this.animator.setRepeatCount(-1);
-                this.animator.setRepeatMode(ValueAnimator.REVERSE);
-                this.animator.setDuration(1500L);
+                if (this.animator == null) {
+                    this.animator = ObjectAnimator.ofInt(this, "mYMove", framingRect.height() / 2, -framingRect.height() / 2);
+                    this.animator.setRepeatCount(-1);
+                    this.animator.setRepeatMode(ValueAnimator.REVERSE);
+                    this.animator.setDuration(1500L);
+                    this.animator.start();
+                }
+                this.paint.setColor(this.laserColor);
+                int laserY = framingRect.centerY() + laserPosition;
+                canvas.drawLine((float) framingRect.left, (float) laserY, (float) framingRect.right, (float) laserY, this.paint);
             }
             // This maps preview-frame coordinates to view pixels. With a 1080 px view and a 720 px
             // preview, scaleX is 1.5, so a point at x=100 lands at 150.
@@ -167,8 +173,8 @@ public class ViewfinderView extends View {
             int frameTop;
             // Points from the previous frame are drawn faint, with radius 3, and then dropped.
             if (!this.lastPossibleResultPoints.isEmpty()) {
-                this.paint.setAlpha(80);
                 this.paint.setColor(this.resultPointColor);
+                this.paint.setAlpha(80);
                 Iterator lastResultPointIterator = this.lastPossibleResultPoints.iterator();
 
                 while (lastResultPointIterator.hasNext()) {
@@ -182,8 +188,8 @@ public class ViewfinderView extends View {
             }
 
             if (!this.possibleResultPoints.isEmpty()) {
-                this.paint.setAlpha(160);
                 this.paint.setColor(this.resultPointColor);
+                this.paint.setAlpha(160);
                 Iterator resultPointIterator = this.possibleResultPoints.iterator();
 
                 while (resultPointIterator.hasNext()) {
@@ -241,6 +247,15 @@ public class ViewfinderView extends View {
 
     public void setLaserVisibility(boolean visibility) {
         this.laserVisible = visibility;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.animator != null) {
+            this.animator.cancel();
+            this.animator = null;
+        }
     }
 
     /**
