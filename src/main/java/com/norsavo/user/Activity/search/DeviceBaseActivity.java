@@ -161,6 +161,10 @@ public abstract class DeviceBaseActivity extends BaseActivity {
 
                 @Override
                 public void handleError(Throwable e) {
+                    if (isFinishing() || isDestroyed()) {
+                        Dt.d(className + " bindDevice onError return");
+                        return;
+                    }
                     if (retryCount < 3) {
                         retryCount++;
                         bindDevice(address);
@@ -235,7 +239,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = fm.findFragmentByTag("PAIR");
         if (fragment != null) {
-            transaction.remove(fragment).commit();
+            transaction.remove(fragment).commitAllowingStateLoss();
         }
     }
 
