@@ -164,6 +164,14 @@ public class PairFinishFragment extends BasePopFragment {
     public void dismiss() {
         super.dismiss();
         lastBleCheckTime = 0;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        lastBleCheckTime = 0;
+        super.onDestroyView();
     }
 
     @Override
