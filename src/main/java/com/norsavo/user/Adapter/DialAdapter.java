@@ -88,7 +88,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialViewHolder
     public static int calcItemWidth(FragmentActivity activity, float colum){
         float px = ImageUtil.INSTANCE.dpToPx(70);
         float width = (float) (getScreenWidth(activity) - px ) / colum;
-        if(((float) (colum - 3F) < 0.00001f)){
+        if((Math.abs(colum - 3F) < 0.00001f)){
             itemWidthThreeColumn =  (int) width;
 
         }else{
