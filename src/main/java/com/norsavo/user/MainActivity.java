@@ -28,8 +28,11 @@ public class MainActivity extends BaseActivity {
         String showFragmentTag = showFragment.getClass().getSimpleName();
         // The same name is the tag, so each fragment class is added once and after that only
         // hidden and shown, which keeps its state.
-        if (fragmentManager.findFragmentByTag(showFragmentTag) == null) {
+        Fragment existingFragment = fragmentManager.findFragmentByTag(showFragmentTag);
+        if (existingFragment == null) {
             fragmentTransaction.add(R.id.content_frame, showFragment, showFragmentTag);
+        } else {
+            showFragment = existingFragment;
         }
         if (currentFragment != null) {
             fragmentTransaction.hide(currentFragment);
