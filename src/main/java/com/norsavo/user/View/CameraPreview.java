@@ -118,7 +118,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             this.camera.setPreviewDisplay(surfaceHolder);
             this.camera.startPreview();
         } catch (Exception e) {
-            //ignore Exception
+            e.printStackTrace();
         }
     }
 
