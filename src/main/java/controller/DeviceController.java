@@ -558,13 +558,14 @@ public abstract class DeviceController {
                     String watchPath = "/" + name;
                     if (listener != null) listener.onFileStatus(watchPath, 0);
                     long base = done;
+                    long weight = entry.getCompressedSize() > 0 ? entry.getCompressedSize() : content.length;
                     writeFile(watchPath, new java.io.ByteArrayInputStream(content), content.length, true, p -> {
                         if (listener != null) {
-                            float whole = total == 0 ? p : Math.min(100f, (base + content.length * p / 100f) * 100f / total);
+                            float whole = total == 0 ? p : Math.min(100f, (base + weight * p / 100f) * 100f / total);
                             listener.onFileProgress((int) whole, watchPath, whole);
                         }
                     });
-                    done += entry.getCompressedSize() > 0 ? entry.getCompressedSize() : content.length;
+                    done += weight;
                 }
             } catch (IOException e) {
                 if (listener != null) listener.onError(codeOf(e), zipPath);
