@@ -47,13 +47,15 @@ public class EcgDataManager {
         ArrayList<TimedEntry> entries = new ArrayList<>();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                // heart holds comma-separated integer samples. A token that is not a number, such
-                // as the empty token in "70,,72", throws NumberFormatException.
+                // heart holds comma-separated integer samples. Empty tokens, as in "70,,72", are
+                // skipped; any other token that is not a number throws NumberFormatException.
                 String[] kinds = list.get(i).heart.split(",");
                 ArrayList<TimedEntry> entryList = new ArrayList<>();
                 for (int j = 0; j < kinds.length; j++) {
                     // Spaces are stripped so that "70, 72" parses.
                     String kind = kinds[j].replaceAll(" ", "");
+                    if (kind.isEmpty())
+                        continue;
                     // Zero samples are dropped and never reach the average or the min/max.
                     if ((Integer.valueOf(kind)) != 0)
                         entryList.add(new TimedEntry(Integer.valueOf(kind), 0, 0L, list.get(i).heart));
