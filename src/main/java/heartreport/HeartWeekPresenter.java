@@ -28,7 +28,7 @@ public class HeartWeekPresenter extends HeartDayPresenter {
     public long periodStart(long timeSeconds) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeSeconds * 1000);
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        calendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - calendar.get(Calendar.DAY_OF_WEEK));
         return calendar.getTimeInMillis() / 1000;
     }
 
@@ -57,7 +57,10 @@ public class HeartWeekPresenter extends HeartDayPresenter {
         int days = periodDays(timeSeconds);
         List<ReportData> list = new ArrayList<>();
         for (int i = 0; i < days; i++) {
-            long day = start + i * 24 * 60 * 60L;
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(start * 1000);
+            calendar.add(Calendar.DAY_OF_MONTH, i);
+            long day = calendar.getTimeInMillis() / 1000;
             List<Integer> readings = new ArrayList<>();
             for (int v : readingsOfDay.apply(day)) {
                 if (v > 0) readings.add(v);
