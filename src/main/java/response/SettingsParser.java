@@ -108,6 +108,20 @@ public class SettingsParser implements ChannelFactory {
                 command.setStatus(basePacket.getStatus());
                 command.setResponse(response);
                 return command;
+            } else if (opCode == 9) {
+                CommonResponse response = new CommonResponse();
+                response.setPayload(paramData);
+                if (request != null) {
+                    TlvSettingsCommand command = (TlvSettingsCommand) request;
+                    command.setStatus(basePacket.getStatus());
+                    command.setResponse(response);
+                    return command;
+                }
+                TlvSettingsCommand command = new TlvSettingsCommand(new TlvSettingsData((byte) -1, new ArrayList<>()));
+                command.setOpCodeSn(basePacket.getOpCodeSn());
+                command.setStatus(basePacket.getStatus());
+                command.setResponse(response);
+                return command;
             }
         }
         return null;
