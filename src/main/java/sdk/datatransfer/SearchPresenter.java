@@ -20,8 +20,8 @@ import app.ota.HealthCardVm;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -47,7 +47,7 @@ public class SearchPresenter {
      */
     public Handler handler = new Handler();
 
-    public Map<String, Boolean> foundAddresses = new HashMap<>();
+    public Map<String, Boolean> foundAddresses = new ConcurrentHashMap<>();
 
     public StringBuffer appNames = new StringBuffer();
     public CopyOnWriteArrayList<SportWatchAppFunctionConfigDTO> configs = new CopyOnWriteArrayList<>();
@@ -106,9 +106,8 @@ public class SearchPresenter {
             // This is checked again for each config because this runs on a pool thread, and the
             // scan may have stopped meanwhile.
             if (HealthCardVm.isSearchEnd()) {
-                boolean found = foundAddresses.containsKey(device.getAddress());
-                if (config.getAppName().equals(device.getName()) && !found) {
-                    foundAddresses.put(device.getAddress(), true);
+                if (config.getAppName().equals(device.getName())
+                        && foundAddresses.putIfAbsent(device.getAddress(), true) == null) {
                     DeviceModel model = new DeviceModel(config.getAppName());
                     model.mac = device.getAddress();
                     model.img = config.productImg;
@@ -146,8 +145,8 @@ public class SearchPresenter {
         Dt.d("SearchPresenter researchTask() throwable entry, distance=" + distance + ",iUpdateSearch=" + searchCallback);
         if (distance >= 1000) {
             lastSearchTime = System.currentTimeMillis();
-            stopScan();
             int endTime = searchDuration - uiSearchTime;
+            stopScan();
             boolean show = endTime >= 2 * 1000;
             if (searchCallback != null && show) {
                 Dt.d("SearchPresenter mSearchResponse onSearchStopped() searchTask 补充搜索");
