@@ -33,9 +33,9 @@ public class MonthSleepPresenter implements SleepPresenter {
         // Start of the loop, keeping the original time of day.
         long timestamp = calendar.getTimeInMillis() / 1000;
         calendar.add(Calendar.MONTH, 1);
-        // Steps to the same time next month, then back one hour; that day of month bounds the
+        // Steps to the same time next month, then back one day; that day of month bounds the
         // loop.
-        calendar.add(Calendar.HOUR_OF_DAY, -1);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         int max = calendar.get(Calendar.DAY_OF_MONTH);
         List<ReportData> reportDataList = new ArrayList<>();
         int count = 0, deepCount = 0, lightCount = 0, totalCount = 0, goodDay = 0;
