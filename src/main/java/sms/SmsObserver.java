@@ -23,6 +23,16 @@ public class SmsObserver extends android.database.ContentObserver {
     public SmsObserver(Handler handler, Context context) {
         super(handler);
         this.context = context.getApplicationContext();
+        this.lastId = newestId();
+    }
+
+    private long newestId() {
+        try (Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"),
+                new String[]{"_id"}, null, null, "date DESC")) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        } catch (SecurityException e) {
+            return -1;
+        }
     }
 
     @Override
@@ -36,8 +46,9 @@ public class SmsObserver extends android.database.ContentObserver {
                 new String[]{"_id", "address", "body"}, null, null, "date DESC")) {
             if (cursor == null || !cursor.moveToFirst()) return;
             long id = cursor.getLong(0);
-            if (id == lastId) return;
+            boolean isNew = id > lastId;
             lastId = id;
+            if (!isNew) return;
             Intent intent = new Intent("send.ble.data");
             intent.putExtra(CommandConfig.getCommand(), "sendNotify");
             intent.putExtra("title", cursor.getString(1));
