@@ -96,6 +96,7 @@ public class SportTracker extends SportBase {
 
 			if (timerHandler!=null){
 				timerHandler.removeMessages(1);
+				timerHandler.getLooper().quit();
 			}
 
 			if (saveData) {
@@ -122,6 +123,12 @@ public class SportTracker extends SportBase {
 	@Override
 	public void toggle() {
 		if (running) {
+			if (locationManager!=null) {
+				locationManager.removeUpdates(locationListener);
+			}
+			if (timerHandler!=null){
+				timerHandler.removeMessages(1);
+			}
 			if (listener != null) {
 				listener.onStopped();
 			}
@@ -129,6 +136,7 @@ public class SportTracker extends SportBase {
 		} else if (locationManager!=null){
 			LocationUtil.getInstance().requestLocation(locationManager,false, locationListener, context);
 			startTimer();
+			running = true;
 			if (listener != null) {
 				listener.onStarted();
 			}
@@ -258,24 +266,29 @@ public class SportTracker extends SportBase {
 	}
 
 	public final void startTimer() {
+		if (timerHandler != null) {
+			timerHandler.getLooper().quit();
+		}
 		HandlerThread handlerThread = new HandlerThread("sport");
 		handlerThread.start();
-		// Every call starts a new thread. Message 1 is the one-second tick that pause and stop
-		// remove.
+		// Every call replaces the previous thread with a new one. Message 1 is the one-second
+		// tick that pause and stop remove.
 		timerHandler = new Handler(handlerThread.getLooper()){
 			@Override
 			public void handleMessage(@NonNull Message msg) {
 				if(msg.what==1){
-					elapsedSeconds++;
-					if(listener!=null) {
-						listener.onTimeTick(elapsedSeconds);
-					}
-					// Every 30 s this appends that window's speed in tenths of km/h and its step
-					// count. For 75 m: 2.5 m/s, stored as 90.
-					if(elapsedSeconds!=0&&elapsedSeconds%30==0){
-						speedPerHourArray.append(String.format(Locale.ENGLISH,",%d",(int)((totalDistance-lastMinuteDistance)/30*3.6f*10)));
-						strideArray.append(String.format(Locale.ENGLISH,",%d",calcStepCount(totalDistance-lastMinuteDistance)));
-						lastMinuteDistance = totalDistance;
+					synchronized (SportTracker.this) {
+						elapsedSeconds++;
+						if(listener!=null) {
+							listener.onTimeTick(elapsedSeconds);
+						}
+						// Every 30 s this appends that window's speed in tenths of km/h and its step
+						// count. For 75 m: 2.5 m/s, stored as 90.
+						if(elapsedSeconds!=0&&elapsedSeconds%30==0){
+							speedPerHourArray.append(String.format(Locale.ENGLISH,",%d",(int)((totalDistance-lastMinuteDistance)/30*3.6f*10)));
+							strideArray.append(String.format(Locale.ENGLISH,",%d",calcStepCount(totalDistance-lastMinuteDistance)));
+							lastMinuteDistance = totalDistance;
+						}
 					}
 					sendEmptyMessageDelayed(1,1000);
 				}
@@ -284,7 +297,7 @@ public class SportTracker extends SportBase {
 		timerHandler.sendEmptyMessageDelayed(1,1000);
 	}
 
-	public final void updateWithNewLocation(Location location) {
+	public final synchronized void updateWithNewLocation(Location location) {
 		Dt.d("LOCATION******",location.toString());
 		averageSpeed = location.getAccuracy();
 
