@@ -35,9 +35,9 @@ public class MonthlyBloodOxygenPresenter implements BloodOxygenPresenter {
         calendar.setTimeInMillis(dateSeconds*1000);
         calendar.set(Calendar.DATE, 1);
         long firstSecondOfMonth = calendar.getTimeInMillis()/1000;
-        // step back into the last hour of this month to read its number of days
+        // step back into the last day of this month to read its number of days
         calendar.add(Calendar.MONTH, 1);
-        calendar.add(Calendar.HOUR_OF_DAY, -1);
+        calendar.add(Calendar.DATE, -1);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int lowCount = 0;//低血氧次数
         int sum = 0;
