@@ -29,9 +29,10 @@ public class WeekStepPresenter implements StepPresenter {
     @Override
     public void load(long queryDate) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTimeInMillis(queryDate * 1000L);
 
-        // 1 is Calendar.SUNDAY; which Sunday is picked follows the locale's first day of week, and
+        // 1 is Calendar.SUNDAY; the week is taken to start on Sunday whatever the locale, and
         // the time of day is kept.
         calendar.set(Calendar.DAY_OF_WEEK, 1);
         long firstDayOfWeek = calendar.getTimeInMillis() / 1000L;
