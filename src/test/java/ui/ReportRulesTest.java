@@ -27,6 +27,8 @@ import app.bloodpressure.report.ReportView;
 import app.bloodpressure.report.WeekPresenter;
 import app.download.SportDataRepository;
 import app.health.model.ReportData;
+import app.health.model.TimedEntry;
+import ecg.EcgDataManager;
 import heartreport.HeartDayPresenter;
 import heartreport.HeartView;
 import heartreport.HeartWeekPresenter;
@@ -142,6 +144,16 @@ public class ReportRulesTest {
         assertEquals(1, data.getBodyHeatDataOfDay(day).size());
         assertEquals(1, data.getHeartDataOfDay(day).size());
         assertEquals(next - 1, data.getEcgOfDay(day).get(0).time);
+    }
+
+    /** An ECG the watch stored without samples is in the ECG list, with no average, instead of failing the list. */
+    @Test
+    public void ecgListLoadsARecordWithoutSamples() {
+        Records.ecg(day + 10 * 3600, "");
+        List<TimedEntry> records = EcgDataManager.getInstance().loadRecords(0);
+        assertEquals(1, records.size());
+        assertEquals(day + 10 * 3600, records.get(0).getTimestamp());
+        assertEquals(0, records.get(0).getKind());
     }
 
     @Test

@@ -165,6 +165,23 @@ public class WatchDataTest extends AppTest {
         assertTrue(camera.isFinishing());
     }
 
+    /** Asked to find the phone again while it rings, then stopped: the music volume and the ringer are as the user had them. */
+    @Test
+    public void findPhoneAskedTwiceThenStoppedPutsBackTheUsersVolumeAndRinger() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        watch.findPhone(true);
+        Boot.settle(() -> shadowOf(vibrator).isVibrating(), 5);
+        watch.findPhone(true);
+        Boot.settle(() -> false, 1);
+        watch.findPhone(false);
+        Boot.settle(() -> !shadowOf(vibrator).isVibrating(), 5);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
     /** J19: Find watch in the Mine tab makes the watch ring. */
     @Test
     public void findWatchMakesTheWatchRing() throws Exception {
