@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14, J16 and J41 for a JL watch: bound by its QR code, it is reached through WatchConnectManager
+ * For a JL watch: bound by its QR code, it is reached through WatchConnectManager
  * (RCSP on ae00 beside the 0xAA service), authenticated by WatchManager with RcspAuth, and its
  * battery and contacts reach the screens. The phone, the login and the watch start as the start
  * command starts them (start.Boot).
@@ -95,7 +95,7 @@ public class JlWatchTest extends AppTest {
         return scanner;
     }
 
-    /** J14, J16: the JL stack connects and authenticates, syncs the clock, and the Mine tab shows the battery, the same after a drop. */
+    /** The JL stack connects and authenticates, syncs the clock, and the Mine tab shows the battery, the same after a drop. */
     @Test
     public void jlWatchConnectsAuthenticatesAndShowsItsBattery() throws Exception {
         bindByQrCode();
@@ -121,7 +121,7 @@ public class JlWatchTest extends AppTest {
         assertTrue(Boot.screenTexts(main).toString(), Boot.screenTexts(main).contains("40%"));
     }
 
-    /** J14: a watch that answers the challenge wrongly is not kept: the link drops and pairing says so. */
+    /** A watch that answers the challenge wrongly is not kept: the link drops and pairing says so. */
     @Test
     public void wrongChallengeAnswerLeavesTheWatchDisconnected() throws Exception {
         List<BleStatus> seen = new ArrayList<>();
@@ -144,7 +144,7 @@ public class JlWatchTest extends AppTest {
         SportSyncVm.getStatusLiveData().removeObserver(observer);
     }
 
-    /** J41: the watch's contacts are read, two are added from the phone's, the list reordered and one deleted. */
+    /** The watch's contacts are read, two are added from the phone's, the list reordered and one deleted. */
     @Test
     public void contactsAreReadAddedReorderedAndDeleted() throws Exception {
         bindByQrCode();
@@ -196,7 +196,7 @@ public class JlWatchTest extends AppTest {
         return UpgradeViewModel.getInstance() == null ? 0 : UpgradeViewModel.getInstance().upgradeProgress;
     }
 
-    /** J37: About shows the badge; the package is sent with progress; the watch comes back on the new firmware. */
+    /** About shows the badge; the package is sent with progress; the watch comes back on the new firmware. */
     @Test
     public void firmwareUpgradeBringsTheWatchToTheNewVersion() throws Exception {
         bindByQrCode();
@@ -212,7 +212,7 @@ public class JlWatchTest extends AppTest {
         assertTrue(Boot.screenTexts(about).toString(), Boot.screenTexts(about).contains(app.getString(R.string.device_firmware_tip)));
     }
 
-    /** J37, the 4G module: About's row shows the badge; the module's package is sent with progress and the watch restarts on it. */
+    /** The 4G module: About's row shows the badge; the module's package is sent with progress and the watch restarts on it. */
     @Test
     public void fourGModuleUpgradeBringsTheModuleToTheNewVersion() throws Exception {
         bindByQrCode();
@@ -232,7 +232,7 @@ public class JlWatchTest extends AppTest {
         assertTrue(Boot.screenTexts(again).toString(), Boot.screenTexts(again).contains(app.getString(R.string.device_4g_tip)));
     }
 
-    /** J37: a transfer cut off by the watch's leaving reports its error; the next connection offers the upgrade again, and About, left open under it, then shows the new version. */
+    /** A transfer cut off by the watch's leaving reports its error; the next connection offers the upgrade again, and About, left open under it, then shows the new version. */
     @Test
     public void interruptedUpgradeReportsItsErrorAndIsOfferedAgain() throws Exception {
         bindByQrCode();

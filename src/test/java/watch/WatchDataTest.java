@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, J18, J19, J20 on stack A: a user whose stand-in watch is bound opens the app; it connects,
+ * On stack A: a user whose stand-in watch is bound opens the app; it connects,
  * syncs, and the watch and the phone act on each other.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class WatchDataTest extends AppTest {
         return c.getTimeInMillis() / 1000;
     }
 
-    /** J16: the settings reach the watch as the app encodes them; its records land in the database and on the cards. */
+    /** The settings reach the watch as the app encodes them; its records land in the database and on the cards. */
     @Test
     public void syncOnConnectSendsTheSettingsAndSavesTheWatchsRecords() throws Exception {
         SportDataRepository repo = SportDataRepository.getInstance();
@@ -131,7 +131,7 @@ public class WatchDataTest extends AppTest {
         assertTrue(Boot.screenTexts(main).contains(watch.stepsToday + " steps"));
     }
 
-    /** J18: find phone rings and stops, a music key reaches the media controls, the camera opens, shoots and closes. */
+    /** Find phone rings and stops, a music key reaches the media controls, the camera opens, shoots and closes. */
     @Test
     public void actionsStartedOnTheWatchReachThePhone() throws Exception {
         SportWatchAppFunctionConfigDTO config = SportDataRepository.getInstance().getSportConfig(user.id);
@@ -182,7 +182,7 @@ public class WatchDataTest extends AppTest {
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
-    /** J19: Find watch in the Mine tab makes the watch ring. */
+    /** Find watch in the Mine tab makes the watch ring. */
     @Test
     public void findWatchMakesTheWatchRing() throws Exception {
         Boot.step(main, "click:Mine");
@@ -199,7 +199,7 @@ public class WatchDataTest extends AppTest {
         assertEquals(1, watch.rings);
     }
 
-    /** J20: an SMS, a switched-on app's notification and a call reach the watch; nothing when switched off. */
+    /** An SMS, a switched-on app's notification and a call reach the watch; nothing when switched off. */
     @Test
     public void smsNotificationsAndCallsAreForwardedWhileSwitchedOn() throws Exception {
         Phone.event(app, "access");

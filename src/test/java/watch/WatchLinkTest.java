@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12 to J15 on stack A: a visitor adds the stand-in watch by search or QR code, the link comes back
+ * On stack A: a visitor adds the stand-in watch by search or QR code, the link comes back
  * after a drop and at the next start, and About unbinds it. The phone, the login and the watch start
  * as the start command starts them (start.Boot).
  */
@@ -82,7 +82,7 @@ public class WatchLinkTest extends AppTest {
         return SportSyncVm.getBleStatus() == BleStatus.BLE_WATCH_CONNECTED;
     }
 
-    /** J12: two watches are listed after the search, the one tapped is bound, stored and connected. */
+    /** Two watches are listed after the search, the one tapped is bound, stored and connected. */
     @Test
     public void searchListsTwoWatchesAndBindsTheOneTapped() throws Exception {
         List<Watch> watches = Boot.startWatches(app, "Watch A1,Watch A1");
@@ -109,7 +109,7 @@ public class WatchLinkTest extends AppTest {
         assertTrue(Boot.screenTexts(screen).contains(app.getString(R.string.user_pair_success)));
     }
 
-    /** J12, Bluetooth off: the search asks the system to turn Bluetooth on and finds nothing. */
+    /** Bluetooth off: the search asks the system to turn Bluetooth on and finds nothing. */
     @Test
     public void bluetoothOffAsksToTurnItOn() throws Exception {
         Boot.phone(app, false);
@@ -121,7 +121,7 @@ public class WatchLinkTest extends AppTest {
         assertTrue(Boot.asked.contains("android.bluetooth.adapter.action.REQUEST_ENABLE"));
     }
 
-    /** J13: a QR code of another form is refused; one of the scanner's form binds and connects. */
+    /** A QR code of another form is refused; one of the scanner's form binds and connects. */
     @Test
     public void qrCodeOfTheScannersFormBinds() throws Exception {
         Watch watch = Boot.startWatches(app, "Watch A1").get(0);
@@ -138,7 +138,7 @@ public class WatchLinkTest extends AppTest {
         assertEquals(watch.address, user().deviceCode);
     }
 
-    /** J14: the Mine tab shows the link and battery; it comes back after a drop, when back in range and at the next start. */
+    /** The Mine tab shows the link and battery; it comes back after a drop, when back in range and at the next start. */
     @Test
     public void linkComesBackAfterADropAndAtTheNextStart() throws Exception {
         Watch watch = Boot.startWatches(app, "Watch A1").get(0);
@@ -174,7 +174,7 @@ public class WatchLinkTest extends AppTest {
         assertTrue(watch.isConnected());
     }
 
-    /** J15: About unbinds the watch on the server, in the database and on the link. */
+    /** About unbinds the watch on the server, in the database and on the link. */
     @Test
     public void aboutUnbindsTheWatch() throws Exception {
         Watch watch = Boot.startWatches(app, "Watch A1").get(0);

@@ -40,7 +40,7 @@ import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
-/** J17: records from the watch wait for the Mine tab's upload, stay when it is refused, come back after login. */
+/** Records from the watch wait for the Mine tab's upload, stay when it is refused, come back after login. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthDataUploadTest extends AppTest {
     @After

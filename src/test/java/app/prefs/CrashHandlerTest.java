@@ -31,7 +31,7 @@ import network.RetrofitHelper;
 import start.AppTest;
 import start.Boot;
 
-/** J44: a crash is written to the error log, reported to the server and handed on; log lines reach the day's file. */
+/** A crash is written to the error log, reported to the server and handed on; log lines reach the day's file. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest extends AppTest {
     /** Plays the system's default handler, which on Android ends the process. */

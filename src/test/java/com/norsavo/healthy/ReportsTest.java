@@ -43,7 +43,7 @@ import start.Boot;
 import start.Records;
 
 /**
- * J22-J29: each report opened by its card's route, with records on the Monday, Tuesday and
+ * Each report opened by its card's route, with records on the Monday, Tuesday and
  * Wednesday of a past week; the Wednesday chosen through the date chooser, then its week and
  * month, then the empty Thursday.
  */

@@ -60,8 +60,8 @@ import start.Boot;
 
 /**
  * The account jobs from the launcher, through their screens, to the server stand-in and back:
- * J2 log in, J3 visitor, J4 country picker, J5 register, J6 forgot password, J7 change password,
- * J9 session expiry; then the checks that stop a request before it is sent.
+ * log in, visitor, country picker, register, forgot password, change password,
+ * session expiry; then the checks that stop a request before it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTest {

@@ -41,7 +41,7 @@ import start.Boot;
 import start.Records;
 
 /**
- * J31: the workout history (24 workouts over two months, every other one with a route) and one
+ * The workout history (24 workouts over two months, every other one with a route) and one
  * workout's result.
  */
 @RunWith(RobolectricTestRunner.class)

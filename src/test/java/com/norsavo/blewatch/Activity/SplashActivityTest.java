@@ -21,7 +21,7 @@ import start.AppTest;
 import start.Boot;
 
 /**
- * J1: the privacy dialog on a first run, then the main screen with the login screen over it;
+ * The privacy dialog on a first run, then the main screen with the login screen over it;
  * declining asks again next time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static start.Boot.settle;
 import static com.norsavo.blewatch.Activity.main.Session.signIn;
 
 /**
- * J21: the Healthy tab shows today's cards from the database and the weather of the phone's
+ * The Healthy tab shows today's cards from the database and the weather of the phone's
  * location; a card opens its report; cards reordered and hidden in CardEditActivity stay so
  * when the main screen starts again.
  */

@@ -28,7 +28,7 @@ import start.Boot;
 import static start.Boot.settle;
 import static com.norsavo.blewatch.Activity.main.Session.signIn;
 
-/** J32: the Sport tab lists the newest workout of each sport from the database; a tap opens its result. */
+/** The Sport tab lists the newest workout of each sport from the database; a tap opens its result. */
 @RunWith(RobolectricTestRunner.class)
 public class SportTabTest extends AppTest {
     private static SportData workout(String sport, long time, int seconds) {

@@ -41,7 +41,7 @@ import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
-/** J42 and J43 from the Mine tab: the camera-remote switch, feedback, the FAQ and the BT call help. */
+/** From the Mine tab: the camera-remote switch, feedback, the FAQ and the BT call help. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndCameraTest extends AppTest {
     @After

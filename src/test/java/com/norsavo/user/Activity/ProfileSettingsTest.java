@@ -41,7 +41,7 @@ import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
-/** J33: profile with avatar, units, goals and account deletion, each held on the server and in the database. */
+/** Profile with avatar, units, goals and account deletion, each held on the server and in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest extends AppTest {
     @After

@@ -26,7 +26,7 @@ import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
-/** J8: log out from the settings page. */
+/** Log out from the settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSetActivityTest extends AppTest {
     static Intent waitStarted(Application app) throws InterruptedException {

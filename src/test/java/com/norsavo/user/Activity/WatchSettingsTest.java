@@ -42,7 +42,7 @@ import start.Boot;
 import start.Phone;
 import watch.AaProtocol;
 
-/** J38, J39, J40: the watch's pages in the Mine tab: about, automatic measuring, schedules. */
+/** The watch's pages in the Mine tab: about, automatic measuring, schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest extends AppTest {
     @After

@@ -36,7 +36,7 @@ import static start.Boot.settle;
 import static com.norsavo.blewatch.Activity.main.Session.signIn;
 
 /**
- * J11: the main screen of a user with a watch: three tabs, DataService and BleService running,
+ * The main screen of a user with a watch: three tabs, DataService and BleService running,
  * Bluetooth and location asked for, and back pressed twice to leave.
  */
 @RunWith(RobolectricTestRunner.class)

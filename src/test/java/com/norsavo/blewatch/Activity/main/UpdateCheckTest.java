@@ -36,7 +36,7 @@ import static start.Boot.settle;
 import static com.norsavo.blewatch.Activity.main.Session.signIn;
 
 /**
- * J10: the main screen asks the server whether this version (2.5.6) is still supported; if not, a
+ * The main screen asks the server whether this version (2.5.6) is still supported; if not, a
  * dialog that ends the app; if a newer one exists, the Mine tab flags it.
  */
 @RunWith(RobolectricTestRunner.class)

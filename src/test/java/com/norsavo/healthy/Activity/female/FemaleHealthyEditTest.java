@@ -39,7 +39,7 @@ import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
-/** J30: the save screen's editors open on the stored values; a new duration is uploaded, marked and sent to the watch. */
+/** The save screen's editors open on the stored values; a new duration is uploaded, marked and sent to the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class FemaleHealthyEditTest extends AppTest {
     @After

@@ -39,7 +39,7 @@ import start.AppTest;
 import start.Boot;
 import start.LoggedIn;
 
-/** J30: first-time setup (start, duration, cycle), upload, the calendar's marks, the same after a restart. */
+/** First-time setup (start, duration, cycle), upload, the calendar's marks, the same after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class FemaleHealthySetupTest extends AppTest {
     @Test

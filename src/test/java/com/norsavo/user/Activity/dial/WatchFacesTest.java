@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J34, J35 and J36: a signed-in user with a bound stand-in watch (stack A or JL) picks a face in
+ * A signed-in user with a bound stand-in watch (stack A or JL) picks a face in
  * the store (or makes one from a photo) and the watch ends up holding it. The phone, the watch and
  * the link start as the start command starts them (start.Boot).
  */
@@ -92,7 +92,7 @@ public class WatchFacesTest extends AppTest {
         return Files.readAllBytes(new File(app.getExternalFilesDir(null), name).toPath());
     }
 
-    /** J34: the store lists the product's faces; the one tapped is previewed, downloaded and sent. */
+    /** The store lists the product's faces; the one tapped is previewed, downloaded and sent. */
     @Test
     public void storeFaceIsDownloadedAndSentPacedByTheWatch() throws Exception {
         AaProtocol watch = bound("Watch A1");
@@ -113,7 +113,7 @@ public class WatchFacesTest extends AppTest {
         assertEquals(app.getString(R.string.user_send_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J36 on stack A: a photo, cropped, is sent as the background, then the face's file; the face is uploaded. */
+    /** On stack A: a photo, cropped, is sent as the background, then the face's file; the face is uploaded. */
     @Test
     public void diyFaceFromAPhotoIsSentAndUploaded() throws Exception {
         AaProtocol watch = bound("Watch A1");
@@ -147,7 +147,7 @@ public class WatchFacesTest extends AppTest {
     }
 
     /**
-     * J35: the store's groups open a grid and the preview; a face the watch holds is only selected,
+     * The store's groups open a grid and the preview; a face the watch holds is only selected,
      * another is downloaded and sent; my faces lists the watch's files, one selected becomes current
      * and one deleted leaves the watch and the server.
      */
@@ -197,7 +197,7 @@ public class WatchFacesTest extends AppTest {
         assertEquals(1, mine.dialRv.getAdapter().getItemCount());
     }
 
-    /** J36 on a JL watch: the DIY group's face from a photo: background, preview and face converted, sent, shown, uploaded. */
+    /** On a JL watch: the DIY group's face from a photo: background, preview and face converted, sent, shown, uploaded. */
     @Test
     public void jlDiyFaceIsConvertedSentAndUploaded() throws Exception {
         RcspProtocol watch = bound("Watch J1");
