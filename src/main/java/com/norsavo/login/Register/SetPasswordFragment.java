@@ -3,6 +3,7 @@ package com.norsavo.login.Register;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,11 +151,9 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 String msg = passwordEditText.getText().toString();
                 if (b) {
-                    // 145 is text with the visible-password variation; 129 is text with the password
-                    // variation, which masks input.
-                    passwordEditText.setInputType(145);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    passwordEditText.setInputType(129);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // Changing the input type moves the cursor, so it is put back at the end of the
                 // text.
@@ -166,9 +165,9 @@ public class SetPasswordFragment extends BasePopFragment implements View.OnClick
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 String msg = confirmPasswordEditText.getText().toString();
                 if (b) {
-                    confirmPasswordEditText.setInputType(145);
+                    confirmPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    confirmPasswordEditText.setInputType(129);
+                    confirmPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 confirmPasswordEditText.setSelection(msg.length());
             }
