@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.blewatch.base.sdk.BleStatus;
+import com.norsavo.blewatch.base.sdk.ProgressHudModel;
 import com.norsavo.blewatch.base.vm.SportSyncVm;
 import com.norsavo.user.Activity.diy.DIYActivity;
 import com.norsavo.user.R;
@@ -37,6 +38,7 @@ import watch.Watch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -111,6 +113,25 @@ public class WatchFacesTest extends AppTest {
         assertArrayEquals(file, watch.dials.get(2));
         Boot.settle(() -> false, 1);
         assertEquals(app.getString(R.string.user_send_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The face's file can't be downloaded: the loading HUD closes and the network error is shown. */
+    @Test
+    public void storeFaceDownloadFailureClosesTheHudAndShowsTheError() throws Exception {
+        bound("Watch A1");
+        DialSelectActivity store = (DialSelectActivity) Boot.open(DialSelectActivity.class, null);
+        Boot.settle(() -> store.dialPresenter != null, 10);
+        // A toast shown on opening (the screen lets one a second through) is gone by the tap.
+        Boot.settle(() -> false, 1.5);
+        tap(store.dialRv, 0);
+        // The server has no file at the face's address: it answers 404.
+        store.currentDial.setPlateBgUrl(server.url() + "files/dials/missing.bin");
+        Boot.step(store, "click:#iv_sync");
+        Boot.settle(() -> app.getString(R.string.http_error).equals(ShadowToast.getTextOfLatestToast()), 30);
+
+        assertEquals(app.getString(R.string.http_error), ShadowToast.getTextOfLatestToast());
+        Boot.settle(() -> false, 1);
+        assertFalse(ProgressHudModel.newInstance().isShow());
     }
 
     /** On stack A: a photo, cropped, is sent as the background, then the face's file; the face is uploaded. */
