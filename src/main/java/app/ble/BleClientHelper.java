@@ -121,11 +121,6 @@ public class BleClientHelper {
         RxBleClient.updateLogOptions(logOptions2);
         RxJavaPlugins.setErrorHandler(BleClientHelper::handleRxError);
 
-        synchronized (BleClientHelper.class) {
-            if (client == null) {
-                client = RxBleClient.create(context);
-            }
-        }
         createClient().observeStateChanges()
             .subscribe(BleClientHelper::onStateChanged, BleClientHelper::onStateError);
     }
