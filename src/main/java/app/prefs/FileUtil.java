@@ -266,12 +266,9 @@ public class FileUtil {
                         while ((readLen = is.read(buffer, 0, 1024)) != -1) {
                             os.write(buffer, 0, readLen);
                         }
-                        is.close();
-                        os.close();
                     }
                 }
             }
-            zip.close();
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -296,7 +293,6 @@ public class FileUtil {
         // A null uri from insert makes this throw, which ends in reportCrash.
         try (OutputStream fos = context.getContentResolver().openOutputStream(uri)) {
             fos.write(data);
-            fos.close();
         } catch (Exception e) {
             CrashHandler.getInstance(context).reportCrash(e, "FileUtil writeFileSdcardFile fileName=" + fileName);
         }
