@@ -503,11 +503,6 @@ public class MainActivity extends BaseActivity implements MainView, PairObserver
     }
 
     @Override
-    public void finish() {
-        super.finish();
-    }
-
-    @Override
     public void onDestroy() {
         // Unregistering and unbinding run on destroy, and their exceptions are only logged, so
         // this override never throws from them.
