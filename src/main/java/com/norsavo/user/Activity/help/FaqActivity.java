@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.norsavo.blewatch.base.View.BaseActivity;
 import com.norsavo.user.HttpModel.FaqListBean;
@@ -51,7 +50,7 @@ public class FaqActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         String msg = e.getLocalizedMessage();
-                        Toast.makeText(FaqActivity.this, msg != null ? msg : e.toString(), Toast.LENGTH_SHORT).show();
+                        showToast(msg != null ? msg : e.toString());
                     }
 
                     @Override
