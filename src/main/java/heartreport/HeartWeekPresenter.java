@@ -27,8 +27,9 @@ public class HeartWeekPresenter extends HeartDayPresenter {
      */
     public long periodStart(long timeSeconds) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTimeInMillis(timeSeconds * 1000);
-        calendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - calendar.get(Calendar.DAY_OF_WEEK));
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         return calendar.getTimeInMillis() / 1000;
     }
 
