@@ -89,7 +89,8 @@ object HealthCardVm {
                 context.startActivity(intent)
             } else {
                 if (isChina) {
-                    val browserIntent = Intent(Intent.ACTION_VIEW, intent.data)
+                    // A browser can't open the market:// URI: the regional store's web page instead.
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://sj.qq.com/appdetail/" + context.packageName))
                     browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(browserIntent)
                 } else {

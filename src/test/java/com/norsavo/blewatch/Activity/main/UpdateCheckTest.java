@@ -92,6 +92,16 @@ public class UpdateCheckTest {
         assertEquals("android.intent.action.VIEW", shadowOf(main).getNextStartedActivity().getAction());
     }
 
+    /** In China, with the regional store app not installed, the store's web page opens in a browser. */
+    @Test
+    public void withoutTheStoreAppInChinaTheUpdateOpensAWebPage() throws Exception {
+        RuntimeEnvironment.setQualifiers("en-rCN");
+        MainActivity main = start(server("2.6.0", "2.6.0"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("https", shadowOf(main).getNextStartedActivity().getData().getScheme());
+    }
+
     @Test
     public void aNewerVersionIsFlaggedOnTheMineTab() throws Exception {
         MainActivity main = start(server("2.0.0", "2.6.0"));
