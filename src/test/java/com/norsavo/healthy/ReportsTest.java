@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -326,6 +327,24 @@ public class ReportsTest {
         ReportInfoActivity history = started();
         assertEquals("Temperature records", history.titleView.getText().toString());
         assertEquals("37.5℃", history.adapter.reports.get(1).getData());
+    }
+
+    /** Pages the framework re-creates, as after a rotation, keep their period. */
+    @Test
+    public void recreatedReportPagesKeepTheirPeriod() throws Exception {
+        for (String route : new String[]{"/healthy/report/7", "/healthy/report/6"}) {
+            ARouter.getInstance().build(route).navigation(app);
+            idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            controller.recreate();
+            ReportBaseActivity report = (ReportBaseActivity) controller.get();
+            report.tabLayout.getTabAt(1).select();
+            idleMainLooper();
+            View week = report.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.reportVp + ":1").getView();
+            assertEquals(route, app.getString(R.string.healthy_week_survey), text(week, R.id.reportTypeTv));
+        }
     }
 
     @Test

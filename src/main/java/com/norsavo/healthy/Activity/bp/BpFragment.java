@@ -2,9 +2,12 @@ package com.norsavo.healthy.Activity.bp;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +56,24 @@ public class BpFragment extends BaseLazyLoadingFragment implements ReportView, P
      */
     public BpFragment(int reportType) {
         this.reportType = reportType;
+    }
+
+    /**
+     * A page the framework re-creates, after rotation or process death, gets its reportType back from
+     * the saved state.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            reportType = savedInstanceState.getInt("reportType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("reportType", reportType);
     }
 
 

@@ -2,9 +2,13 @@ package com.norsavo.healthy.Activity.heart;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.health.model.ReportData;
 
@@ -41,12 +45,30 @@ public class HeartFragment extends BaseLazyLoadingFragment implements HeartView,
     public int type;
 
     /**
-     * type is set only by the other constructor, so a fragment built through this one shows the
-     * day report (type 0).
+     * type is set by the other constructor, or restored by onCreate on a re-created page, so a
+     * fragment built through this one alone shows the day report (type 0).
      */
     public HeartFragment(){}
     public HeartFragment(int type){
         this.type = type;
+    }
+
+    /**
+     * A page the framework re-creates, after rotation or process death, gets its type back from
+     * the saved state.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

@@ -2,9 +2,12 @@ package com.norsavo.healthy.Activity.spo;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,8 +47,8 @@ public class BloodOxygenFragment extends BaseLazyLoadingFragment implements Bloo
     public RecyclerView infoList;
 
     /**
-     * The no-argument constructor leaves type at 0, so a fragment rebuilt through it shows the day
-     * view.
+     * The no-argument constructor leaves type at 0; a fragment the framework rebuilds through it
+     * gets its type back in onCreate.
      */
     public BloodOxygenFragment() {
     }
@@ -56,6 +59,24 @@ public class BloodOxygenFragment extends BaseLazyLoadingFragment implements Bloo
      */
     public BloodOxygenFragment(int type) {
         this.type = type;
+    }
+
+    /**
+     * A page the framework re-creates, after rotation or process death, gets its type back from
+     * the saved state.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

@@ -2,8 +2,12 @@ package com.norsavo.healthy.Activity.step;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.norsavo.blewatch.base.Broadcast.ToActivityBroadcast;
 import com.norsavo.blewatch.base.View.BaseLazyLoadingFragment;
@@ -45,6 +49,24 @@ public class StepFragment extends BaseLazyLoadingFragment implements StepView, P
      */
     public StepFragment(int type) {
         this.type = type;
+    }
+
+    /**
+     * A page the framework re-creates, after rotation or process death, gets its type back from
+     * the saved state.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

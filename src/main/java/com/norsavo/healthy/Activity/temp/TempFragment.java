@@ -2,9 +2,12 @@ package com.norsavo.healthy.Activity.temp;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,14 +53,31 @@ public class TempFragment extends BaseLazyLoadingFragment implements HealthyView
     }
 
     /**
-     * The framework re-creates fragments through this constructor, and that does not restore type,
-     * so a re-created page falls back to 0.
+     * The framework re-creates fragments through this constructor; onCreate then restores type.
      */
     public TempFragment() {
     }
 
     public TempFragment(int type) {
         this.type = type;
+    }
+
+    /**
+     * A page the framework re-creates, after rotation or process death, gets its type back from
+     * the saved state.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     private void openReportInfo(View view){
