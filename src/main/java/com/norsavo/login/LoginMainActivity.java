@@ -490,6 +490,13 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending config retry ends with the screen.
+        delayHandler.removeCallbacksAndMessages(null);
+    }
+
 
     public final void initViews() {
 

@@ -42,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -206,6 +208,17 @@ public class AccountJobsTest extends AppTest {
         assertEquals(LoginMainActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(401, login.getIntExtra("code", 0));
         assertEquals("", AppPrefs.getInstance().getToken(app));
+    }
+
+    /** A failed config request retries while the login screen lives, and no longer once it is closed. */
+    @Test
+    public void configRetryEndsWithTheLoginScreen() throws Exception {
+        ActivityController<LoginMainActivity> controller = Robolectric.buildActivity(LoginMainActivity.class).setup();
+        LoginMainActivity login = controller.get();
+        login.deviceConfigCallback.handleError(new IOException("offline"));
+        assertTrue(login.delayHandler.hasMessages(1));
+        controller.pause().stop().destroy();
+        assertFalse(login.delayHandler.hasMessages(1));
     }
 
     /** Each check shows its message and nothing reaches the server. */
