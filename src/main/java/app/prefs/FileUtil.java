@@ -257,9 +257,8 @@ public class FileUtil {
                     File dir = new File(name);
                     dir.mkdir();
                 } else {
-                    // Every file entry is written to the same destPath, each replacing the one
-                    // before it.
-                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(getDirPath(destPath)));
+                    // Each file entry is written under its own name, beside the directories above.
+                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(getDirPath(zipEntry.getName())));
                          InputStream is = new BufferedInputStream(zip.getInputStream(zipEntry))) {
 
                         int readLen = -1;
