@@ -9,7 +9,7 @@ import util.ByteUtils;
  * 表盘拓展信息
  */
 public class DialExpandInfo extends SettingFunction {
-    public static final int FUNCTION_ID = 3;
+    public static final int FUNCTION_ID = FUNCTION_ID_7;
     public static final int SHAPE_ROUND = 1; // 圆形
     public static final int SHAPE_SQUARE = 2; // 方形
 
